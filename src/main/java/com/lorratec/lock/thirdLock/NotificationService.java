@@ -1,0 +1,68 @@
+package com.lorratec.lock.thirdLock;
+
+import android.annotation.SuppressLint;
+import android.app.Notification;
+import android.os.Bundle;
+import android.service.notification.NotificationListenerService;
+import android.service.notification.StatusBarNotification;
+
+import com.lorratec.lock.bean.NotiMsgBean;
+
+import app.core.AppLog;
+import app.core.NotiFilterStore;
+import app.core.NotiMsgStore;
+import app.core.NotiState;
+import app.core.ScanSettings;
+
+/**
+ * Forwards every posted notification and, in filter mode 3, records those from packages not in
+ * NotiFilterStore.
+ */
+@SuppressLint("NewApi")
+public class NotificationService extends NotificationListenerService{
+    @Override
+    public void onNotificationPosted(StatusBarNotification sbn){
+        // The external listener receives every notification before any filtering.
+        if(ScanSettings.getInstance().getNotifyListener() != null){
+            ScanSettings.getInstance().getNotifyListener().onNotification(sbn);
+        }
+        Notification notification = sbn.getNotification();
+        Bundle extras = notification.extras;
+        int notificadtionID = sbn.getId();
+        String pkgName = sbn.getPackageName();
+        String title = extras.getString(Notification.EXTRA_TITLE);
+        String content = extras.getString(Notification.EXTRA_TEXT);
+
+        String ticker;
+        try {
+            // Text before the first colon of the ticker becomes the key; for example, "Chat: hi"
+            // gives "Chat". If there is no ticker text, this throws and the package name is used
+            // instead.
+            ticker = notification.tickerText.toString();
+            ticker = ticker .split(":")[0];
+        } catch (Throwable e) {
+            ticker = pkgName;
+        }
+        String log = "Notification posted  pkgName=" + pkgName + " title=" + title + "  content=" + content + "  id=" + notificadtionID + " ticker=" + ticker;
+
+        AppLog.log("NotificationService", log);
+
+        // Stored only when notifications are enabled and filterMode is 3; packages in the filter
+        // set are skipped.
+        if(NotiState.getInstance().isEnabled()&&NotiState.filterMode == 3){
+            if(!NotiFilterStore.getInstance().getPackages().contains(pkgName)){
+                NotiMsgBean b = new NotiMsgBean();
+                b.pkgName = pkgName;
+                b.title = title;
+                b.content = content;
+                b.intent = notification.contentIntent;
+                b.ticker = notification.tickerText.toString();
+                // The key is the shortened ticker or the package name, while b.ticker keeps the
+                // full text.
+                NotiMsgStore.getInstance().add(ticker, b);
+                NotiState.getInstance().update();
+            }
+        }
+        super.onNotificationPosted(sbn);
+    }
+}
