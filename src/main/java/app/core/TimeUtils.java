@@ -1,0 +1,18 @@
+package app.core;
+
+import java.util.Calendar;
+
+/**
+ * Time helpers. A period is one calendar day in the device's time zone.
+ */
+public class TimeUtils {
+
+    public static boolean isSamePeriod(long millis1, long millis2) {
+        Calendar c1 = Calendar.getInstance();
+        c1.setTimeInMillis(millis1);
+        Calendar c2 = Calendar.getInstance();
+        c2.setTimeInMillis(millis2);
+        return c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR)
+                && c1.get(Calendar.DAY_OF_YEAR) == c2.get(Calendar.DAY_OF_YEAR);
+    }
+}

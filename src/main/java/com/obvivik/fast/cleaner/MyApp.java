@@ -1,0 +1,73 @@
+package com.obvivik.fast.cleaner;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+/**
+ * The application: keeps the context for the app's statics and tells whether the app came back
+ * from the background.
+ */
+public class MyApp extends Application implements Application.ActivityLifecycleCallbacks {
+    private static MyApp sInstance;
+    private int mStartedActivities;
+    private boolean mWentBackground;
+    private boolean mFromBackground;
+
+    public static MyApp getInstance() {
+        return sInstance;
+    }
+
+    public static Context getContext() {
+        return sInstance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sInstance = this;
+        registerActivityLifecycleCallbacks(this);
+    }
+
+    /**
+     * True while the screen in front was started after all of the app's screens had been stopped.
+     */
+    public boolean isFromBackground() {
+        return mFromBackground;
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        mFromBackground = mStartedActivities == 0 && mWentBackground;
+        mStartedActivities++;
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+        mStartedActivities--;
+        if (mStartedActivities == 0) {
+            mWentBackground = true;
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+    }
+}
