@@ -54,7 +54,7 @@ public class AdRequestHolder {
                     .setContainer(container)
                     .setConfig(requestConfig)
                     .setViewFactory(viewFactory)
-                    .setFlag(false)
+                    .setAutoLoad(false)
                     .build();
             final RenderableAd adInfo;
             // A queued entry for this ad unit is consumed before any request is made. It is cast
@@ -64,7 +64,7 @@ public class AdRequestHolder {
             if (adInfo != null) {
                 renderAd(context, adInfo, adableRequest);
             } else {
-                AdManager.getInstance(context).load(context, adableRequest, new AdListener() {
+                AdManager.getInstance(context).loadAd(context, adableRequest, new AdListener() {
                     @Override
                     public void onLoaded(Object ad) {
                         handleLoaded((AdInfo) ad);

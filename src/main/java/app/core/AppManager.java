@@ -83,7 +83,7 @@ public class AppManager implements IManager{
 	public void loadAdCard(String cardId){
 		if (AdManager.getInstance().canLoad(cardId)){
 			Log.d(logTag, "ad "+cardId+" get loading!!");
-			AdManager.getInstance().load(cardId, R.layout.item_card_ad_content_layout, null);
+			AdManager.getInstance().loadAd(cardId, R.layout.item_card_ad_content_layout, null);
 		}
 	}
 
@@ -254,6 +254,12 @@ public class AppManager implements IManager{
 	@Override
 	public void destory() {
 
+	}
+
+	private final TaskManager taskManager = new TaskManager();
+
+	public TaskManager getTaskManager(){
+		return taskManager;
 	}
 
 	/**

@@ -54,6 +54,14 @@ public class AutoScanManager {
     /**
      * Quits and restarts the same named worker that scheduleScanPop posts its check to.
      */
+    public void onUserPresent() {
+        scheduleScanPop();
+    }
+
+    public void onScreenOff() {
+        restartScanPopCheck();
+    }
+
     public void restartScanPopCheck() {
         WorkerThread.get("checkScanPop").quit();
         WorkerThread.get("checkScanPop").start();
@@ -101,9 +109,8 @@ public class AutoScanManager {
 					} else {
 						dailyPopupCount = 0;
 					}
-					// The check uses >, so with a maximum of 3 a count of 3 still passes and is
-					// stored as 4; the next check that day is blocked.
-					if (dailyPopupCount > ConfigCenter.getInstance(context).getAutoScanConfig().getMaxDailyPopCount()) {
+					// With a maximum of 3, the fourth check of a day is blocked.
+					if (dailyPopupCount >= ConfigCenter.getInstance(context).getAutoScanConfig().getMaxDailyPopCount()) {
 						return;
 					}
 
@@ -173,13 +180,13 @@ public class AutoScanManager {
 	 */
 	private final IProcessStateChange scanListener = new IProcessStateChange() {
         @Override
-        public void a(StageType type) {
+        public void onStageChange(StageType type) {
 
         }
 
         @Override
-        public void a(Map<String, AppInfo> virusInfos, Map<String, AppInfo> appInfos, long virusFileSize) {
-            riskCount+=(virusInfos.size()+ScanManager.getInstance().getExtraRiskCount());
+        public void onVirusScanFinished(Map<String, AppInfo> virusInfos, Map<String, AppInfo> appInfos, long virusFileSize) {
+            riskCount+=(virusInfos.size()+ScanManager.getInstance().getExtraVirusCount());
             if (appInfos.values().size()>0){
                 riskCount+=1;
             }
@@ -187,7 +194,7 @@ public class AutoScanManager {
         }
 
         @Override
-        public void a(int scanCount) {
+        public void onPrivacyScanFinished(int scanCount) {
             if (ScanManager.getInstance().getRiskApps().size()>0){
                 riskCount+=1;
             }
@@ -200,7 +207,7 @@ public class AutoScanManager {
         }
 
         @Override
-        public void a(long virusFileSize) {
+        public void onJunkScanFinished(long virusFileSize) {
             if (virusFileSize>0){
                 riskCount+=1;
             }
@@ -210,23 +217,23 @@ public class AutoScanManager {
         }
 
         @Override
-        public void a(float percent) {
+        public void onProgress(float percent) {
 
         }
 
         @Override
-        public void a() {
+        public void onScanUpdate() {
 
         }
 
         @Override
-        public void a(String file) {
+        public void onScanItem(String file) {
 
         }
 
 
         @Override
-        public void a(VirusEntity.SecurityLevel securityLevel, VirusEntity.SecurityLevel softFactor) {
+        public void onSecurityLevelChange(VirusEntity.SecurityLevel securityLevel, VirusEntity.SecurityLevel softFactor) {
 
         }
     };

@@ -51,7 +51,7 @@ public class BatteryPopup extends PopShow {
         } else {
             Intent batteryIntent = new Intent(context, ResultSafetyActivity.class);
             batteryIntent.putExtra(ProcessKey.ProcessTypeSource, ProcessKey.ProcessTypeFromSource.fromDialog);
-            List<Integer> list = BatteryUtil.getSaveTime(context);
+            List<Integer> list = BatteryUtil.getSaveTimeList(context);
             batteryIntent.putExtra(ProcessKey.ProcessType, AppEntity.ProcessType.BATTERY);
             batteryIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             batteryIntent.putExtra(ProcessKey.Battery.BatteryScanType, 0);

@@ -1,7 +1,10 @@
 package app.core;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Environment;
+
+import com.obvivik.fast.cleaner.MyApp;
 
 public class BoostStats {
 	
@@ -24,6 +27,38 @@ public class BoostStats {
 		return getInternalAvailableBytes() - StorageUtil.getFreeSize(context);
 	}
 	
+	private static ActivityManager.MemoryInfo memoryInfo(Context context){
+		ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+		((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(info);
+		return info;
+	}
+
+	public static boolean hasRamInfo(){
+		return memoryInfo(MyApp.getContext()).totalMem > 0;
+	}
+
+	public static long getTotalRam(){
+		return memoryInfo(MyApp.getContext()).totalMem;
+	}
+
+	public static long getUsedRam(Context context){
+		ActivityManager.MemoryInfo info = memoryInfo(context);
+		return info.totalMem - info.availMem;
+	}
+
+	public static float getRamUsedPercent(){
+		ActivityManager.MemoryInfo info = memoryInfo(MyApp.getContext());
+		return (info.totalMem - info.availMem) * 100f / info.totalMem;
+	}
+
+	public static long getTotalStorage(){
+		return StorageUtil.getTotalSize();
+	}
+
+	public static long getUsedStorage(){
+		return StorageUtil.getTotalSize() - StorageUtil.getAvailableSize(MyApp.getContext());
+	}
+
 	public static int getBoostResultCount(){
 		return AppPreferences.getInstance().getInt("PHONE_BOOST_RESULT", 0);
 	}

@@ -29,7 +29,7 @@ public class ConfigChecker {
 		
 		context = ctx.getApplicationContext();
 		
-		TaskRunner.execute(new Runnable() {
+		AsyncExecutor.execute(new Runnable() {
 			
 			@Override
 			public void run() {

@@ -82,7 +82,7 @@ public class MainViewPresenter implements IMainView {
      * 显示对话框
      */
     public void showDialog() {
-        UpgradeManager upgradeManager = UpgradeManager.getInstance(getOwnActivty());
+        ConfigChecker upgradeManager = ConfigChecker.getInstance(getOwnActivty());
         // The upgrade dialog is shown only when all three upgrade checks pass; if any one fails,
         // nothing happens.
         if(!upgradeManager.shouldUpgrade() || !upgradeManager.isUpgradeEnabled()
@@ -265,7 +265,6 @@ public class MainViewPresenter implements IMainView {
                 break;
             case PhoneBooster:
                 StatisticsReporter.reportNavigateClick("2");
-                AppPreferences.getInstance().putLong("PHONE_BOOST_LAST_TIME", System.currentTimeMillis());
                 if (System.currentTimeMillis() - AppPreferences.getInstance().getLong("PHONE_BOOST_LAST_TIME", 0L) > 5 * 60 * 1000) {
                     Intent htBoostrIntent = new Intent(view.getOwnActivty(), PhoneBoostActivity.class);
                     htBoostrIntent.putExtra(ProcessKey.ProcessTypeSource, ProcessKey.ProcessTypeFromSource.fromsidebar);
@@ -293,7 +292,7 @@ public class MainViewPresenter implements IMainView {
                     batteryIntent.putExtra(ProcessKey.ProcessTypeSource, ProcessKey.ProcessTypeFromSource.fromsidebar);
                     // The first two entries go out as the hour and minute, so the list must hold
                     // at least two items or get throws.
-                    List<Integer> list = BatteryUtil.getSaveTime(view.getOwnActivty());
+                    List<Integer> list = BatteryUtil.getSaveTimeList(view.getOwnActivty());
                     batteryIntent.putExtra(ProcessKey.ProcessType, AppEntity.ProcessType.BATTERY);
                     batteryIntent.putExtra(ProcessKey.Battery.BatteryScanType, 0);
                     batteryIntent.putExtra(ProcessKey.Battery.SaveTimeHour, list.get(0));
@@ -375,7 +374,7 @@ public class MainViewPresenter implements IMainView {
                 break;
             case Share:
                 StatisticsReporter.reportNavigateClick("9");
-                DeviceUtils.shareApp(view.getOwnActivty(), AppManager.getInstance().getFileCache().getPath("share_app.png"), "", "title", "subject", view.getOwnActivty().getString(R.string.share_title));
+                DeviceUtils.shareApp(view.getOwnActivty(), AppManager.getInstance().getFileManager().getShareImagePath("share_app.png"), "", "title", "subject", view.getOwnActivty().getString(R.string.share_title));
                 break;
             //反馈
             case FeedBack:
@@ -411,8 +410,8 @@ public class MainViewPresenter implements IMainView {
                 StatisticsReporter.reportNavigateClick("6");
                 // The latest version is saved before updateNavigateData, so the refreshed drawer
                 // can read it. The market then opens for this app's own package.
-                if (UpgradeManager.getInstance(view.getOwnActivty()).shouldUpgrade()) {
-                    AppPreferences.getInstance().saveUpdateVersion(UpgradeManager.getInstance(view.getOwnActivty()).getLatestVersion());
+                if (ConfigChecker.getInstance(view.getOwnActivty()).shouldUpgrade()) {
+                    AppPreferences.getInstance().saveUpdateVersion(ConfigChecker.getInstance(view.getOwnActivty()).getLatestVersion());
                     view.updateNavigateData();
                     MarketUtil.openMarket(view.getOwnActivty(), MyApp.getInstance().getPackageName());
                 } else {

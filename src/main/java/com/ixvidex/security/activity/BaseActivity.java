@@ -25,7 +25,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected AppPreferences mPreferences;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Window features must be requested before super.onCreate and before any content is set,
         // or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -53,7 +53,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         mIsResume = true;
     }
@@ -96,20 +96,20 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         EventBusManager2.getInstance().unregister(this);
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
         ActivityTracker.getInstance().trackStop(this.getLocalClassName());
     }
 
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         mIsResume = false;
     }

@@ -14,7 +14,7 @@ public class BaseScanActivity extends ThemableActivity {
     public int sourceFromId = -1;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         handIntentSource(getIntent());
         handSelftIntent(getIntent());
@@ -24,13 +24,13 @@ public class BaseScanActivity extends ThemableActivity {
      * Re-read on every new intent, so a reused instance follows its latest launch.
      */
     @Override
-    public void onNewIntent(Intent intent) {
+    protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         handIntentSource(intent);
         handSelftIntent(intent);
     }
 
-    public void handSelftIntent(Intent intent) {
+    protected void handSelftIntent(Intent intent) {
 
     }
 

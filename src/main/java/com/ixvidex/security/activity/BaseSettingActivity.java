@@ -51,7 +51,7 @@ public abstract class BaseSettingActivity extends ThemableActivity implements Se
 
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must come before initHeadView and initData, which look up toolbar and container in this
         // layout.

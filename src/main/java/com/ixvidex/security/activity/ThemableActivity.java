@@ -31,12 +31,12 @@ public abstract class ThemableActivity extends BaseActivity {
     protected boolean registerByTheme;
     protected View statusBarView;
 
-    public boolean isHaveToolbar() {
+    protected boolean isHaveToolbar() {
         return false;
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // The theme is applied after super.onCreate, so the base setup has already run.
@@ -45,7 +45,7 @@ public abstract class ThemableActivity extends BaseActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
 
         // Re-applied on every resume, so theme changes made on another screen show on return.
@@ -64,7 +64,7 @@ public abstract class ThemableActivity extends BaseActivity {
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         if (registerByTheme) {
             EventBusManager.getInstance().unregister(this);
@@ -153,7 +153,7 @@ public abstract class ThemableActivity extends BaseActivity {
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
     }
 }

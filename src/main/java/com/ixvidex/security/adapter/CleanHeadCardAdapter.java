@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.CleanStateManager;
-import app.core.PrefStore;
+import app.core.AppPreferences;
 import app.core.StatisticsReporter;
 
 /**
@@ -70,7 +70,7 @@ public class CleanHeadCardAdapter extends RecyclerView.Adapter {
                         // card.
                         StatisticsReporter.report("2");
                         //跳转到内存加速
-                        if (System.currentTimeMillis() - PrefStore.getInstance().getLong("PHONE_BOOST_LAST_TIME", 0l) > 5 * 60 * 1000) {
+                        if (System.currentTimeMillis() - AppPreferences.getInstance().getLong("PHONE_BOOST_LAST_TIME", 0l) > 5 * 60 * 1000) {
                             Intent intent = new Intent(context, PhoneBoostActivity.class);
                             intent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromsidebar);
                             context.startActivity(intent);
@@ -94,7 +94,7 @@ public class CleanHeadCardAdapter extends RecyclerView.Adapter {
 
                         // CleanStateManager alone decides between the junk clean screen and the
                         // result screen for the RAM card.
-                        if (CleanStateManager.getInstance().needsJunkClean()) {
+                        if (CleanStateManager.getInstance().hasScannedJunk()) {
                             Intent intent = new Intent(context, JunkCleanActivity.class);
                             intent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromsidebar);
                             context.startActivity(intent);

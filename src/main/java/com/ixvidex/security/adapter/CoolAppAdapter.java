@@ -18,7 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.ProcessInfo;
-import app.core.ScreenUtils;
+import app.core.DensityUtils;
+import app.core.DeviceUtils;
 
 import org.dragonboy.alog.ALog;
 
@@ -172,7 +173,7 @@ public class CoolAppAdapter extends RecyclerView.Adapter<CoolAppAdapter.CoolingA
     public void outAnim(final CoolingAppViewHolder holder) {
         // Moves the row's x from 0 to -(status bar height + 16dp) over 500 ms. With a 72px status
         // bar and 16dp = 48px, it ends at x = -120.
-        ValueAnimator animator = ValueAnimator.ofInt(0, -ScreenUtils.getStatusBarHeight(MyApp.getContext()) - ScreenUtils.dp2px(MyApp.getContext(), 16));
+        ValueAnimator animator = ValueAnimator.ofInt(0, -DeviceUtils.getStatusBarHeight(MyApp.getContext()) - DensityUtils.dpToPx(MyApp.getContext(), 16));
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {

@@ -10,7 +10,7 @@ import com.lorbevik.applock.Iterface.ILockerInterface;
 import com.lorbevik.applock.constant.Constant;
 import com.lorbevik.applock.mgr.PreferenceManager;
 
-import app.core.DebugLog;
+import app.core.Logger;
 import app.core.LockerDialog;
 
 public class LockerBaseActivity extends AppCompatActivity {
@@ -131,7 +131,7 @@ public class LockerBaseActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        DebugLog.log("lcoker:" + requestCode + "   " + resultCode + " ");
+        Logger.log("LockerBaseActivity", "lcoker:" + requestCode + "   " + resultCode + " ");
         // Any result, whatever its codes, clears the flag, so returning from a started activity
         // does not prompt.
         Constant.lockerNeedVerify = false;

@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import com.lorbevik.applock.constant.Constant;
 
 import app.core.AppResources;
-import app.core.DisplayUtils;
-import app.core.ThemeManager;
+import app.core.DeviceUtils;
+import app.core.ThemeApplier;
 
 public abstract class ThemableActivity extends BaseActivity {
 
@@ -28,7 +28,7 @@ public abstract class ThemableActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runs after BaseActivity has already requested no title.
-        ThemeManager.applyTheme(this);
+        ThemeApplier.apply(this);
     }
 
     @Override
@@ -53,7 +53,7 @@ public abstract class ThemableActivity extends BaseActivity {
                 statusBarView = new View(this);
                 statusBarView.setBackgroundColor(ContextCompat.getColor(this, AppResources.color.blue_main));
                 // -1 is MATCH_PARENT.
-                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, DisplayUtils.getStatusBarHeight(this));
+                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, DeviceUtils.getStatusBarHeight(this));
                 layout.addView(statusBarView,params);
                 layout.addView(view,Constant.CONTENT_LAYOUT_PARAMS);
                 super.setContentView(layout);

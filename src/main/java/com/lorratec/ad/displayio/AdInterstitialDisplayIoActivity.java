@@ -24,7 +24,7 @@ import app.core.ImageManager;
 import app.core.LoggerFactory;
 import app.core.Logger;
 import app.core.Serializer;
-import app.core.ViewUtils;
+import app.core.DensityUtils;
 
 /**
  * Shows one interstitial image and reports IMPRESSION, CLICK and DISMISS as broadcasts that carry
@@ -101,7 +101,7 @@ public class AdInterstitialDisplayIoActivity extends Activity {
 		// The image keeps the dp size given in the ad info; FIT_XY stretches the bitmap to fill
 		// that box.
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-				ViewUtils.dip2px(this, imageInfo.getWidth()), ViewUtils.dip2px(this, imageInfo.getHeight()));
+				DensityUtils.dpToPx(this, imageInfo.getWidth()), DensityUtils.dpToPx(this, imageInfo.getHeight()));
 		lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		layout.addView(imageView, lp);
 		final TextView labelView = new TextView(this);
@@ -109,7 +109,7 @@ public class AdInterstitialDisplayIoActivity extends Activity {
 		labelView.setTextColor(Color.WHITE);
 		labelView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 		labelView.setBackgroundColor(Color.parseColor("#40000000"));
-		labelView.setPadding(ViewUtils.dip2px(this, 3.0F), 0, ViewUtils.dip2px(this, 3.0F), 0);
+		labelView.setPadding(DensityUtils.dpToPx(this, 3.0F), 0, DensityUtils.dpToPx(this, 3.0F), 0);
 		lp = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.ALIGN_LEFT, android.R.id.primary);

@@ -16,13 +16,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lorratec.lock.bean.AppEntity;
+import com.obvivik.fast.cleaner.MyApp;
 
 import java.util.ArrayList;
 
 import app.core.AppLoader;
 import app.core.NotiFilterStore;
 import app.core.R;
-import app.core.ScanSettings;
 import app.core.ViewHelper;
 
 /**
@@ -58,10 +58,10 @@ public class NotiFilterDialogMgr {
             // reloads the app list.
             if (rootView == null) {
                 initWindowParams();
-                rootView = View.inflate(ScanSettings.getContext(), R.layout.noti_filter_dialog, null);
+                rootView = View.inflate(MyApp.getContext(), R.layout.noti_filter_dialog, null);
                 rootLayout = (RelativeLayout) rootView.findViewById(R.id.rlRoot);
                 recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler);
-                layoutManager = new GridLayoutManager(ScanSettings.getContext(), 4);
+                layoutManager = new GridLayoutManager(MyApp.getContext(), 4);
                 adapter = new AppAdapter();
                 ArrayList<AppEntity> apps = AppLoader.loadApps();
                 adapter.setData(apps);
@@ -106,7 +106,7 @@ public class NotiFilterDialogMgr {
      */
     private void initWindowParams() {
         if (windowManager == null) {
-            windowManager = (WindowManager) ScanSettings.getContext().getSystemService(ScanSettings.getContext().WINDOW_SERVICE);
+            windowManager = (WindowManager) MyApp.getContext().getSystemService(MyApp.getContext().WINDOW_SERVICE);
         }
         if (layoutParams == null) {
             layoutParams = new LayoutParams();
@@ -135,7 +135,7 @@ public class NotiFilterDialogMgr {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View v = LayoutInflater.from(ScanSettings.getContext()).inflate(R.layout.noti_filter_item, parent, false);
+            View v = LayoutInflater.from(MyApp.getContext()).inflate(R.layout.noti_filter_item, parent, false);
             return new ItemHolder(v);
         }
 

@@ -8,7 +8,7 @@ import android.service.notification.StatusBarNotification;
 
 import com.lorratec.lock.bean.NotiMsgBean;
 
-import app.core.AppLog;
+import app.core.Logger;
 import app.core.NotiFilterStore;
 import app.core.NotiMsgStore;
 import app.core.NotiState;
@@ -20,6 +20,13 @@ import app.core.ScanSettings;
  */
 @SuppressLint("NewApi")
 public class NotificationService extends NotificationListenerService{
+    @Override
+    public void onListenerConnected() {
+        // The notification cleaner takes captured notifications off the status bar through this
+        // service.
+        ScanSettings.getInstance().getNotifyListener().onConnected(this);
+    }
+
     @Override
     public void onNotificationPosted(StatusBarNotification sbn){
         // The external listener receives every notification before any filtering.
@@ -45,7 +52,7 @@ public class NotificationService extends NotificationListenerService{
         }
         String log = "Notification posted  pkgName=" + pkgName + " title=" + title + "  content=" + content + "  id=" + notificadtionID + " ticker=" + ticker;
 
-        AppLog.log("NotificationService", log);
+        Logger.log("NotificationService", log);
 
         // Stored only when notifications are enabled and filterMode is 3; packages in the filter
         // set are skipped.

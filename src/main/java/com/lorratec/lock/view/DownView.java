@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 
-import app.core.AppLog;
+import app.core.Logger;
 
 /**
  * Draws a bitmap from the top down, showing only the rows above revealY, which startReveal
@@ -70,7 +70,7 @@ public class DownView extends View {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 revealY = (int) animation.getAnimatedValue();
-                AppLog.log("dev bitmapY="+revealY);
+                Logger.log("DownView", "dev bitmapY="+revealY);
                 invalidate();
             }
         });

@@ -5,6 +5,12 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.lorratec.resident.job.ResidentJobService;
+import com.obvivik.fast.cleaner.svc.BackgroudWorkService;
+
+import app.core.AlarmScheduler;
+import app.core.AppManager;
+
 /**
  * The application: keeps the context for the app's statics and tells whether the app came back
  * from the background.
@@ -28,6 +34,16 @@ public class MyApp extends Application implements Application.ActivityLifecycleC
         super.onCreate();
         sInstance = this;
         registerActivityLifecycleCallbacks(this);
+        AppManager.create(this);
+        AppManager.getInstance().init();
+        startBackgroundWork();
+    }
+
+    /** Joins the background work: config tasks, the logo alarm and the resident job. */
+    private void startBackgroundWork() {
+        BackgroudWorkService.startWithAction(this, BackgroudWorkService.ACTION_APP_START);
+        AlarmScheduler.scheduleLogoAlarm(this);
+        ResidentJobService.scheduleJob(this, 15 * 60 * 1000L);
     }
 
     /**

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import app.core.AppResources;
-import app.core.IntentKeys;
+import app.core.ExtraKeys;
 import app.core.StatusBarTint;
 
 public abstract class BaseNotifyActivity extends SupoBaseActivity {
@@ -59,7 +59,7 @@ public abstract class BaseNotifyActivity extends SupoBaseActivity {
 
     private void handIntentSource(Intent intent) {
         if (intent != null) {
-            sourceFromId = intent.getIntExtra(IntentKeys.SOURCE_FROM, -1);
+            sourceFromId = intent.getIntExtra(ExtraKeys.SOURCE_FROM, -1);
         }
 
     }

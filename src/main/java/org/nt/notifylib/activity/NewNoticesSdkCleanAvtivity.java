@@ -84,7 +84,7 @@ public class NewNoticesSdkCleanAvtivity extends BaseNotifyActivity {
         super.onCreate(savedInstanceState);
 
         parseIntent(getIntent());
-        EventTracker.logEvent("noti_clean_page_show", null, null);
+        EventTracker.track("noti_clean_page_show", null, null);
     }
 
     /**
@@ -96,8 +96,8 @@ public class NewNoticesSdkCleanAvtivity extends BaseNotifyActivity {
         boolean fromNoti = intent.getBooleanExtra("fromNoti", false);
 
         if (fromNoti) {
-            EventTracker.logEvent("app_notificationcleaner_on_notification", "1", null);
-            EventTracker.logEvent("NotiCleanNotiBarCleanClick", null, null);
+            EventTracker.track("app_notificationcleaner_on_notification", "1", null);
+            EventTracker.track("NotiCleanNotiBarCleanClick", null, null);
         }
 
     }
@@ -107,7 +107,7 @@ public class NewNoticesSdkCleanAvtivity extends BaseNotifyActivity {
         super.onNewIntent(intent);
 
         parseIntent(intent);
-        EventTracker.logEvent("noti_clean_page_show", null, null);
+        EventTracker.track("noti_clean_page_show", null, null);
     }
 
     @Override
@@ -380,8 +380,8 @@ public class NewNoticesSdkCleanAvtivity extends BaseNotifyActivity {
 
     private void doClean() {
 
-        EventTracker.logEvent("NotiCleanMainClick", null, null);
-        EventTracker.logEvent("app_notificationcleaner_page", "1", null);
+        EventTracker.track("NotiCleanMainClick", null, null);
+        EventTracker.track("app_notificationcleaner_page", "1", null);
 
         // With items, other listeners are told of the clean and the result page follows when the
         // Lottie animation ends. With no items, the result page opens at once.
@@ -619,7 +619,7 @@ public class NewNoticesSdkCleanAvtivity extends BaseNotifyActivity {
         return new AdManager.AdRequest.Builder(this, adscenario)
                 .setContainer(container)
                 .setAutoLoad(false)
-                .setNativeViewBuilder(new NativeViewBuilder(this)
+                .setViewFactory(new NativeViewBuilder(this)
                         .setLayoutId(layoutId)
                         .setIconImageId(R.id.ad_icon_view)
                         .setTitleId(R.id.ad_title_text)

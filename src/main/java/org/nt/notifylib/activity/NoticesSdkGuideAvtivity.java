@@ -24,8 +24,9 @@ import app.core.SettingStore;
 import app.core.EventTracker;
 import app.core.IntentExtraKeys;
 import app.core.PermissionChecker2;
+import app.core.ToastGuide;
 
-import org.nt.notifylib.view.UsageGudieView;
+import org.nt.notifylib.view.PermissionToastView;
 
 /**
  * Guide screen shown until the permission is granted and the setting switch is on. Each onResume
@@ -249,8 +250,8 @@ public class NoticesSdkGuideAvtivity extends BaseNotifyActivity implements View.
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
         params.gravity = Gravity.CENTER;
-        final UsageGudieView usageView = new UsageGudieView(this);
-        usageView.setOnPopViewDimissListener(new UsageGudieView.OnPopViewDismissListener() {
+        final PermissionToastView usageView = new PermissionToastView(this);
+        usageView.setOnPopViewDimissListener(new ToastGuide.DismissListener() {
             @Override
             public void onDismiss() {
                 // The overlay removes itself on dismiss; the window manager and view are captured

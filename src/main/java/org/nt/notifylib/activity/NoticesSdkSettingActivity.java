@@ -23,7 +23,7 @@ import app.core.AppResources;
 import app.core.ConfirmDialog;
 import app.core.EventTracker;
 import app.core.SettingStore;
-import app.core.StatusBarTinter;
+import app.core.StatusBarTint;
 
 import org.nt.notifylib.adapter.SettingContainerAdapter;
 import org.nt.notifylib.data.AppInfoBean;
@@ -79,9 +79,9 @@ public class NoticesSdkSettingActivity extends SupoBaseActivity implements View.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // 通知窗口外框为全屏大小
-            StatusBarTinter mTintManager = new StatusBarTinter(this);
+            StatusBarTint mTintManager = new StatusBarTint(this);
             mTintManager.setLightMode(true);
-            mTintManager.setStatusBarColor(getResources().getColor(AppResources.color.status_bar_theme_bg));
+            mTintManager.setTintColor(getResources().getColor(AppResources.color.status_bar_theme_bg));
         }
     }
 

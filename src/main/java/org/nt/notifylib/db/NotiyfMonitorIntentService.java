@@ -21,17 +21,16 @@ public class NotiyfMonitorIntentService extends IntentService {
     }
 
     /**
-     * Updates the stored record of the given notification
+     * Stores the given notification
      *
      * @param historyBean 历史通知对象
      */
     public static void addNotification(final Context context, final HistoryBean historyBean) {
         // Runs the database write on AsyncExecutor, so this returns before the record is stored.
-        // Despite the method name, it updates rather than inserts.
         AsyncExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                HistoryDatabase.getInstance(context).updateNotification(historyBean);
+                HistoryDatabase.getInstance(context).addNotification(historyBean);
             }
         });
 

@@ -31,10 +31,9 @@ import java.util.List;
 
 import app.core.AppPreferences;
 import app.core.BaseFragment;
-import app.core.DeviceUtils;
 import app.core.EventBusManager;
 import app.core.FeatureSupport;
-import app.core.UpgradeManager;
+import app.core.ConfigChecker;
 
 /**
  * Side-menu fragment. It shows a header with the current security level and a list of feature
@@ -66,9 +65,9 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
         // The update badge shows only when an upgrade is offered and the server version differs
         // from the last recorded update version. refreshNavItems repeats this rule, so keep the
         // two copies in step.
-        updateBadge =UpgradeManager.getInstance(activity).shouldUpgrade();
+        updateBadge =ConfigChecker.getInstance(activity).shouldUpgrade();
         if (updateBadge) {
-            if (AppPreferences.getInstance().getLastUpdateVersion() != UpgradeManager.getInstance(activity).getServerVersion()) {
+            if (AppPreferences.getInstance().getLastUpdateVersion() != ConfigChecker.getInstance(activity).getServerVersion()) {
                 updateBadge = true;
             } else {
                 updateBadge = false;
@@ -92,9 +91,9 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
      * view.
      */
     public void refreshNavItems(){
-        updateBadge =UpgradeManager.getInstance(activity).shouldUpgrade();
+        updateBadge =ConfigChecker.getInstance(activity).shouldUpgrade();
         if(updateBadge) {
-            if(AppPreferences.getInstance().getLastUpdateVersion()!=UpgradeManager.getInstance(activity).getServerVersion()){
+            if(AppPreferences.getInstance().getLastUpdateVersion()!=ConfigChecker.getInstance(activity).getServerVersion()){
                 updateBadge=true;
             }else  updateBadge=false;
         }
@@ -214,7 +213,7 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
         navigateItems.add(new UIBean.NavigateItem(UIBean.NavigateItemType.PhoneBooster, R.string.menu_text_phoneboost, R.drawable.speed_icon_finish));
         navigateItems.add(new UIBean.NavigateItem(UIBean.NavigateItemType.CPUCOOL, R.string.menu_text_cpu, R.drawable.cpu_img_menu));
         navigateItems.add(new UIBean.NavigateItem(UIBean.NavigateItemType.Monitor, R.string.home_process_title, R.drawable.performance_img_menu));
-        if (FeatureSupport.isSupported(activity) && DeviceUtils.isNotificationCleanerEnabled(activity)) {
+        if (FeatureSupport.isSupported(activity) && FeatureSupport.isNotificationCleanerEnabled(activity)) {
             navigateItems.add(new UIBean.NavigateItem(UIBean.NavigateItemType.NOTIFICATION_CLEANER, R.string.guide_activity_top_bar_text, R.drawable.ic_notification_cleaner));
         }
         navigateItems.add(new UIBean.NavigateItem(UIBean.NavigateItemType.WIFI, R.string.home_wifi_title, R.drawable.wifi_img_menu));

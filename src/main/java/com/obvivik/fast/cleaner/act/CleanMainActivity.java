@@ -51,6 +51,7 @@ import app.core.CleanStateManager;
 import app.core.DeviceUtils;
 import app.core.EventBusManager;
 import app.core.EventBusManager2;
+import app.core.FeatureSupport;
 import app.core.Logger;
 import app.core.LoggerFactory;
 import app.core.MainEventReporter;
@@ -60,7 +61,7 @@ import app.core.PrefsUtil;
 import app.core.ScanSettings;
 import app.core.SplashDialog;
 import app.core.StatisticsReporter;
-import app.core.UpgradeManager;
+import app.core.ConfigChecker;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -290,9 +291,9 @@ public class CleanMainActivity extends BaseScanActivity implements View.OnClickL
         MainEventReporter.setContext(CleanMainActivity.this);
         MainEventReporter.reportUserType(AppPreferences.getInstance().isNewUser()?1:0);
         // Device state is reported only on supported devices: 1 when enabled, 0 when not.
-        if(DeviceUtils.isSupported(CleanMainActivity.this))
+        if(FeatureSupport.isSupported(CleanMainActivity.this))
         {
-            if(!DeviceUtils.isEnabled(CleanMainActivity.this))
+            if(!FeatureSupport.isNotificationCleanerEnabled(CleanMainActivity.this))
             {
                 MainEventReporter.reportDeviceState(0);
             }
@@ -342,9 +343,9 @@ public class CleanMainActivity extends BaseScanActivity implements View.OnClickL
 
 
     private void initUpgradeConfig() {
-        if (UpgradeManager.getInstance(this).isUpgradeEnabled()) {
-            if (UpgradeManager.getInstance(this).hasNewVersion()) {
-                if (UpgradeManager.getInstance(this).shouldShowDialog()) {
+        if (ConfigChecker.getInstance(this).isUpgradeEnabled()) {
+            if (ConfigChecker.getInstance(this).shouldUpgrade()) {
+                if (ConfigChecker.getInstance(this).shouldShowUpgradeDialog()) {
                     // A single dialog instance is kept. If it is already showing it is dismissed
                     // first, so show always starts from a closed dialog.
                     if (mUpGradeDialog == null) {
@@ -719,7 +720,7 @@ public class CleanMainActivity extends BaseScanActivity implements View.OnClickL
 
                 // The junk screen opens only when CleanStateManager reports junk; otherwise the
                 // result page opens with zero cleaned space.
-                if (CleanStateManager.getInstance().hasJunk()) {
+                if (CleanStateManager.getInstance().hasScannedJunk()) {
                     Intent intent = new Intent(this, JunkCleanActivity.class);
                     intent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromsidebar);
                     startActivity(intent);
@@ -740,7 +741,7 @@ public class CleanMainActivity extends BaseScanActivity implements View.OnClickL
                 StatisticsReporter.reportFeatureClick("2");
                 StatisticsReporter.reportCardClick("1");
 
-                if (CleanStateManager.getInstance().hasJunk()) {
+                if (CleanStateManager.getInstance().hasScannedJunk()) {
                     Intent intent = new Intent(this, JunkCleanActivity.class);
                     intent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromsidebar);
                     startActivity(intent);
@@ -756,9 +757,9 @@ public class CleanMainActivity extends BaseScanActivity implements View.OnClickL
             case R.id.keep_rl_battery://电池优化
                 StatisticsReporter.reportFeatureClick("3");
 
-                // With no stored battery_clean_time the difference equals the current time, so the
+                // With no stored Battery_LAST_TIME the difference equals the current time, so the
                 // saver screen opens on first use.
-                long time = System.currentTimeMillis() - PrefsUtil.getLong(this, "battery_clean_time", 0L);
+                long time = System.currentTimeMillis() - PrefsUtil.getLong(this, "Battery_LAST_TIME", 0L);
                 if (time >= LibConstants.BATTERY_CLEAN_INTERVAL) {
                     Intent p = new Intent(this, BatterySaverActivity.class);
                     p.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromhome);

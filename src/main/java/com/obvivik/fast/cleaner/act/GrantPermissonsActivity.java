@@ -127,7 +127,7 @@ public class GrantPermissonsActivity extends ThemableActivity {
         @Override
         public void onClick(AppEntity.NavHeadData data, View view) {
             if (data.mResId == R.drawable.notification_img_securitylevel) {
-                if (!DisplayUtils.hasUsageAccess(GrantPermissonsActivity.this)) {
+                if (!DisplayUtils.isUsageAccessGranted(GrantPermissonsActivity.this)) {
                     jumpToUsageSetting();
                 }
             } else if (data.mResId == R.drawable.apps_img_securitylevel) {
@@ -275,7 +275,7 @@ public class GrantPermissonsActivity extends ThemableActivity {
         mSolvedNum = 0;
         for (AppEntity.NavHeadData data : mDatas) {
             if (data.mResId == R.drawable.notification_img_securitylevel) {
-                data.mChecked = DisplayUtils.hasUsageAccess(this);
+                data.mChecked = DisplayUtils.isUsageAccessGranted(this);
             } else if (data.mResId == R.drawable.apps_img_securitylevel) {
                 if (android.os.Build.VERSION.SDK_INT >= 23) {
                     data.mChecked = Settings.canDrawOverlays(this);
@@ -346,8 +346,9 @@ public class GrantPermissonsActivity extends ThemableActivity {
     protected void onResume() {
         super.onResume();
         updateData();
+        updateView();
         // Returning to the screen cancels any pending usage or accessibility poll and the delayed
-        // accessibility dialog. Only this refresh remains. It updates the rows, not the header.
+        // accessibility dialog. Only this refresh remains.
         mHandler.removeCallbacksAndMessages(null);
     }
 
@@ -356,7 +357,7 @@ public class GrantPermissonsActivity extends ThemableActivity {
         super.onDestroy();
         // Stops the polls so they cannot relaunch this screen after it is destroyed.
         mHandler.removeCallbacksAndMessages(null);
-        ActivityTracker.getInstance().trackEvent("accessibility_status", DisplayUtils.hasUsageAccess(this) ? 1 : 0);
+        ActivityTracker.getInstance().trackEvent("accessibility_status", DisplayUtils.isUsageAccessGranted(this) ? 1 : 0);
         if (android.os.Build.VERSION.SDK_INT >= 23) {
             ActivityTracker.getInstance().trackEvent("notification_usage_status", Settings.canDrawOverlays(this) ? 1 : 0);
         } else {

@@ -37,6 +37,7 @@ import app.core.AdInfo;
 import app.core.AdListener;
 import app.core.AdManager;
 import app.core.AdViewHelper;
+import app.core.DeviceHelper;
 import app.core.DeviceUtils;
 import app.core.EventBusManager;
 import app.core.EventMessages;
@@ -102,7 +103,7 @@ public class PrivacyDetailActivity extends AppCompatActivity implements View.OnC
         // This also runs when returning from the system uninstall screen. If the package is gone,
         // the list screen is told which row to drop. Position is -1 when the extra is absent, and
         // the list ignores -1.
-        boolean isUninstall = !DeviceUtils.isInstalled(this, pkgName);
+        boolean isUninstall = !DeviceHelper.isPackageInstalled(this, pkgName);
 
         if (isUninstall) {
             finish();

@@ -403,7 +403,7 @@ public class ScanActivity extends BaseScanActivity implements View.OnClickListen
         VirusEntity.SecurityLevel level;
         if (isFirstScan) {
             level = VirusEntity.SecurityLevel.SAFETY;
-        } else if (ScanManager.getInstance().getSecurityStatus().equals("" + VirusEntity.SecurityLevel.DANGER)) {//如果有高危，显示高危
+        } else if (ScanManager.getInstance().getLastScanLevel().equals("" + VirusEntity.SecurityLevel.DANGER)) {//如果有高危，显示高危
             level = VirusEntity.SecurityLevel.DANGER;
         } else {
             final long lastScanTime = AppPreferences.getInstance().getLong("LAST_SCAN_TIME", 0l);
@@ -416,9 +416,9 @@ public class ScanActivity extends BaseScanActivity implements View.OnClickListen
                 } else if (interval >= DateUtils.HOUR_IN_MILLIS * 12) {
                     level = VirusEntity.SecurityLevel.RISK; //超过12小时，显示风险
                 } else {
-                    if (ScanManager.getInstance().getSecurityStatus().equals("" + VirusEntity.SecurityLevel.RISK)) {
+                    if (ScanManager.getInstance().getLastScanLevel().equals("" + VirusEntity.SecurityLevel.RISK)) {
                         level = VirusEntity.SecurityLevel.RISK;
-                    } else if (ScanManager.getInstance().getSecurityStatus().equals("" + VirusEntity.SecurityLevel.OPTIMIZABLE)) {
+                    } else if (ScanManager.getInstance().getLastScanLevel().equals("" + VirusEntity.SecurityLevel.OPTIMIZABLE)) {
                         level = VirusEntity.SecurityLevel.SAFETY;
                     } else {
                         level = VirusEntity.SecurityLevel.SAFETY;
@@ -477,7 +477,7 @@ public class ScanActivity extends BaseScanActivity implements View.OnClickListen
         if (level != VirusEntity.SecurityLevel.SAFETY) {
             title = getSecurityLevelTitle(level);
         } else {
-            final String status = ScanManager.getInstance().getSecurityStatus();
+            final String status = ScanManager.getInstance().getLastScanLevel();
             if (status.equals("" + VirusEntity.SecurityLevel.OPTIMIZABLE)) {
                 title = getString(R.string.message_title_optimizable);
             } else {

@@ -150,7 +150,7 @@ public class StartPageActivity extends ThemableActivity {
         ScanSettings.getInstance().setRealTimeScanEnabled(false);
         ScanSettings.getInstance().setIncomingCallLocationEnabled(false);
         ScanSettings.getInstance().setInstallScanEnabled(false);
-        CallEndSettings.getInstance().setEnabled(false);
+        CallEndSettings.getInstance().setCallEndEnabled(false);
         SwipeSdk.setEnable(false);
 
         // Returning true consumes every touch on the guide overlay, so views beneath it get no
@@ -171,7 +171,7 @@ public class StartPageActivity extends ThemableActivity {
                     ScanSettings.getInstance().setRealTimeScanEnabled(true);
                     ScanSettings.getInstance().setIncomingCallLocationEnabled(true);
                     ScanSettings.getInstance().setInstallScanEnabled(true);
-                    CallEndSettings.getInstance().setEnabled(true);
+                    CallEndSettings.getInstance().setCallEndEnabled(true);
                     SwipeSdk.setEnable(true);
 
                 } else {
@@ -179,7 +179,7 @@ public class StartPageActivity extends ThemableActivity {
                     ScanSettings.getInstance().setRealTimeScanEnabled(false);
                     ScanSettings.getInstance().setIncomingCallLocationEnabled(false);
                     ScanSettings.getInstance().setInstallScanEnabled(false);
-                    CallEndSettings.getInstance().setEnabled(false);
+                    CallEndSettings.getInstance().setCallEndEnabled(false);
                     SwipeSdk.setEnable(false);
                 }
                 // The first-launch flag is cleared only here, so only pressing the guide button

@@ -22,8 +22,8 @@ public class BackgroudWorkService extends IntentService {
 
    
 
-    private static final String ACTION_FLASH_LIGHT = "com.obvivik.fast.cleaner.service.action.ACTION_FLASH_LIGHT";
-    private static final String ACTION_APP_START = "com.obvivik.fast.cleaner.service.action.ACTION_APP_START";
+    public static final String ACTION_FLASH_LIGHT = "com.obvivik.fast.cleaner.service.action.ACTION_FLASH_LIGHT";
+    public static final String ACTION_APP_START = "com.obvivik.fast.cleaner.service.action.ACTION_APP_START";
     private static final String ACTION_BROAD_NOTIFICATION = "com.obvivik.fast.cleaner.service.action.ACTION_BROAD_NOTIFICATION";
     private static final String ACTION_NET_CONNECTED = "com.obvivik.fast.cleaner.service.action.ACTION_NET_CONNECTED";
     

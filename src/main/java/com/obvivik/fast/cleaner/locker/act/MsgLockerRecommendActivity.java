@@ -32,10 +32,10 @@ import app.core.AppResources;
 import app.core.AppInfoComparator;
 import app.core.AppInfoManager;
 import app.core.BackgroundSettingJumper;
-import app.core.BackgroundTaskRunner;
+import app.core.AsyncExecutor;
 import app.core.LeaveDialog;
 import app.core.LockerStatsLogger;
-import app.core.PermissionChecker;
+import app.core.PermissionChecker2;
 import app.core.TipsDialog;
 
 /**
@@ -57,7 +57,7 @@ public class MsgLockerRecommendActivity extends AppCompatActivity implements Vie
     }
 
     void requestPermission() {
-        PermissionChecker.request(this);
+        PermissionChecker2.requestPermission(this);
         // The first check runs 500 ms after the permission request is shown.
         mHandler.postDelayed(checkPermmisons,500);
     }
@@ -69,7 +69,7 @@ public class MsgLockerRecommendActivity extends AppCompatActivity implements Vie
             // Clearing pending copies first keeps a single polling chain alive even if
             // requestPermission ran more than once.
             mHandler.removeCallbacks(checkPermmisons);
-            if(PermissionChecker.isGranted(getApplicationContext())) {
+            if(PermissionChecker2.isPermissionGranted(getApplicationContext())) {
                 mHandler.removeCallbacks(checkPermmisons);
                 jumpBackFrombackgroundSetting();
             }
@@ -126,7 +126,7 @@ public class MsgLockerRecommendActivity extends AppCompatActivity implements Vie
         }
     }
     private void initGuideData() {
-        BackgroundTaskRunner.newTask("load_installed")
+        AsyncExecutor
             .execute(new Runnable() {
                          @Override
                          public void run() {
@@ -139,6 +139,7 @@ public class MsgLockerRecommendActivity extends AppCompatActivity implements Vie
                              // The handler was created on the main thread, so updateGuideView runs
                              // there and may touch views.
                              handler.sendEmptyMessage(0);
+                             handler.sendEmptyMessage(MESG_SCAN_FINISHED);
                          }
                      }
             )
@@ -320,7 +321,7 @@ public class MsgLockerRecommendActivity extends AppCompatActivity implements Vie
             if (recommend_list.get(i).isMsgLock())
                 selected.add(recommend_list.get(i));
         }
-        BackgroundTaskRunner.newTask("DB_EXCUTE")
+        AsyncExecutor
             .execute(new Runnable() {
                          @Override
                          public void run() {

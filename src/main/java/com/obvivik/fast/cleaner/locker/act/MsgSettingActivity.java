@@ -147,7 +147,7 @@ public class MsgSettingActivity extends LockerBaseActivity {
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppResources.layout.locker_activity_setting);
         initView();
@@ -238,7 +238,7 @@ public class MsgSettingActivity extends LockerBaseActivity {
             Collections.sort(lockList, com);
             GroupAppInfo groupAppInfo = new GroupAppInfo();
             groupAppInfo.setList(lockList);
-            groupAppInfo.setTitle(getResources().getString(AppResources.string.allow_hide_app_tips));
+            groupAppInfo.setTitle(getResources().getString(AppResources.string.hide_app_tips));
             groupList.add(groupAppInfo);
         }
         if (unlockedpkgs != null && unlockedpkgs.size() > 0) {
@@ -246,7 +246,7 @@ public class MsgSettingActivity extends LockerBaseActivity {
             Collections.sort(unlockedpkgs, com);
             GroupAppInfo groupAppInfo2 = new GroupAppInfo();
             groupAppInfo2.setList(unlockedpkgs);
-            groupAppInfo2.setTitle(getResources().getString(AppResources.string.hide_app_tips));
+            groupAppInfo2.setTitle(getResources().getString(AppResources.string.allow_hide_app_tips));
             groupList.add(groupAppInfo2);
         }
     }

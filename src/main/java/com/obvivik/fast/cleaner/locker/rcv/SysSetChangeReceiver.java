@@ -10,10 +10,10 @@ import android.util.Log;
 
 import com.lorbevik.applock.mgr.PreferenceManager;
 import com.lorbevik.applock.service.LockerService;
+import com.obvivik.fast.cleaner.MyApp;
 
 import app.core.ModuleManager;
 import app.core.AppInfoManager;
-import app.core.ContextHolder;
 
 /**
  * Reacts to Wi-Fi, Bluetooth, system-dialog, screen, boot and media-mount broadcasts. Nothing
@@ -128,7 +128,7 @@ public class SysSetChangeReceiver extends BroadcastReceiver {
         @Override
         public void run() {
             handler.removeCallbacks(screenOffRunnable);
-            LockerService.start(ContextHolder.getInstance().getContext(), Intent.ACTION_SCREEN_OFF, null);
+            LockerService.start(MyApp.getContext(), Intent.ACTION_SCREEN_OFF, null);
         }
     };
 }

@@ -1,0 +1,25 @@
+package app.core;
+
+public class AdImageInfo {
+    private String url;
+    private int width;
+    private int height;
+
+    public AdImageInfo(String url, int width, int height) {
+        this.url = url;
+        this.width = width;
+        this.height = height;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}

@@ -1,0 +1,12 @@
+package app.core;
+
+import android.animation.AnimatorSet;
+
+public class AnimatorUtils {
+
+    public static void cancel(AnimatorSet animator) {
+        if (animator != null) {
+            animator.cancel();
+        }
+    }
+}

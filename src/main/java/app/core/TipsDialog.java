@@ -1,0 +1,13 @@
+package app.core;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+
+/** Tells that the message locker is on. */
+public class TipsDialog extends AlertDialog {
+    public TipsDialog(Activity activity) {
+        super(activity);
+        setMessage(activity.getString(R.string.locker_tips_msg));
+        setButton(BUTTON_POSITIVE, activity.getString(android.R.string.ok), (d, w) -> { });
+    }
+}

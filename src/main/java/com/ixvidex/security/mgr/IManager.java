@@ -1,0 +1,7 @@
+package com.ixvidex.security.mgr;
+
+public interface IManager {
+    void init();
+
+    void destory();
+}

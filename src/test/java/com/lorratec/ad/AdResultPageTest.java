@@ -1,0 +1,62 @@
+package com.lorratec.ad;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.ixvidex.security.constant.Constant;
+import com.ixvidex.security.entity.AppEntity;
+import com.mopub.nativeads.AdNetwork;
+import com.obvivik.fast.cleaner.R;
+import com.obvivik.fast.cleaner.act.ResultSafetyActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"app.core"})
+public class AdResultPageTest {
+
+    @Test
+    public void resultPageShowsCachedAdThenLoadsAfterTtl() {
+        AdSupport.resetAds();
+        // Home preloads the result page's ad.
+        AdSupport.home();
+        assertEquals(1, AdNetwork.getInstance().getRequestCount("result_page"));
+
+        assertEquals("Ad: result_page", adTitle(openResult()));
+        assertEquals("Ad: result_page", adTitle(openResult()));
+        assertEquals(1, AdNetwork.getInstance().getRequestCount("result_page"));
+        assertEquals(2, AdNetwork.getInstance().getImpressionCount("result_page"));
+
+        // The cached ad lives 30 minutes.
+        ShadowLooper.idleMainLooper(31, TimeUnit.MINUTES);
+        assertEquals("Ad: result_page", adTitle(openResult()));
+        assertEquals(2, AdNetwork.getInstance().getRequestCount("result_page"));
+    }
+
+    private Activity openResult() {
+        Intent intent = new Intent().putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.PHONE_BOOST)
+                .putExtra(Constant.ProcessKey.PhoneBoost.CleanSpace, 1024L * 1024L);
+        Activity result = Robolectric.buildActivity(ResultSafetyActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView cards = (RecyclerView) result.findViewById(R.id.rv_cards);
+        cards.scrollToPosition(cards.getAdapter().getItemCount() - 1);
+        cards.measure(0, 0);
+        cards.layout(0, 0, 1080, 20000);
+        ShadowLooper.idleMainLooper();
+        return result;
+    }
+
+    private static String adTitle(Activity activity) {
+        return AdSupport.adTitle(activity.getWindow().getDecorView());
+    }
+}

@@ -1,0 +1,95 @@
+package com.lorratec.ad;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lorratec.ad.util.adapter.RecyclerViewAdWrapper;
+import com.mopub.nativeads.AdNetwork;
+import com.obvivik.fast.cleaner.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import app.core.AdManager;
+import app.core.BatteryPopup;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdTimeoutAndRowsTest {
+
+    @Test
+    public void unansweredPopupAdTimesOutAndHidesItsArea() {
+        AdSupport.resetAds();
+        AdNetwork.getInstance().setAnswering(false);
+        new BatteryPopup(AdSupport.app(), "15%", new ArrayList<>()).showFake(AdSupport.app());
+        ShadowLooper.idleMainLooper();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        View adArea = popup.findViewById(R.id.ad_layout);
+        ShadowLooper.idleMainLooper(AdManager.getInstance().getConfig().timeoutSeconds - 1, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, adArea.getVisibility());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(View.GONE, adArea.getVisibility());
+        assertEquals(true, popup.isShowing());
+    }
+
+    @Test
+    public void wrapperPutsAdRowsAtPositionsAndEveryInterval() {
+        AdSupport.resetAds();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        activity.setContentView(list);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new RecyclerViewAdWrapper(activity, new Rows(8), new int[]{4, 1}, 3, "list_ad",
+                R.layout.ad_layout_adapter_item, AdManager.viewBuilder(activity, R.layout.item_card_ad_content_layout)));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 1080, 100000);
+        ShadowLooper.idleMainLooper();
+        list.layout(0, 0, 1080, 100000);
+
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            String title = AdSupport.adTitle(row);
+            rows.append(row instanceof TextView ? ((TextView) row).getText() : title).append(',');
+        }
+        assertEquals("r0,Ad: list_ad,r1,r2,Ad: list_ad,r3,r4,Ad: list_ad,r5,r6,Ad: list_ad,r7,", rows.toString());
+    }
+
+    /** A plain list of n text rows. */
+    private static class Rows extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        private final int mCount;
+
+        Rows(int count) {
+            mCount = count;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new RecyclerView.ViewHolder(new TextView(parent.getContext())) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            ((TextView) holder.itemView).setText("r" + position);
+        }
+
+        @Override
+        public int getItemCount() {
+            return mCount;
+        }
+    }
+}

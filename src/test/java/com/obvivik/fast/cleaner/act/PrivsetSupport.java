@@ -1,0 +1,174 @@
+package com.obvivik.fast.cleaner.act;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dr.avl.Iface.IProcessStateChange;
+import com.ixvidex.security.mgr.ScanManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Shared steps of the privacy and settings tests: installed packages, waiting, finding texts. */
+class PrivsetSupport {
+
+    static void install(String pkg, String label, String... permissions) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.requestedPermissions = permissions;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** Runs the main looper until the condition holds (background threads get time too). */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.call(); i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(condition.call());
+    }
+
+    /** The shown TextView whose text is the given one, or null. */
+    static TextView findText(View view, CharSequence text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.toString().equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown text (its nearest clickable parent). */
+    static void click(View root, CharSequence text) {
+        View view = findText(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The home screen, opened as after the first-run guide. */
+    static Activity home() {
+        Activity home = Robolectric.buildActivity(CleanMainActivity.class,
+                new Intent().putExtra("first_launch", true)).setup().get();
+        ShadowLooper.idleMainLooper();
+        return home;
+    }
+
+    /** Taps the drawer row with the given text and returns the started screen's intent. */
+    static Intent fromDrawer(int row) {
+        Activity home = home();
+        click(home.findViewById(com.obvivik.fast.cleaner.R.id.nav_view), home.getString(row));
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Runs a scan and returns the privacy traces it counted. */
+    static int privacyScanCount() throws Exception {
+        final int[] count = {-1};
+        ScanManager.getInstance().startScan((IProcessStateChange) Proxy.newProxyInstance(IProcessStateChange.class.getClassLoader(),
+                new Class<?>[]{IProcessStateChange.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onPrivacyScanFinished")) {
+                        count[0] = (Integer) args[0];
+                    }
+                    return null;
+                }));
+        waitFor(() -> count[0] >= 0);
+        return count[0];
+    }
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /** The settings row (R.id.layout_item) that holds the given title. */
+    static View row(View root, CharSequence title) {
+        View view = findText(root.findViewById(com.obvivik.fast.cleaner.R.id.container), title);
+        while (view != null && view.getId() != com.obvivik.fast.cleaner.R.id.layout_item) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Registers the AOSP browser provider ("browser") holding the given searches. */
+    static void browserSearches(String... searches) {
+        Browser.searches = new ArrayList<>(Arrays.asList(searches));
+        Robolectric.setupContentProvider(Browser.class, "browser");
+    }
+
+    public static class Browser extends ContentProvider {
+        static List<String> searches = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"search", "date"});
+            for (String search : uri.getPath().equals("/searches") ? searches : new ArrayList<String>()) {
+                cursor.addRow(new Object[]{search, "1700000000000"});
+            }
+            return cursor;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            int n = searches.size();
+            searches.clear();
+            return n;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,117 @@
+package com.obvivik.fast.cleaner.locker;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lorbevik.applock.constant.Constant;
+import com.obvivik.fast.cleaner.R;
+import com.obvivik.fast.cleaner.act.CleanMainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import app.core.AppInfoManager;
+import app.core.NotiMsgStore;
+import app.core.NotiState;
+
+/** Shared steps of the lock tests. */
+class LockSupport {
+
+    /** A fresh app: the lock's kept state of an earlier test is dropped. */
+    static void reset() throws Exception {
+        for (Class<?> c : new Class<?>[]{AppInfoManager.class, NotiMsgStore.class, NotiState.class}) {
+            java.lang.reflect.Field f = c.getDeclaredField("sInstance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        Constant.appNeedVerify = false;
+        Constant.lockerNeedVerify = false;
+    }
+
+    /** Installs an app with a launcher entry. */
+    static void installApp(String pkg, String label) {
+        ResolveInfo ri = new ResolveInfo();
+        ri.activityInfo = new ActivityInfo();
+        ri.activityInfo.packageName = pkg;
+        ri.activityInfo.name = pkg + ".Main";
+        ri.activityInfo.nonLocalizedLabel = label;
+        ri.activityInfo.applicationInfo = new ApplicationInfo();
+        ri.activityInfo.applicationInfo.packageName = pkg;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), ri);
+    }
+
+    /** Taps the home drawer's row of the given text and returns the started screen's intent. */
+    static Intent fromDrawer(int row) {
+        Activity home = Robolectric.buildActivity(CleanMainActivity.class,
+                new Intent().putExtra("first_launch", true)).setup().get();
+        idle();
+        click(home.findViewById(R.id.nav_view), home.getString(row));
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    static View findText(View view, CharSequence text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.toString().equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The clickable row (or view) that shows the text. */
+    static View row(View root, CharSequence text) {
+        View view = findText(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    static void click(View root, CharSequence text) {
+        row(root, text).performClick();
+        idle();
+    }
+
+    /** Types the password into the shown password pad and confirms. */
+    static void enterPassword(Dialog pad, String pwd) {
+        ((EditText) pad.findViewById(R.id.locker_pwd)).setText(pwd);
+        pad.findViewById(R.id.locker_ok).performClick();
+        idle();
+    }
+
+    static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits for work off the main thread, running what it hands back to the main thread. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}

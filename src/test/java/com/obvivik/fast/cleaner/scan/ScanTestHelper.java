@@ -1,0 +1,149 @@
+package com.obvivik.fast.cleaner.scan;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Set-ups of the scan tests: installed apps, threat data, browser searches, files. */
+class ScanTestHelper {
+    /** Fifteen permissions that assets/permissions.json weighs 5: a score of 75, rated high. */
+    static final String[] HIGH_PERMISSIONS = {
+            "android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR", "android.permission.CAMERA",
+            "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS", "android.permission.GET_ACCOUNTS",
+            "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
+            "android.permission.RECORD_AUDIO", "android.permission.READ_PHONE_STATE", "android.permission.CALL_PHONE",
+            "android.permission.READ_CALL_LOG", "android.permission.SEND_SMS", "android.permission.READ_SMS",
+            "android.permission.RECEIVE_SMS"};
+
+    static android.app.Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Each test has a new application: singletons that keep the last one's context are dropped.
+     */
+    static void resetSingletons() {
+        for (String name : new String[]{"com.ixvidex.security.mgr.ScanManager", "app.core.AutoScanManager",
+                "app.core.PushManager", "app.core.NotifyManager", "app.core.ConfigCenter"}) {
+            try {
+                Class<?> type = Class.forName(name);
+                for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                    if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    static PackageInfo install(String pkg, String label, String... permissions) {
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = pkg;
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = pkg;
+        pi.applicationInfo.nonLocalizedLabel = label;
+        pi.requestedPermissions = permissions.length == 0 ? null : permissions;
+        shadowOf(app().getPackageManager()).installPackage(pi);
+        return pi;
+    }
+
+    static void writeThreats(String json) throws Exception {
+        write(new File(app().getFilesDir(), "virus_db.json"), json.getBytes("UTF-8"));
+    }
+
+    static File write(File file, byte[] data) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(data);
+        }
+        return file;
+    }
+
+    static File external(String path) {
+        return new File(Environment.getExternalStorageDirectory(), path);
+    }
+
+    /** Runs the main looper (and the clock) while background work goes on, until the condition holds. */
+    static void runUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.nanoTime() + 20_000_000_000L;
+        while (!condition.call()) {
+            assertTrue("timed out", System.nanoTime() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+    }
+
+    /** The AOSP browser's search and history provider, holding the given searches. */
+    static void registerSearches(String... searches) {
+        BrowserProvider.searches.clear();
+        for (String search : searches) {
+            BrowserProvider.searches.add(search);
+        }
+        Robolectric.setupContentProvider(BrowserProvider.class, "browser");
+    }
+
+    public static class BrowserProvider extends ContentProvider {
+        static final List<String> searches = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"search", "date"});
+            if (uri.getPath().equals("/searches")) {
+                for (String search : searches) {
+                    cursor.addRow(new Object[]{search, "1700000000000"});
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            int n = searches.size();
+            searches.clear();
+            return n;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
