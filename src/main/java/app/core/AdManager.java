@@ -251,7 +251,6 @@ public class AdManager {
         public List<String> blocked = new ArrayList<>();
         public List<String> disabled = new ArrayList<>();
         public long nativeTtlMinutes = 30;
-        public long interstitialTtlMinutes = 60;
         public long timeoutSeconds = 10;
     }
 

@@ -5,7 +5,6 @@ package app.core;
  */
 public interface Adable extends AdInfo {
     int TYPE_NATIVE = 1;
-    int TYPE_INTERSTITIAL = 2;
 
     int getType();
 }

@@ -8,18 +8,14 @@ import android.content.pm.PackageManager;
  * The installed app's version, label and install time.
  */
 public class AppVersionUtil {
-    private static AppVersionUtil sInstance;
     private final Context mContext;
 
     private AppVersionUtil(Context context) {
         mContext = context.getApplicationContext();
     }
 
-    public static synchronized AppVersionUtil getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new AppVersionUtil(context);
-        }
-        return sInstance;
+    public static AppVersionUtil getInstance(Context context) {
+        return new AppVersionUtil(context);
     }
 
     private static PackageInfo info(Context context) {

@@ -19,8 +19,8 @@ public class BatteryCard extends BaseCard {
     @Override
     public View createView(ViewGroup parent) {
         return inflateCard(parent, mData.getTitle(), mData.getLine(),
-                mContext.getString(R.string.card_battery), v -> mContext.startActivity(new Intent(mContext, BatterySaverActivity.class)
-                        .putExtra(Constant.ProcessKey.ProcessTypeSource,
+                mContext.getString(R.string.card_battery), v -> mContext.startActivity(
+                        new Intent(mContext, BatterySaverActivity.class).putExtra(Constant.ProcessKey.ProcessTypeSource,
                                 Constant.ProcessKey.ProcessTypeFromSource.fromResultCard)));
     }
 

@@ -7,13 +7,11 @@ import android.content.Context;
  */
 public class MainEventReporter {
     private static final String TAG = "MainEventReporter";
-    private static Context sContext;
 
     public static void init() {
     }
 
     public static void setContext(Context context) {
-        sContext = context.getApplicationContext();
     }
 
     public static void reportUserType(int type) {

@@ -1,9 +1,10 @@
 package app.core;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.NotificationManagerCompat;
+import android.provider.Settings;
 
 /**
  * Notification access (the notification listener the cleaner and the message locker need).
@@ -12,7 +13,16 @@ public class PermissionChecker2 {
     public static final String ACTION_LISTENER_SETTINGS = "android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS";
 
     public static boolean isPermissionGranted(Context context) {
-        return NotificationManagerCompat.getEnabledListenerPackages(context).contains(context.getPackageName());
+        String listeners = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
+        if (listeners != null) {
+            for (String name : listeners.split(":")) {
+                ComponentName component = ComponentName.unflattenFromString(name);
+                if (component != null && component.getPackageName().equals(context.getPackageName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Opens the system screen where the user grants notification access. */

@@ -2,7 +2,6 @@ package com.lorratec.ad;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 
 import com.ixvidex.security.constant.Constant;
 import com.ixvidex.security.entity.AppEntity;
@@ -22,7 +21,8 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = {"app.core"})
+// app.core instrumented: its cache then keeps Robolectric's clock.
+@Config(instrumentedPackages = {"app.core"}, qualifiers = "w400dp-h3000dp")
 public class AdResultPageTest {
 
     @Test
@@ -47,11 +47,6 @@ public class AdResultPageTest {
         Intent intent = new Intent().putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.PHONE_BOOST)
                 .putExtra(Constant.ProcessKey.PhoneBoost.CleanSpace, 1024L * 1024L);
         Activity result = Robolectric.buildActivity(ResultSafetyActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        RecyclerView cards = (RecyclerView) result.findViewById(R.id.rv_cards);
-        cards.scrollToPosition(cards.getAdapter().getItemCount() - 1);
-        cards.measure(0, 0);
-        cards.layout(0, 0, 1080, 20000);
         ShadowLooper.idleMainLooper();
         return result;
     }

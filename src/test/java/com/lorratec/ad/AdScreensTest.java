@@ -62,7 +62,7 @@ public class AdScreensTest {
         final Activity clean = Robolectric.buildActivity(NewNoticesSdkCleanAvtivity.class).setup().get();
         AdSupport.waitFor(() -> "Ad: noti_top".equals(AdSupport.adTitle(clean.getWindow().getDecorView())));
 
-        new BatteryPopup(AdSupport.app(), "15%", new ArrayList<>()).showFake(AdSupport.app());
+        new BatteryPopup(AdSupport.app(), "15%", new ArrayList<>()).show(AdSupport.app());
         ShadowLooper.idleMainLooper();
         Dialog popup = ShadowDialog.getLatestDialog();
         assertEquals("Ad: noti_popup", AdSupport.adTitle(popup.findViewById(R.id.ad_layout)));

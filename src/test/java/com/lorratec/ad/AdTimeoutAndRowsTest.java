@@ -20,29 +20,39 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.core.AdListener;
 import app.core.AdManager;
 import app.core.BatteryPopup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdTimeoutAndRowsTest {
 
     @Test
-    public void unansweredPopupAdTimesOutAndHidesItsArea() {
+    public void unansweredLoadFailsAtItsTimeoutAndPopupCarriesOn() {
         AdSupport.resetAds();
         AdNetwork.getInstance().setAnswering(false);
-        new BatteryPopup(AdSupport.app(), "15%", new ArrayList<>()).showFake(AdSupport.app());
-        ShadowLooper.idleMainLooper();
-        Dialog popup = ShadowDialog.getLatestDialog();
-        View adArea = popup.findViewById(R.id.ad_layout);
-        ShadowLooper.idleMainLooper(AdManager.getInstance().getConfig().timeoutSeconds - 1, TimeUnit.SECONDS);
-        assertEquals(View.VISIBLE, adArea.getVisibility());
+        new BatteryPopup(AdSupport.app(), "15%", new ArrayList<>()).show(AdSupport.app());
+        final List<String> failures = new ArrayList<>();
+        AdManager.getInstance().loadAd("result_int", R.layout.dialog_result_ad_layout, new AdListener() {
+            @Override
+            public void onFailed(Object ad, int errorCode, String message, Object details) {
+                failures.add(errorCode + " " + message);
+            }
+        });
+        long timeout = AdManager.getInstance().getConfig().timeoutSeconds;
+        ShadowLooper.idleMainLooper(timeout - 1, TimeUnit.SECONDS);
+        assertEquals("[]", failures.toString());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals(View.GONE, adArea.getVisibility());
-        assertEquals(true, popup.isShowing());
+        assertEquals("[3 timeout]", failures.toString());
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup.isShowing());
+        assertEquals(View.GONE, popup.findViewById(R.id.ad_layout).getVisibility());
     }
 
     @Test

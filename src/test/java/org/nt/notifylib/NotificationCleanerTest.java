@@ -24,7 +24,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -32,6 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorratec.lock.thirdLock.NotificationService;
+import com.mopub.nativeads.AdNetwork;
 import com.obvivik.fast.cleaner.R;
 import com.obvivik.fast.cleaner.act.CleanMainActivity;
 
@@ -79,6 +82,7 @@ public class NotificationCleanerTest {
         install("com.chat", "Chat", false);
         install("com.mail", "Mail", false);
         install("com.sys", "System UI", true);
+        AdNetwork.getInstance().reset();
     }
 
     @Test
@@ -92,7 +96,11 @@ public class NotificationCleanerTest {
         Activity home = Robolectric.buildActivity(CleanMainActivity.class,
                 new Intent().putExtra("first_launch", true)).setup().get();
         idle();
-        click(find(home.findViewById(R.id.nav_view), app.getString(R.string.guide_activity_top_bar_text)));
+        click(home.findViewById(R.id.rl_menu));
+        // The drawer slides in as frames are drawn, which Robolectric does not do: end the slide.
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(Gravity.END, false);
+        idle();
+        click(drawerRow(home.findViewById(R.id.nav_view), app.getString(R.string.guide_activity_top_bar_text)));
         Intent guideIntent = shadowOf(app).getNextStartedActivity();
         assertEquals(NoticesSdkGuideAvtivity.class.getName(), guideIntent.getComponent().getClassName());
 
@@ -140,6 +148,7 @@ public class NotificationCleanerTest {
 
     @Test
     public void cleanAnimatesEmptiesListAndDatabaseAndShowsTheCount() throws Exception {
+        AdNetwork.getInstance().setFill(false);
         connect();
         post("com.chat", 1, "Anna", "Hi", null);
         post("com.mail", 2, "Invoice", "Due today", null);
@@ -321,6 +330,33 @@ public class NotificationCleanerTest {
         RecyclerView list = settings.findViewById(R.id.setting_items_container);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
         return find(list, name).findViewById(R.id.setting_item_check);
+    }
+
+    /** The drawer row with the given text, scrolled to as a user scrolls the drawer. */
+    private static View drawerRow(View drawer, String text) {
+        RecyclerView rows = findList(drawer);
+        View row = find(drawer, text);
+        for (int i = 0; row == null && i < rows.getAdapter().getItemCount(); i++) {
+            rows.scrollToPosition(i);
+            idle();
+            row = find(drawer, text);
+        }
+        return row;
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findList(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void idle() {

@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.locks.LockSupport;
 
 import app.core.AppPreferences;
 import app.core.AppScanner;
@@ -203,13 +204,24 @@ public class ScanManager {
         if (!pace(run, stageStart)) {
             return;
         }
-        final VirusEntity.SecurityLevel oldLevel = levelOf(getLastScanLevel());
-        final VirusEntity.SecurityLevel newLevel = storeResult();
-        if (oldLevel != newLevel) {
-            report(run, l -> l.onSecurityLevelChange(oldLevel, newLevel));
-        }
         final long size = mJunkSize;
-        report(run, l -> l.onJunkScanFinished(size));
+        // Stored on the main thread, so that a scan stopped before its end reached the screen leaves no result.
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (run != mRun) {
+                    return;
+                }
+                VirusEntity.SecurityLevel oldLevel = levelOf(getLastScanLevel());
+                VirusEntity.SecurityLevel newLevel = storeResult();
+                if (mListener != null && oldLevel != newLevel) {
+                    mListener.onSecurityLevelChange(oldLevel, newLevel);
+                }
+                if (mListener != null) {
+                    mListener.onJunkScanFinished(size);
+                }
+            }
+        });
     }
 
     /** Caches of the installed apps, leftover folders of removed apps, and in deep mode junk files anywhere. */
@@ -284,13 +296,8 @@ public class ScanManager {
 
     /** Lets a stage last long enough for the screen to show it; false when the run was stopped. */
     private boolean pace(int run, long stageStart) {
-        long left = MIN_STAGE_MS - (SystemClock.uptimeMillis() - stageStart);
-        if (left > 0) {
-            try {
-                Thread.sleep(left);
-            } catch (InterruptedException e) {
-                return false;
-            }
+        while (run == mRun && SystemClock.uptimeMillis() < stageStart + MIN_STAGE_MS) {
+            LockSupport.parkNanos(10000000L);
         }
         return run == mRun;
     }

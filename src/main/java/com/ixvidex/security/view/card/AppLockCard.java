@@ -23,8 +23,8 @@ public class AppLockCard extends BaseCard {
     @Override
     public View createView(ViewGroup parent) {
         return inflateCard(parent, mData.getTitle(), mData.getLine(),
-                mContext.getString(R.string.card_app_lock), v -> mContext.startActivity(new Intent(mContext, AppLockerActivity.class)
-                        .putExtra(Constant.ProcessKey.ProcessTypeSource,
+                mContext.getString(R.string.card_app_lock), v -> mContext.startActivity(
+                        new Intent(mContext, AppLockerActivity.class).putExtra(Constant.ProcessKey.ProcessTypeSource,
                                 Constant.ProcessKey.ProcessTypeFromSource.fromResultCard)));
     }
 

@@ -57,7 +57,7 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // activity stays null if the fragment is not attached yet, and that null is then passed on
-        // to the adapter and UpgradeManager.
+        // to the adapter and ConfigChecker.
         if (getActivity() != null) activity = getActivity();
         // The adapter is created before any view exists so that onViewCreated and refreshNavItems
         // can hand it items.

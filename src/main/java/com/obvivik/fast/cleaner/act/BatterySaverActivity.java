@@ -47,7 +47,6 @@ public class BatterySaverActivity extends AppStopActivity {
         List<Integer> saved = BatteryUtil.getSaveTimeList(this);
         openResult(new Intent()
                 .putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.BATTERY)
-                .putExtra(Constant.ProcessKey.Battery.BatteryScanType, 1)
                 .putExtra(Constant.ProcessKey.Battery.SaveTimeHour, saved.get(0))
                 .putExtra(Constant.ProcessKey.Battery.SaveTimeMinute, saved.get(1))
                 .putExtra(Constant.ProcessKey.Battery.PhoneTimeOn, BatteryUtil.getPhoneTimeOn(this))

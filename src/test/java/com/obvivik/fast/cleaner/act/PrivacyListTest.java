@@ -1,10 +1,7 @@
 package com.obvivik.fast.cleaner.act;
 
 import static com.obvivik.fast.cleaner.act.PrivsetSupport.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,48 +12,43 @@ import com.obvivik.fast.cleaner.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class PrivacyListTest {
     private static final String P = "android.permission.";
-    private static final String[] SPY = {P + "READ_SMS", P + "SEND_SMS", P + "RECEIVE_SMS", P + "READ_CONTACTS",
-            P + "WRITE_CONTACTS", P + "ACCESS_FINE_LOCATION", P + "ACCESS_COARSE_LOCATION", P + "CAMERA",
-            P + "RECORD_AUDIO", P + "READ_CALL_LOG", P + "WRITE_CALL_LOG", P + "CALL_PHONE", P + "READ_PHONE_STATE",
-            P + "READ_CALENDAR", P + "WRITE_CALENDAR", P + "INTERNET"};
+    private static final String[] SPY = (P + String.join(" " + P, "READ_SMS", "SEND_SMS", "RECEIVE_SMS", "READ_CONTACTS",
+            "WRITE_CONTACTS", "ACCESS_FINE_LOCATION", "ACCESS_COARSE_LOCATION", "CAMERA", "RECORD_AUDIO", "READ_CALL_LOG",
+            "WRITE_CALL_LOG", "CALL_PHONE", "READ_PHONE_STATE", "READ_CALENDAR", "WRITE_CALENDAR", "INTERNET")).split(" ");
 
     @Test
     public void drawerPrivacyListsScoredAppsAndDetailShowsDangerFirst() throws Exception {
         install("com.test.spy", "Spy", SPY);
-        String[] mid = new String[11];
-        System.arraycopy(SPY, 0, mid, 0, 11);
-        install("com.test.mid", "Mid", mid);
+        install("com.test.mid", "Mid", java.util.Arrays.copyOf(SPY, 11));
         install("com.test.calc", "Calc", P + "INTERNET");
 
-        Intent open = fromDrawer(R.string.setting_privacy);
-        final PrivacyListActivity list = start(PrivacyListActivity.class, open);
-        final RecyclerView rv = list.findViewById(R.id.recyclerView);
-        waitFor(() -> rv.getAdapter().getItemCount() == 3 && rv.getChildCount() == 3);
-        View root = list.getWindow().getDecorView();
-        // 15 dangerous permissions x 5 + INTERNET 1 = 76, 11 x 5 = 55, 1.
-        assertNotNull(findText(root, "76"));
-        assertNotNull(findText(root, "55"));
-        assertEquals("High risk", ((android.widget.TextView) rv.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        PrivacyListActivity list = start(PrivacyListActivity.class, fromDrawer(R.string.setting_privacy));
+        RecyclerView rv = list.findViewById(R.id.recyclerView);
+        waitFor(() -> rv.getChildCount() == 3);
+        // 15 dangerous permissions weigh 5 each, INTERNET 1: 76; 11 x 5 = 55; 1.
+        assertNotNull(findText(rv.getChildAt(0), "High risk"));
+        assertNotNull(findText(rv.getChildAt(0), "76"));
         assertNotNull(findText(rv.getChildAt(1), "Average risk"));
+        assertNotNull(findText(rv.getChildAt(1), "55"));
         assertNotNull(findText(rv.getChildAt(2), "Low risk"));
 
-        click(root, "Spy");
-        Intent detailIntent = shadowOf(list).getNextStartedActivity();
-        ActivityController<PrivacyDetailActivity> detail = Robolectric.buildActivity(PrivacyDetailActivity.class, detailIntent).setup();
-        final RecyclerView perms = detail.get().findViewById(R.id.recyclerView);
+        click(rv, "Spy");
+        ActivityController<PrivacyDetailActivity> detail = Robolectric.buildActivity(PrivacyDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        RecyclerView perms = detail.get().findViewById(R.id.recyclerView);
         waitFor(() -> perms.getChildCount() == SPY.length);
         assertNotNull(findText(perms.getChildAt(0), "Dangerous permissions"));
-        assertTrue(findText(perms, P + "INTERNET") != null);
         assertNotNull(findText(perms.getChildAt(SPY.length - 1), "Normal permissions"));
+        assertNotNull(findText(perms.getChildAt(SPY.length - 1), P + "INTERNET"));
         assertNotNull(findText(detail.get().getWindow().getDecorView(), "High risk"));
 
         detail.get().findViewById(R.id.btn_uninstall).performClick();
@@ -73,6 +65,7 @@ public class PrivacyListTest {
         detail.pause().resume();
         assertTrue(detail.get().isFinishing());
         waitFor(() -> rv.getChildCount() == 2);
+        View root = list.getWindow().getDecorView();
         assertNull(findText(root, "Spy"));
         assertNotNull(findText(root, "Mid"));
     }

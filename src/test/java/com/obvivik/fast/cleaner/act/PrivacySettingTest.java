@@ -1,14 +1,11 @@
 package com.obvivik.fast.cleaner.act;
 
 import static com.obvivik.fast.cleaner.act.PrivsetSupport.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.CheckBox;
 
 import com.obvivik.fast.cleaner.R;
@@ -23,7 +20,7 @@ import org.robolectric.annotation.Config;
 public class PrivacySettingTest {
 
     private static CheckBox box(Activity screen, String title) {
-        return (CheckBox) row(screen.getWindow().getDecorView(), title).findViewById(R.id.cb_action);
+        return (CheckBox) row(screen, title).findViewById(R.id.cb_action);
     }
 
     @Test
@@ -34,7 +31,7 @@ public class PrivacySettingTest {
         Activity home = home();
         home.findViewById(R.id.rl_setting).performClick();
         SettingsActivity settings = start(SettingsActivity.class, shadowOf(home).getNextStartedActivity());
-        click(settings.getWindow().getDecorView(), "Privacy");
+        click(settings.findViewById(R.id.container), "Privacy");
         Intent open = shadowOf(settings).getNextStartedActivity();
         PrivacySettingActivity screen = start(PrivacySettingActivity.class, open);
         assertTrue(box(screen, "Search history").isChecked());
@@ -47,7 +44,6 @@ public class PrivacySettingTest {
         assertFalse(box(again, "Clipboard residue").isChecked());
         assertTrue(box(again, "Web history").isChecked());
         assertEquals(0, privacyScanCount());
-
         box(again, "Search history").performClick();
         assertEquals(2, privacyScanCount());
     }

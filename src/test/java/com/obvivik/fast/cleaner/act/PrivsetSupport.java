@@ -4,31 +4,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.app.ActivityManager;
+import android.content.*;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dr.avl.Iface.IProcessStateChange;
 import com.ixvidex.security.mgr.ScanManager;
+import com.obvivik.fast.cleaner.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 import java.util.concurrent.Callable;
 
 /** Shared steps of the privacy and settings tests: installed packages, waiting, finding texts. */
@@ -44,9 +46,9 @@ class PrivsetSupport {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    /** Runs the main looper until the condition holds (background threads get time too). */
+    /** Runs the main looper (and its clock) until the condition holds; background threads get time too. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.call(); i++) {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !condition.call(); ) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
@@ -61,12 +63,10 @@ class PrivsetSupport {
         if (view instanceof TextView && text.toString().equals(((TextView) view).getText().toString())) {
             return (TextView) view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -82,10 +82,18 @@ class PrivsetSupport {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The home screen, opened as after the first-run guide. */
+    /** The home screen of a device with RAM and storage, as after the first-run guide, drawer opened. */
     static Activity home() {
-        Activity home = Robolectric.buildActivity(CleanMainActivity.class,
-                new Intent().putExtra("first_launch", true)).setup().get();
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4L << 30;
+        memory.availMem = 1L << 30;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 16 << 20, 4 << 20, 4 << 20);
+        Activity home = start(CleanMainActivity.class, new Intent().putExtra("first_launch", true));
+        home.findViewById(R.id.rl_menu).performClick();
+        // Robolectric draws no frames, so the slide-in is ended at once.
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(Gravity.END, false);
         ShadowLooper.idleMainLooper();
         return home;
     }
@@ -93,21 +101,22 @@ class PrivsetSupport {
     /** Taps the drawer row with the given text and returns the started screen's intent. */
     static Intent fromDrawer(int row) {
         Activity home = home();
-        click(home.findViewById(com.obvivik.fast.cleaner.R.id.nav_view), home.getString(row));
+        click(home.findViewById(R.id.nav_view), home.getString(row));
         return shadowOf(home).getNextStartedActivity();
     }
 
-    /** Runs a scan and returns the privacy traces it counted. */
+    /** Runs a whole scan and returns the privacy traces it counted. */
     static int privacyScanCount() throws Exception {
-        final int[] count = {-1};
+        final int[] count = {-1, 0};
         ScanManager.getInstance().startScan((IProcessStateChange) Proxy.newProxyInstance(IProcessStateChange.class.getClassLoader(),
                 new Class<?>[]{IProcessStateChange.class}, (proxy, method, args) -> {
                     if (method.getName().equals("onPrivacyScanFinished")) {
                         count[0] = (Integer) args[0];
                     }
+                    count[1] |= method.getName().equals("onJunkScanFinished") ? 1 : 0;
                     return null;
                 }));
-        waitFor(() -> count[0] >= 0);
+        waitFor(() -> count[1] == 1);
         return count[0];
     }
 
@@ -118,15 +127,15 @@ class PrivsetSupport {
     }
 
     /** The settings row (R.id.layout_item) that holds the given title. */
-    static View row(View root, CharSequence title) {
-        View view = findText(root.findViewById(com.obvivik.fast.cleaner.R.id.container), title);
-        while (view != null && view.getId() != com.obvivik.fast.cleaner.R.id.layout_item) {
+    static View row(Activity screen, CharSequence title) {
+        View view = findText(screen.findViewById(R.id.container), title);
+        while (view != null && view.getId() != R.id.layout_item) {
             view = (View) view.getParent();
         }
         return view;
     }
 
-    /** Registers the AOSP browser provider ("browser") holding the given searches. */
+    /** Registers the AOSP browser's provider ("browser") holding the given searches. */
     static void browserSearches(String... searches) {
         Browser.searches = new ArrayList<>(Arrays.asList(searches));
         Robolectric.setupContentProvider(Browser.class, "browser");

@@ -1,9 +1,7 @@
 package com.obvivik.fast.cleaner.act;
 
 import static com.obvivik.fast.cleaner.act.PrivsetSupport.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;

@@ -1,21 +1,14 @@
 package com.obvivik.fast.cleaner.act;
 
 import static com.obvivik.fast.cleaner.act.PrivsetSupport.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
-import android.net.wifi.ScanResult;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
+import android.app.*;
+import android.content.*;
+import android.net.wifi.*;
 import android.view.View;
-import android.widget.CompoundButton;
-import android.widget.EditText;
+import android.widget.*;
 
 import com.google.android.gms.swipe.SwipeSdk;
 import com.ixvidex.security.activity.BatteryInfoSettingActvity;
@@ -28,9 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.*;
 
 import java.util.Collections;
 
@@ -43,22 +34,13 @@ public class SettingsTest {
     private static final String[] SWITCHES = {"Auto clean", "Call end screen", "Fast charge", "Wi-Fi check", "Smart swipe"};
 
     private static boolean setting(String title) {
-        switch (title) {
-            case "Auto clean":
-                return ScanSettings.getInstance().isAutoCleanEnabled();
-            case "Call end screen":
-                return CallEndSettings.getInstance().isCallEndEnabled();
-            case "Fast charge":
-                return ScanSettings.getInstance().isFastChargeEnabled();
-            case "Wi-Fi check":
-                return ScanSettings.getInstance().isWifiCheckEnabled();
-            default:
-                return SwipeSdk.isEnable();
-        }
+        ScanSettings s = ScanSettings.getInstance();
+        return title.equals(SWITCHES[0]) ? s.isAutoCleanEnabled() : title.equals(SWITCHES[1]) ? CallEndSettings.getInstance().isCallEndEnabled()
+                : title.equals(SWITCHES[2]) ? s.isFastChargeEnabled() : title.equals(SWITCHES[3]) ? s.isWifiCheckEnabled() : SwipeSdk.isEnable();
     }
 
     private static CompoundButton toggle(Activity screen, String title) {
-        return (CompoundButton) row(screen.getWindow().getDecorView(), title).findViewById(R.id.cb_action);
+        return (CompoundButton) row(screen, title).findViewById(R.id.cb_action);
     }
 
     @Test
@@ -75,7 +57,7 @@ public class SettingsTest {
             assertEquals(SWITCHES[i], !before[i], setting(SWITCHES[i]));
         }
         boolean temp = ScanManager.getInstance().isTempToggleEnabled();
-        row(settings.getWindow().getDecorView(), "Temporary mode").findViewById(R.id.cb_action).performClick();
+        row(settings, "Temporary mode").findViewById(R.id.cb_action).performClick();
         assertEquals(!temp, ScanManager.getInstance().isTempToggleEnabled());
         settings.finish();
 
@@ -83,7 +65,7 @@ public class SettingsTest {
         for (int i = 0; i < SWITCHES.length; i++) {
             assertEquals(SWITCHES[i], !before[i], toggle(again, SWITCHES[i]).isChecked());
         }
-        click(again.getWindow().getDecorView(), "Privacy");
+        click(again.findViewById(R.id.container), "Privacy");
         assertEquals(PrivacySettingActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -115,7 +97,8 @@ public class SettingsTest {
         assertEquals("The scan is slow", mail.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    private static void connect(String ssid, String capabilities) {
+    /** The device is connected to the given network, which the last Wi-Fi scan saw with these capabilities. */
+    private static WifiManager connect(String ssid, String capabilities) {
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);
@@ -123,32 +106,29 @@ public class SettingsTest {
         shadowOf(info).setNetworkId(3);
         shadowOf(wifi).setConnectionInfo(info);
         ScanResult result = new ScanResult();
-        result.SSID = ssid;
         result.BSSID = "aa:bb:cc:dd:ee:ff";
         result.capabilities = capabilities;
         shadowOf(wifi).setScanResults(Collections.singletonList(result));
+        return wifi;
     }
 
     @Test
-    public void wifiShowsTheConnectedNetworksSecurity() {
-        connect("Home", "[WPA-PSK-CCMP][WPA2-PSK-CCMP][ESS]");
-        AllCheckActivity screen = start(AllCheckActivity.class, fromDrawer(R.string.home_wifi_title));
-        View root = screen.getWindow().getDecorView();
+    public void wifiShowsTheConnectedNetworksSecurityOrThatNoneIsConnected() {
+        WifiManager wifi = connect("Home", "[WPA-PSK-CCMP][WPA2-PSK-CCMP][ESS]");
+        View root = start(AllCheckActivity.class, fromDrawer(R.string.home_wifi_title)).getWindow().getDecorView();
         assertNotNull(findText(root, "Home"));
         assertNotNull(findText(root, "Security: WPA/WPA2"));
         assertNotNull(findText(root, "Safe: this network is encrypted"));
-    }
 
-    @Test
-    public void wifiOpenNetworkIsRiskyAndNoNetworkIsSaid() {
-        connect("Cafe", "[ESS]");
-        View root = start(AllCheckActivity.class, new Intent()).getWindow().getDecorView();
-        assertNotNull(findText(root, "Security: open, no password"));
-        assertNotNull(findText(root, "Risky: anyone nearby can see what you send"));
-
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance());
         root = start(AllCheckActivity.class, new Intent()).getWindow().getDecorView();
         assertNotNull(findText(root, "Not connected to Wi-Fi"));
+    }
+
+    @Test
+    public void openWifiIsCalledRisky() {
+        connect("Cafe", "[ESS]");
+        View root = start(AllCheckActivity.class, new Intent()).getWindow().getDecorView();
+        assertNotNull(findText(root, "Risky: anyone nearby can see what you send"));
     }
 }

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -36,13 +37,17 @@ public class StartPageActivityTest {
 
     /** Starts the manifest's launcher activity as the launcher does (INTERNET is granted at install). */
     static StartPageActivity launch() {
+        return launchController().get();
+    }
+
+    static ActivityController<StartPageActivity> launchController() {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().queryIntentActivities(intent, 0).get(0);
         intent.setClassName(info.activityInfo.packageName, info.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         assertEquals(StartPageActivity.class.getName(), info.activityInfo.name);
-        return Robolectric.buildActivity(StartPageActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(StartPageActivity.class, intent).setup();
     }
 
     private static int pinnedShortcuts() {

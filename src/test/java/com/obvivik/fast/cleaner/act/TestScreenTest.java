@@ -1,7 +1,6 @@
 package com.obvivik.fast.cleaner.act;
 
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.content.ComponentName;
 import android.graphics.Bitmap;

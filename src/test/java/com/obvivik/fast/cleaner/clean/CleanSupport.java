@@ -14,10 +14,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixvidex.security.mgr.ScanManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -66,6 +70,30 @@ class CleanSupport {
             list.add(new ActivityManager.RunningAppProcessInfo(pkg, (Integer) pkgPid[i + 1], new String[]{pkg}));
         }
         shadowOf(am()).setProcesses(list);
+    }
+
+    /**
+     * Each test has a new application: the scan's singleton that keeps the last one's context is
+     * dropped.
+     */
+    static void resetSingletons() {
+        try {
+            java.lang.reflect.Field field = ScanManager.class.getDeclaredField("sInstance");
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A file of that many bytes under the external storage. */
+    static File write(String path, int bytes) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[bytes]);
+        }
+        return file;
     }
 
     static void battery(int percent, int celsius) {

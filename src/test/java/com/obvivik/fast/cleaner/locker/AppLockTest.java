@@ -208,9 +208,9 @@ public class AppLockTest {
         runStartedServices();
         toForeground(CHAT);
         lockScreen();
+        toForeground(app.getPackageName());
         enterPassword(ShadowDialog.getLatestDialog(), "1234");
         runStartedServices();
-        toForeground(app.getPackageName());
         toForeground(CHAT);
         assertNull(lockScreen());
 

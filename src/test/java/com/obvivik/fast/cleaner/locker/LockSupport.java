@@ -3,12 +3,17 @@ package com.obvivik.fast.cleaner.locker;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,8 +25,9 @@ import com.obvivik.fast.cleaner.act.CleanMainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.core.AppInfoManager;
@@ -57,8 +63,14 @@ class LockSupport {
 
     /** Taps the home drawer's row of the given text and returns the started screen's intent. */
     static Intent fromDrawer(int row) {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4L << 30;
+        memory.availMem = 1L << 30;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 16 << 20, 4 << 20, 4 << 20);
         Activity home = Robolectric.buildActivity(CleanMainActivity.class,
                 new Intent().putExtra("first_launch", true)).setup().get();
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.END, false);
         idle();
         click(home.findViewById(R.id.nav_view), home.getString(row));
         return shadowOf(home).getNextStartedActivity();
@@ -103,8 +115,9 @@ class LockSupport {
         idle();
     }
 
+    /** Runs the main thread's due work and the next frame (layout after a data change). */
     static void idle() {
-        ShadowLooper.idleMainLooper();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     /** Waits for work off the main thread, running what it hands back to the main thread. */

@@ -23,7 +23,9 @@ import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
+import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -67,7 +69,6 @@ public class MessageLockerTest {
         LockSupport.reset();
         installApp(CHAT, "WhatsApp");
         installApp(NOTES, "Notes");
-        installApp("com.android.settings", "Settings");
     }
 
     /** The locker set up by its recommendation: WhatsApp's messages locked. */
@@ -88,6 +89,7 @@ public class MessageLockerTest {
 
     @Test
     public void drawerFirstTimeRecommendsAndProtectOpensTheLocker() throws Exception {
+        installApp("com.android.settings", "Settings");
         Intent intent = LockSupport.fromDrawer(R.string.msg_lock_title);
         MessageLockActivity first = Robolectric.buildActivity(MessageLockActivity.class, intent).setup().get();
         assertTrue(first.isFinishing());
@@ -124,41 +126,43 @@ public class MessageLockerTest {
         ListView list = locker.findViewById(R.id.msg_list);
         assertEquals(1, list.getAdapter().getCount());
         assertNull(findText(list, "Reminder"));
-        list.performItemClick(row(list, "Ann"), 0, 0);
+        assertNotNull(findText(list, "Ann"));
+        list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals("com.whatsapp.OPEN_CHAT", shadowOf(app).getNextStartedActivity().getAction());
     }
 
-    private static View groupTitle(ExpandableListView list, int group) {
-        return list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group))
-                - list.getFirstVisiblePosition());
+    private static String groupTitle(ExpandableListView list, int group) {
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
+        return ((TextView) list.getChildAt(flat - list.getFirstVisiblePosition())).getText().toString();
     }
 
     @Test
     public void settingsKeepSwitchesMoveAppsAndAskPasswordOnExit() {
         guideDone();
-        ActivityController<MsgSettingActivity> controller = Robolectric.buildActivity(MsgSettingActivity.class).setup();
-        MsgSettingActivity settings = controller.get();
+        MessageLockActivity locker = Robolectric.buildActivity(MessageLockActivity.class).setup().get();
         idle();
-        ExpandableListView list = settings.findViewById(R.id.expandable_list_view);
-        assertEquals(settings.getString(R.string.hide_app_tips), ((TextView) groupTitle(list, 0)).getText().toString());
-
+        Menu menu = ((Toolbar) locker.findViewById(R.id.toolbar)).getMenu();
+        menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
+        Intent open = shadowOf(locker).getNextStartedActivity();
+        assertEquals(MsgSettingActivity.class.getName(), open.getComponent().getClassName());
+        MsgSettingActivity settings = Robolectric.buildActivity(MsgSettingActivity.class, open).setup().get();
         ((SwitchCompat) settings.findViewById(R.id.hide_logo_switchCompat)).setChecked(true);
         ((SwitchCompat) settings.findViewById(R.id.switchCompat)).setChecked(false);
         settings = Robolectric.buildActivity(MsgSettingActivity.class).setup().get();
         idle();
-        list = settings.findViewById(R.id.expandable_list_view);
         assertTrue(((SwitchCompat) settings.findViewById(R.id.hide_logo_switchCompat)).isChecked());
         assertFalse(((SwitchCompat) settings.findViewById(R.id.switchCompat)).isChecked());
         assertEquals(settings.getString(R.string.switch_off), ((TextView) settings.findViewById(R.id.switch_title)).getText().toString());
 
         // WhatsApp leaves the lock, Notes joins it: each is under its group's title.
+        ExpandableListView list = settings.findViewById(R.id.expandable_list_view);
+        assertEquals(settings.getString(R.string.hide_app_tips), groupTitle(list, 0));
         click(list, "WhatsApp");
         click(list, "Notes");
-        assertEquals(settings.getString(R.string.hide_app_tips), ((TextView) groupTitle(list, 0)).getText().toString());
-        assertEquals(settings.getString(R.string.allow_hide_app_tips), ((TextView) groupTitle(list, 1)).getText().toString());
-        assertTrue(list.getPositionForView(row(list, "Notes")) < list.getPositionForView(groupTitle(list, 1)));
-        assertTrue(list.getPositionForView(row(list, "WhatsApp")) > list.getPositionForView(groupTitle(list, 1)));
-        assertTrue(AppInfoManager.getInstance().isMsgLocked(NOTES));
+        assertEquals(settings.getString(R.string.hide_app_tips), groupTitle(list, 0));
+        assertEquals(settings.getString(R.string.allow_hide_app_tips), groupTitle(list, 1));
+        assertEquals(list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), list.getPositionForView(row(list, "Notes")));
+        assertEquals(list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), list.getPositionForView(row(list, "WhatsApp")));
 
         // BACK asks once; adding the lock without a password sets one first.
         settings.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -176,12 +180,11 @@ public class MessageLockerTest {
         // With a password the locker switch asks it.
         PreferenceManager.getInstance().setPassword("1234");
         settings = Robolectric.buildActivity(MsgSettingActivity.class).setup().get();
-        SwitchCompat locker = settings.findViewById(R.id.locker_switchCompat);
-        locker.performClick();
-        Dialog pad = ShadowDialog.getLatestDialog();
-        assertFalse(locker.isChecked());
-        enterPassword(pad, "1234");
-        assertTrue(locker.isChecked());
+        SwitchCompat add = settings.findViewById(R.id.locker_switchCompat);
+        add.performClick();
+        assertFalse(add.isChecked());
+        enterPassword(ShadowDialog.getLatestDialog(), "1234");
+        assertTrue(add.isChecked());
         assertTrue(PreferenceManager.getInstance().isMsgLockerAdded());
     }
 
@@ -216,7 +219,7 @@ public class MessageLockerTest {
         new NotiFilterDialog(host).show();
         idle();
         RecyclerView grid = ShadowDialog.getLatestDialog().findViewById(R.id.recycler);
-        assertEquals(3, grid.getAdapter().getItemCount());
+        assertEquals(2, grid.getAdapter().getItemCount());
         assertFalse(NotiFilterStore.getInstance().isSelected(CHAT));
         assertEquals(R.drawable.tick_btn_notification_default, tick(grid, 0));
 

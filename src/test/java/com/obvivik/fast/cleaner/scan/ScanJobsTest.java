@@ -3,6 +3,7 @@ package com.obvivik.fast.cleaner.scan;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -30,13 +31,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import app.core.AppPreferences;
+import app.core.AutoScanManager;
 import app.core.MainViewPresenter;
 
 import static com.obvivik.fast.cleaner.scan.ScanTestHelper.*;
@@ -54,12 +59,17 @@ public class ScanJobsTest {
     @Before
     public void setUp() {
         resetSingletons();
+        device();
+        ShadowChoreographer.setPaused(true);
     }
 
     @After
     public void tearDown() {
         ScanManager.getInstance().stopScan(true);
+        TimeZone.setDefault(mZone);
     }
+
+    private final TimeZone mZone = TimeZone.getDefault();
 
     @Test
     public void homeScanRunsTheStagesThenListsTheFindings() throws Exception {
@@ -72,7 +82,7 @@ public class ScanJobsTest {
         final ScanActivity scan = startScanFromHome();
         final TextView progress = (TextView) scan.findViewById(R.id.tv_scanning_progress);
         final List<Integer> seen = new ArrayList<>();
-        runUntil(() -> {
+        runStepsUntil(() -> {
             int p = Integer.parseInt(progress.getText().toString());
             if (seen.isEmpty() || seen.get(seen.size() - 1) != p) {
                 seen.add(p);
@@ -93,6 +103,7 @@ public class ScanJobsTest {
         Intent next = shadowOf(scan).getNextStartedActivity();
         assertEquals(ScanResultActivity.class.getName(), next.getComponent().getClassName());
         Activity result = Robolectric.buildActivity(ScanResultActivity.class, next).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         String shown = texts(result.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Bad Game") && shown.contains("Spy Torch"));
         assertTrue(shown, shown.contains(result.getString(R.string.scan_result_privacy_title, 2)));
@@ -142,36 +153,46 @@ public class ScanJobsTest {
         final NotificationManager nm = (NotificationManager) app().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         install("com.test.bad", "Bad Game");
         added("com.test.bad");
-        runUntil(() -> shadowOf(nm).getAllNotifications().size() == 1);
-        assertEquals(app().getString(R.string.notification_danger_title), title(shadowOf(nm).getAllNotifications().get(0)));
+        runUntil(() -> posted(nm, R.string.notification_danger_title));
 
         install("com.test.spy", "Spy Torch", HIGH_PERMISSIONS);
         added("com.test.spy");
-        runUntil(() -> shadowOf(nm).getAllNotifications().size() == 2);
-        assertTrue(title(shadowOf(nm).getAllNotifications().get(0)).equals(app().getString(R.string.notification_risk_title))
-                || title(shadowOf(nm).getAllNotifications().get(1)).equals(app().getString(R.string.notification_risk_title)));
+        runUntil(() -> posted(nm, R.string.notification_risk_title));
 
+        nm.cancelAll();
         install("com.test.calc", "Calculator");
         added("com.test.calc");
         runUntil(() -> "Calculator".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(2, shadowOf(nm).getAllNotifications().size());
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+    }
+
+    private static boolean posted(NotificationManager nm, int title) {
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if (app().getString(title).equals(n.extras.getString(Notification.EXTRA_TITLE))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
     public void unlockOpensAutoScanAtMostTheDailyCountAndSdScanRunsDeep() throws Exception {
+        // Noon on the device, so that the hours between the unlocks stay on one day.
+        int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - hour)));
         shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).firstInstallTime =
                 System.currentTimeMillis() - 2 * 86400000L;
         Robolectric.buildService(ResidentService.class).create();
         int opened = 0;
         for (int i = 0; i < 3; i++) {
             app().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
-            final long end = System.currentTimeMillis() + 2000;
+            final long end = System.currentTimeMillis() + 1000;
             runUntil(() -> System.currentTimeMillis() > end);
             Intent next = shadowOf(app()).getNextStartedActivity();
             if (next != null && next.getComponent().getClassName().equals(AutoScanActivity.class.getName())) {
                 opened++;
             }
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(241, java.util.concurrent.TimeUnit.MINUTES);
+            hoursPass(4.1);
         }
         assertEquals(2, opened);
 
@@ -201,12 +222,22 @@ public class ScanJobsTest {
         return Robolectric.buildActivity(ScanActivity.class, intent).setup().get();
     }
 
+    /** The system hands the broadcast to the receivers the manifest declares for it. */
     private static void added(String pkg) {
-        app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+        Intent intent = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg));
+        for (BroadcastReceiver receiver : shadowOf(app()).getReceiversForIntent(intent)) {
+            receiver.onReceive(app(), intent);
+        }
     }
 
-    private static String title(Notification n) {
-        return n.extras.getString(Notification.EXTRA_TITLE);
+    /** The times the auto-scan check compares with now move back. */
+    private static void hoursPass(double hours) throws Exception {
+        long ms = (long) (hours * 3600000L);
+        AppPreferences.getInstance().setLastPopTime(AppPreferences.getInstance().getLastPopTime() - ms);
+        java.lang.reflect.Field check = AutoScanManager.class.getDeclaredField("lastCheckTime");
+        check.setAccessible(true);
+        AutoScanManager manager = AutoScanManager.getInstance(app());
+        check.setLong(manager, check.getLong(manager) - ms);
     }
 
     private static String text(Activity activity, int id) {

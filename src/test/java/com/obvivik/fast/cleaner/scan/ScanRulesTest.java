@@ -101,6 +101,7 @@ public class ScanRulesTest {
         scan();
         ActivityController<ScanResultActivity> controller = Robolectric.buildActivity(ScanResultActivity.class).setup();
         ScanResultActivity result = controller.get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         String shown = ScanJobsTest.texts(result.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Spy Torch") && shown.contains("Other Spy"));
 
@@ -110,7 +111,7 @@ public class ScanRulesTest {
         assertEquals("package:com.test.spy", uninstall.getDataString());
         shadowOf(app().getPackageManager()).removePackage("com.test.spy");
         controller.pause().stop().restart().start().resume();
-        runUntil(() -> true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
 
         shown = ScanJobsTest.texts(result.getWindow().getDecorView());
         assertFalse(shown, shown.contains("Spy Torch"));

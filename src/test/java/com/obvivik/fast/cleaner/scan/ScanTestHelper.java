@@ -59,6 +59,17 @@ class ScanTestHelper {
         }
     }
 
+    /** A device with 4 GB of RAM and 64 GB of storage, as home reads them. */
+    static void device() {
+        android.app.ActivityManager.MemoryInfo memory = new android.app.ActivityManager.MemoryInfo();
+        memory.totalMem = 4L << 30;
+        memory.availMem = 1L << 30;
+        shadowOf((android.app.ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        int blocks = (int) ((64L << 30) / 4096);
+        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), blocks, blocks / 2, blocks / 2);
+        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks, blocks / 2, blocks / 2);
+    }
+
     static PackageInfo install(String pkg, String label, String... permissions) {
         PackageInfo pi = new PackageInfo();
         pi.packageName = pkg;
@@ -67,6 +78,7 @@ class ScanTestHelper {
         pi.applicationInfo.nonLocalizedLabel = label;
         pi.requestedPermissions = permissions.length == 0 ? null : permissions;
         shadowOf(app().getPackageManager()).installPackage(pi);
+        shadowOf(app().getPackageManager()).setApplicationIcon(pkg, new android.graphics.drawable.ColorDrawable(0xff336699));
         return pi;
     }
 
@@ -93,6 +105,20 @@ class ScanTestHelper {
             assertTrue("timed out", System.nanoTime() < end);
             shadowOf(Looper.getMainLooper()).idleFor(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(5);
+        }
+    }
+
+    /** Like runUntil, one main-thread task at a time, so that each step's screen can be seen. */
+    static void runStepsUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.nanoTime() + 20_000_000_000L;
+        while (!condition.call()) {
+            assertTrue("timed out", System.nanoTime() < end);
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            } else {
+                shadowOf(Looper.getMainLooper()).idleFor(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+                Thread.sleep(2);
+            }
         }
     }
 

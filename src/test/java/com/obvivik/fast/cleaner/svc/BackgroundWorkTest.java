@@ -15,11 +15,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
+import android.app.job.JobService;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.widget.TextView;
@@ -33,6 +35,7 @@ import com.obvivik.fast.cleaner.act.AutoScanActivity;
 import com.obvivik.fast.cleaner.act.BatterySaverActivity;
 import com.obvivik.fast.cleaner.act.SettingsActivity;
 import com.obvivik.fast.cleaner.act.StartPageActivity;
+import com.obvivik.fast.cleaner.rv.NewInstallAppReceiver;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -145,7 +148,9 @@ public class BackgroundWorkTest {
     public void jobStartsResidentService_screenEventsReachNotifyAndAutoScan() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
         lowBatteryWithDrainingApp();
-        Robolectric.buildService(ResidentJobService.class).create().get().onStartJob(null);
+        JobInfo job = ((JobScheduler) app.getSystemService(JobScheduler.class)).getPendingJob(1);
+        Class<? extends JobService> service = Class.forName(job.getService().getClassName()).asSubclass(JobService.class);
+        Robolectric.buildService(service).create().get().onStartJob(null);
         runStartedServices();
 
         send(new Intent(Intent.ACTION_SCREEN_OFF));
@@ -278,7 +283,8 @@ public class BackgroundWorkTest {
         PushManager.getNotificationManager(app).notify(42, new Notification.Builder(app, PushManager.CHANNEL_ID)
                 .setSmallIcon(R.drawable.notification_battery).build());
         PushManager.getInstance(app).recordNotification("com.example.game", 42);
-        send(new Intent(Intent.ACTION_PACKAGE_REMOVED, android.net.Uri.parse("package:com.example.game")));
+        new NewInstallAppReceiver().onReceive(app,
+                new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.game")));
         assertNull(shadowOf(nm).getNotification(42));
     }
 
