@@ -37,16 +37,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import app.core.AppManager;
 import app.core.AppPreferences;
-import app.core.ConfigChecker;
 import app.core.PrefsUtil;
 import app.core.SplashDialog;
 
@@ -72,11 +69,6 @@ public class CleanMainActivityTest {
         int blocks = (int) (64 * GB / 4096);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), blocks, blocks / 2, blocks / 2);
         PrefsUtil.putBoolean(app, "first_launch", false);
-        // A fresh process: no singleton kept from an earlier test's application.
-        ReflectionHelpers.setStaticField(ConfigChecker.class, "instance", null);
-        ReflectionHelpers.setStaticField(AppManager.class, "instance", null);
-        AppManager.create(app);
-        AppManager.getInstance().init();
     }
 
     /** Runs frames for the given time: the looper and a draw of the screen (which moves the drawer). */

@@ -52,7 +52,6 @@ public class CleanJobsTest {
 
     @Before
     public void setUp() {
-        resetSingletons();
         install("com.test.game", "Game");
         install("com.test.chat", "Chat");
         install("com.test.maps", "Maps");

@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ixvidex.security.mgr.ScanManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -70,20 +69,6 @@ class CleanSupport {
             list.add(new ActivityManager.RunningAppProcessInfo(pkg, (Integer) pkgPid[i + 1], new String[]{pkg}));
         }
         shadowOf(am()).setProcesses(list);
-    }
-
-    /**
-     * Each test has a new application: the scan's singleton that keeps the last one's context is
-     * dropped.
-     */
-    static void resetSingletons() {
-        try {
-            java.lang.reflect.Field field = ScanManager.class.getDeclaredField("sInstance");
-            field.setAccessible(true);
-            field.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** A file of that many bytes under the external storage. */

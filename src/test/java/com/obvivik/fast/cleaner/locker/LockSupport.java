@@ -30,20 +30,12 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import app.core.AppInfoManager;
-import app.core.NotiMsgStore;
-import app.core.NotiState;
 
 /** Shared steps of the lock tests. */
 class LockSupport {
 
-    /** A fresh app: the lock's kept state of an earlier test is dropped. */
-    static void reset() throws Exception {
-        for (Class<?> c : new Class<?>[]{AppInfoManager.class, NotiMsgStore.class, NotiState.class}) {
-            java.lang.reflect.Field f = c.getDeclaredField("sInstance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+    /** A fresh app: the lock's flags of an earlier test are dropped. */
+    static void reset() {
         Constant.appNeedVerify = false;
         Constant.lockerNeedVerify = false;
     }

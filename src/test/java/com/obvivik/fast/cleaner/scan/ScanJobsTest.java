@@ -9,11 +9,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.support.v4.content.ContextCompat;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ixvidex.security.entity.UIBean;
 import com.ixvidex.security.mgr.ScanManager;
 import com.lorratec.resident.ResidentService;
 import com.obvivik.fast.cleaner.R;
@@ -35,14 +32,15 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
 import app.core.AppPreferences;
+import app.core.AppScanner;
 import app.core.AutoScanManager;
-import app.core.MainViewPresenter;
 
 import static com.obvivik.fast.cleaner.scan.ScanTestHelper.*;
 import static org.junit.Assert.assertEquals;
@@ -58,7 +56,6 @@ public class ScanJobsTest {
 
     @Before
     public void setUp() {
-        resetSingletons();
         device();
         ShadowChoreographer.setPaused(true);
     }
@@ -103,7 +100,7 @@ public class ScanJobsTest {
         Intent next = shadowOf(scan).getNextStartedActivity();
         assertEquals(ScanResultActivity.class.getName(), next.getComponent().getClassName());
         Activity result = Robolectric.buildActivity(ScanResultActivity.class, next).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        frame();
         String shown = texts(result.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Bad Game") && shown.contains("Spy Torch"));
         assertTrue(shown, shown.contains(result.getString(R.string.scan_result_privacy_title, 2)));
@@ -123,6 +120,7 @@ public class ScanJobsTest {
         Intent safe = shadowOf(result).getNextStartedActivity();
         assertEquals(ScanResultSafetyActivity.class.getName(), safe.getComponent().getClassName());
         Activity page = Robolectric.buildActivity(ScanResultSafetyActivity.class, safe).setup().get();
+        frame();
         assertTrue(texts(page.getWindow().getDecorView()).contains(page.getString(R.string.result_safe_junk_content)));
         assertEquals("SAFETY", ScanManager.getInstance().getLastScanLevel());
     }
@@ -176,7 +174,7 @@ public class ScanJobsTest {
     }
 
     @Test
-    public void unlockOpensAutoScanAtMostTheDailyCountAndSdScanRunsDeep() throws Exception {
+    public void unlockOpensAutoScanAtMostTheDailyCount() throws Exception {
         // Noon on the device, so that the hours between the unlocks stay on one day.
         int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - hour)));
@@ -195,23 +193,40 @@ public class ScanJobsTest {
             hoursPass(4.1);
         }
         assertEquals(2, opened);
+    }
 
+    @Test
+    public void realtimeRowOpensAutoScanWhoseButtonScansAndTheResultRunsTheDeepScan() throws Exception {
+        install("com.test.kept", "Kept");
+        write(external("Android/data/com.test.kept/cache/a.bin"), new byte[100]);
+        write(external("Download/old.tmp"), new byte[500]);
+        File apk = write(external("Download/free-game.apk"), "trojan".getBytes("UTF-8"));
+        writeThreats("{\"threats\":[{\"name\":\"Android.Trojan.Fake\",\"md5\":\"" + AppScanner.md5(apk) + "\"}]}");
         CleanMainActivity home = Robolectric.buildActivity(CleanMainActivity.class).setup().get();
-        new MainViewPresenter(home).handleNavigate(UIBean.NavigateItemType.RealtimeScan);
+        frame();
+        clickText(home.getWindow().getDecorView(), home.getString(R.string.setting_auto_scan_title));
         Intent popup = shadowOf(home).getNextStartedActivity();
         assertEquals(AutoScanActivity.class.getName(), popup.getComponent().getClassName());
         Activity auto = Robolectric.buildActivity(AutoScanActivity.class, popup).setup().get();
         auto.findViewById(R.id.btn_auto_scan).performClick();
-        assertEquals(ScanActivity.class.getName(), shadowOf(auto).getNextStartedActivity().getComponent().getClassName());
+        Intent scanIntent = shadowOf(auto).getNextStartedActivity();
+        assertEquals(ScanActivity.class.getName(), scanIntent.getComponent().getClassName());
+        final Activity scan = Robolectric.buildActivity(ScanActivity.class, scanIntent).setup().get();
+        runUntil(() -> shadowOf(scan).peekNextStartedActivity() != null);
+        assertEquals(100L, ScanManager.getInstance().getJunkSize());
+        assertEquals(0, ScanManager.getInstance().getExtraVirusCount());
 
-        write(external("Download/old.tmp"), new byte[500]);
-        new MainViewPresenter(home).handleNavigate(UIBean.NavigateItemType.SdScan);
-        Intent sd = shadowOf(home).getNextStartedActivity();
+        Activity result = Robolectric.buildActivity(ScanResultActivity.class, shadowOf(scan).getNextStartedActivity()).setup().get();
+        runUntil(() -> scan.isFinishing());
+        clickText(result.getWindow().getDecorView(), result.getString(R.string.scan_result_deep_button));
+        Intent sd = shadowOf(result).getNextStartedActivity();
         assertEquals(DeepScannerActivity.class.getName(), sd.getComponent().getClassName());
         final Activity deep = Robolectric.buildActivity(DeepScannerActivity.class, sd).setup().get();
         runUntil(() -> shadowOf(deep).peekNextStartedActivity() != null);
         assertTrue(ScanManager.getInstance().isDeepScan());
-        assertEquals(500L, ScanManager.getInstance().getJunkSize());
+        assertEquals(600L, ScanManager.getInstance().getJunkSize());
+        assertEquals(apk, ScanManager.getInstance().getVirusFiles().get(0));
+        assertEquals("DANGER", ScanManager.getInstance().getLastScanLevel());
     }
 
     private static ScanActivity startScanFromHome() {
@@ -242,18 +257,5 @@ public class ScanJobsTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "\n";
-        }
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return sb.toString();
     }
 }

@@ -2,6 +2,7 @@ package com.obvivik.fast.cleaner.scan;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.View;
 
 import com.dr.avl.Iface.IProcessStateChange;
 import com.dr.avl.entity.info.AppInfo;
@@ -43,7 +44,7 @@ public class ScanRulesTest {
 
     @Before
     public void setUp() {
-        resetSingletons();
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
     }
 
     @After
@@ -101,19 +102,19 @@ public class ScanRulesTest {
         scan();
         ActivityController<ScanResultActivity> controller = Robolectric.buildActivity(ScanResultActivity.class).setup();
         ScanResultActivity result = controller.get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        String shown = ScanJobsTest.texts(result.getWindow().getDecorView());
+        frame();
+        String shown = texts(result.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Spy Torch") && shown.contains("Other Spy"));
 
-        clickButtonBeside(result.getWindow().getDecorView(), "Spy Torch");
+        ((View) find(result.getWindow().getDecorView(), "Spy Torch").getParent()).findViewById(R.id.btn_item_action).performClick();
         Intent uninstall = shadowOf(result).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:com.test.spy", uninstall.getDataString());
         shadowOf(app().getPackageManager()).removePackage("com.test.spy");
         controller.pause().stop().restart().start().resume();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        frame();
 
-        shown = ScanJobsTest.texts(result.getWindow().getDecorView());
+        shown = texts(result.getWindow().getDecorView());
         assertFalse(shown, shown.contains("Spy Torch"));
         assertTrue(shown, shown.contains(result.getString(R.string.scan_result_risk_title, 1)));
         assertEquals(1, ScanManager.getInstance().getProblemCount());
@@ -151,22 +152,5 @@ public class ScanRulesTest {
             }
         });
         runUntil(() -> mJunk >= 0);
-    }
-
-    /** Clicks the button of the row that shows the text. */
-    private static boolean clickButtonBeside(android.view.View view, String text) {
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            if (ScanJobsTest.texts(group).startsWith(text + "\n") && group.findViewById(R.id.btn_item_action) != null) {
-                group.findViewById(R.id.btn_item_action).performClick();
-                return true;
-            }
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (clickButtonBeside(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -2,7 +2,6 @@ package com.obvivik.fast.cleaner.scan;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
@@ -10,13 +9,15 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -39,32 +40,12 @@ class ScanTestHelper {
         return RuntimeEnvironment.getApplication();
     }
 
-    /**
-     * Each test has a new application: singletons that keep the last one's context are dropped.
-     */
-    static void resetSingletons() {
-        for (String name : new String[]{"com.ixvidex.security.mgr.ScanManager", "app.core.AutoScanManager",
-                "app.core.PushManager", "app.core.NotifyManager", "app.core.ConfigCenter"}) {
-            try {
-                Class<?> type = Class.forName(name);
-                for (java.lang.reflect.Field field : type.getDeclaredFields()) {
-                    if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
-                        field.setAccessible(true);
-                        field.set(null, null);
-                    }
-                }
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
-
     /** A device with 4 GB of RAM and 64 GB of storage, as home reads them. */
     static void device() {
         android.app.ActivityManager.MemoryInfo memory = new android.app.ActivityManager.MemoryInfo();
         memory.totalMem = 4L << 30;
         memory.availMem = 1L << 30;
-        shadowOf((android.app.ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        shadowOf((android.app.ActivityManager) app().getSystemService(android.content.Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         int blocks = (int) ((64L << 30) / 4096);
         org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), blocks, blocks / 2, blocks / 2);
         org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks, blocks / 2, blocks / 2);
@@ -108,6 +89,11 @@ class ScanTestHelper {
         }
     }
 
+    /** Lets the screen draw its next frame (lists lay out their rows then). */
+    static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
     /** Like runUntil, one main-thread task at a time, so that each step's screen can be seen. */
     static void runStepsUntil(Callable<Boolean> condition) throws Exception {
         long end = System.nanoTime() + 20_000_000_000L;
@@ -120,6 +106,37 @@ class ScanTestHelper {
                 Thread.sleep(2);
             }
         }
+    }
+
+    /** The texts a screen shows, one a line. */
+    static String texts(View view) {
+        StringBuilder sb = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            sb.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view showing the text, or the nearest clickable view around it. */
+    static void clickText(View root, String text) {
+        View view = find(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     /** The AOSP browser's search and history provider, holding the given searches. */

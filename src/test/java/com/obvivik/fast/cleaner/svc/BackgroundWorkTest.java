@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixvidex.security.R;
+import com.ixvidex.security.mgr.ScanManager;
 import com.lorbevik.applock.mgr.PreferenceManager;
 import com.lorratec.resident.ResidentService;
 import com.lorratec.resident.job.ResidentJobService;
@@ -37,6 +38,7 @@ import com.obvivik.fast.cleaner.act.SettingsActivity;
 import com.obvivik.fast.cleaner.act.StartPageActivity;
 import com.obvivik.fast.cleaner.rv.NewInstallAppReceiver;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,14 +71,14 @@ public class BackgroundWorkTest {
     private Application app;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // The singletons outlive a test's application: each test starts with fresh ones.
-        for (Class<?> c : new Class<?>[]{NotifyManager.class, PushManager.class, ConfigCenter.class}) {
-            Field instance = c.getDeclaredField("sInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+    }
+
+    @After
+    public void tearDown() {
+        // user present starts a background scan: it must not finish into the next test's app
+        ScanManager.getInstance().stopScan(true);
     }
 
     /** Runs the services the app started, as the system would, until none is left. */
