@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lorratec.ad.activity.ShowAsActivity;
 import com.mopub.nativeads.AdNetwork;
 import com.obvivik.fast.cleaner.MyApp;
 
@@ -175,19 +174,6 @@ public class AdManager {
         if (ad instanceof RenderableAd) {
             render(context, (RenderableAd) ad, request);
         }
-    }
-
-    /**
-     * Shows the placement's cached ad full screen (ShowAsActivity) with the layout it was
-     * preloaded for. False when there is none or the placement is blocked.
-     */
-    public boolean showInterstitial(Context context, String placement) {
-        ExpiringQueue.Entry entry = mCache.peek(placement);
-        if (entry == null || isAdBlocked(placement) || !(entry.ad instanceof RenderableAd)) {
-            return false;
-        }
-        ShowAsActivity.start(context, entry.ad, entry.options.layoutId, new CloseConfig());
-        return true;
     }
 
     public static Adable toAdable(AdInfo ad) {

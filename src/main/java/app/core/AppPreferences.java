@@ -155,10 +155,6 @@ public class AppPreferences {
         }
     }
 
-    public boolean isPermissionRationale() {
-        return getBoolean("permission_rationale", false);
-    }
-
     public void setPermissionRationale(boolean rationale) {
         putBoolean("permission_rationale", rationale);
     }

@@ -18,8 +18,4 @@ public class SearchInfo {
     public void setDate(String date) {
         this.date = date;
     }
-
-    public String getDate() {
-        return date;
-    }
 }

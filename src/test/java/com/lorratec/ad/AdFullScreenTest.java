@@ -24,7 +24,9 @@ import java.util.List;
 
 import app.core.AdDisplayInfo;
 import app.core.AdImageInfo;
-import app.core.AdManager;
+import app.core.AdCacheUtils;
+import app.core.CloseConfig;
+import app.core.ExpiringQueue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +40,8 @@ public class AdFullScreenTest {
         AdSupport.resetAds();
         // Home preloads "result_int" with its template layout.
         Activity home = AdSupport.home().get();
-        assertTrue(AdManager.getInstance().showInterstitial(home, "result_int"));
+        ExpiringQueue.Entry preloaded = AdCacheUtils.getSharedCache().peek("result_int");
+        ShowAsActivity.start(home, preloaded.ad, preloaded.options.layoutId, new CloseConfig());
         Intent next = shadowOf(AdSupport.app()).getNextStartedActivity();
         final ShowAsActivity showAs = Robolectric.buildActivity(ShowAsActivity.class, next).setup().get();
         assertEquals("Ad: result_int", AdSupport.adTitle(showAs.findViewById(R.id.ad_container)));

@@ -63,9 +63,9 @@ public class NotificationService extends NotificationListenerService{
                 b.title = title;
                 b.content = content;
                 b.intent = notification.contentIntent;
-                b.ticker = notification.tickerText.toString();
+                b.ticker = notification.tickerText != null ? notification.tickerText.toString() : ticker;
                 // The key is the shortened ticker or the package name, while b.ticker keeps the
-                // full text.
+                // full text (the package name when there is none).
                 NotiMsgStore.getInstance().add(ticker, b);
                 NotiState.getInstance().update();
             }
