@@ -20,15 +20,18 @@ public class AdManager {
     public static final int ERROR_DISABLED = 1;
     public static final int ERROR_NO_FILL = 2;
 
-    private static final AdManager sInstance = new AdManager();
+    private static AdManager sInstance;
     private final ExpiringQueue<String> mCache = AdCacheUtils.getSharedCache();
     private AdConfig mConfig;
 
     public static AdManager getInstance(Context context) {
-        return sInstance;
+        return getInstance();
     }
 
-    public static AdManager getInstance() {
+    public static synchronized AdManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new AdManager();
+        }
         return sInstance;
     }
 

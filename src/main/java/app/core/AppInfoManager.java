@@ -171,10 +171,6 @@ public class AppInfoManager {
         mUnlockedTags.add(tag);
     }
 
-    public synchronized void removeUnlocked(String tag) {
-        mUnlockedTags.remove(tag);
-    }
-
     public synchronized void clearUnlocked() {
         mUnlockedTags.clear();
     }

@@ -119,7 +119,7 @@ public class AppScanner {
         Map<String, String> threats = new HashMap<>();
         try {
             File file = new File(context.getFilesDir(), THREAT_FILE);
-            String text = file.exists() ? readText(new FileInputStream(file)) : readText(context.getAssets().open(THREAT_FILE));
+            String text = file.exists() ? readFile(file) : DeviceUtils.readAsset(context, THREAT_FILE);
             JSONArray array = new JSONObject(text).optJSONArray("threats");
             for (int i = 0; array != null && i < array.length(); i++) {
                 JSONObject item = array.getJSONObject(i);
@@ -156,7 +156,7 @@ public class AppScanner {
     public Map<String, Integer> loadWeights(Context context) {
         Map<String, Integer> weights = new HashMap<>();
         try {
-            LocalPermissionsBean bean = new Gson().fromJson(readText(context.getAssets().open("permissions.json")), LocalPermissionsBean.class);
+            LocalPermissionsBean bean = new Gson().fromJson(DeviceUtils.readAsset(context, "permissions.json"), LocalPermissionsBean.class);
             for (PermissionInfoBean p : bean.getPermissions()) {
                 weights.put(p.getName().toLowerCase(Locale.US), p.getScore());
             }
@@ -211,17 +211,11 @@ public class AppScanner {
         }
     }
 
-    private static String readText(InputStream in) throws java.io.IOException {
-        try {
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
-        } finally {
-            in.close();
+    private static String readFile(File file) throws java.io.IOException {
+        byte[] data = new byte[(int) file.length()];
+        try (java.io.DataInputStream in = new java.io.DataInputStream(new FileInputStream(file))) {
+            in.readFully(data);
         }
+        return new String(data, "UTF-8");
     }
 }

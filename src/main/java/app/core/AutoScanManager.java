@@ -51,9 +51,6 @@ public class AutoScanManager {
 		return instance;
 	}
 
-    /**
-     * Quits and restarts the same named worker that scheduleScanPop posts its check to.
-     */
     public void onUserPresent() {
         scheduleScanPop();
     }
@@ -62,6 +59,9 @@ public class AutoScanManager {
         restartScanPopCheck();
     }
 
+    /**
+     * Quits and restarts the same named worker that scheduleScanPop posts its check to.
+     */
     public void restartScanPopCheck() {
         WorkerThread.get("checkScanPop").quit();
         WorkerThread.get("checkScanPop").start();

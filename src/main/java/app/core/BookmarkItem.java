@@ -17,16 +17,8 @@ public class BookmarkItem {
         this.title = title;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public void setUrl(String url) {
         this.url = url;
-    }
-
-    public String getUrl() {
-        return url;
     }
 
     public void setDate(String date) {

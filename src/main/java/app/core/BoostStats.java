@@ -47,8 +47,7 @@ public class BoostStats {
 	}
 
 	public static float getRamUsedPercent(){
-		ActivityManager.MemoryInfo info = memoryInfo(MyApp.getContext());
-		return (info.totalMem - info.availMem) * 100f / info.totalMem;
+		return getUsedRam(MyApp.getContext()) * 100f / getTotalRam();
 	}
 
 	public static long getTotalStorage(){

@@ -1,10 +1,12 @@
 package app.core;
 
+import com.ixvidex.security.mgr.ScanManager;
+
 /**
- * Whether the last scan found junk that has not been cleaned since.
+ * Whether the last scan found junk that has not been cleaned since: the junk files ScanManager
+ * keeps from that scan.
  */
 public class CleanStateManager {
-    private static final String JUNK_SIZE = "SCANNED_JUNK_SIZE";
     private static CleanStateManager sInstance;
 
     public static synchronized CleanStateManager getInstance() {
@@ -14,17 +16,7 @@ public class CleanStateManager {
         return sInstance;
     }
 
-    /** Called by the scan when it has measured the junk. */
-    public void setScannedJunk(long size) {
-        AppPreferences.getInstance().putLong(JUNK_SIZE, size);
-    }
-
-    /** Called by the junk cleaner when it has cleaned. */
-    public void setJunkCleaned() {
-        AppPreferences.getInstance().putLong(JUNK_SIZE, 0L);
-    }
-
     public boolean hasScannedJunk() {
-        return AppPreferences.getInstance().getLong(JUNK_SIZE, 0L) > 0;
+        return ScanManager.getInstance().getJunkSize() > 0;
     }
 }

@@ -6,25 +6,26 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.io.ByteArrayOutputStream;
-
 /**
  * Serves the app config. There is no config server: the config is the JSON asset "config.json",
- * one object per section.
+ * one object per section, read into its sections when the config is loaded.
  */
 public class ConfigCenter {
-    static final String ASSET = "config.json";
     private static ConfigCenter sInstance;
-    private final Gson mGson = new Gson();
-    private final JsonObject mRoot;
     public boolean resultAdEnabled;
+    private final ConfigTypes.UpgradeConfig mUpgrade;
+    private final AdManager.AdConfig mAds;
+    private final ConfigTypes.AutoScanConfig mAutoScan;
+    private final PushConfig mPush;
 
     private ConfigCenter(Context context) {
-        mRoot = JsonParser.parseString(readAsset(context, ASSET)).getAsJsonObject();
-        resultAdEnabled = mRoot.has("resultAdEnabled") && mRoot.get("resultAdEnabled").getAsBoolean();
+        JsonObject root = JsonParser.parseString(DeviceUtils.readAsset(context, "config.json")).getAsJsonObject();
+        Gson gson = new Gson();
+        resultAdEnabled = root.has("resultAdEnabled") && root.get("resultAdEnabled").getAsBoolean();
+        mUpgrade = gson.fromJson(root.get("upgrade"), ConfigTypes.UpgradeConfig.class);
+        mAds = gson.fromJson(root.get("ads"), AdManager.AdConfig.class);
+        mAutoScan = gson.fromJson(root.get("autoScan"), ConfigTypes.AutoScanConfig.class);
+        mPush = gson.fromJson(root.get("push"), PushConfig.class);
     }
 
     public static synchronized ConfigCenter getInstance(Context context) {
@@ -39,38 +40,19 @@ public class ConfigCenter {
         sInstance = new ConfigCenter(context.getApplicationContext());
     }
 
-    /** One section of the config as the given type; null when the config has no such section. */
-    public <T> T getSection(String name, Class<T> type) {
-        return mGson.fromJson(mRoot.get(name), type);
-    }
-
     public ConfigTypes.UpgradeConfig getUpgradeConfig() {
-        return getSection("upgrade", ConfigTypes.UpgradeConfig.class);
+        return mUpgrade;
     }
 
     public AdManager.AdConfig getAdConfig() {
-        return getSection("ads", AdManager.AdConfig.class);
+        return mAds;
     }
 
     public ConfigTypes.AutoScanConfig getAutoScanConfig() {
-        return getSection("autoScan", ConfigTypes.AutoScanConfig.class);
+        return mAutoScan;
     }
 
     public PushConfig getPushConfig() {
-        return getSection("push", PushConfig.class);
-    }
-
-    static String readAsset(Context context, String name) {
-        try (InputStream in = context.getAssets().open(name)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new IllegalStateException("missing asset " + name, e);
-        }
+        return mPush;
     }
 }

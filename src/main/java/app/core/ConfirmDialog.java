@@ -37,9 +37,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (mListener == null) {
-            dismiss();
-        } else if (v.getId() == AppResources.id.confirm_keep) {
+        if (v.getId() == AppResources.id.confirm_keep) {
             mListener.onKeepEnabled();
         } else {
             mListener.onDisable();

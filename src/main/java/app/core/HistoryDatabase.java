@@ -18,18 +18,14 @@ import java.util.List;
 public class HistoryDatabase extends SQLiteOpenHelper {
     private static final String TABLE = "history";
     private static HistoryDatabase sInstance;
-    private final Context mContext;
 
     private HistoryDatabase(Context context) {
         super(context, "notify_history.db", null, 1);
-        mContext = context;
     }
 
-    /** One per application (a new application, as in a test run, gets its own). */
     public static synchronized HistoryDatabase getInstance(Context context) {
-        Context app = context.getApplicationContext();
-        if (sInstance == null || sInstance.mContext != app) {
-            sInstance = new HistoryDatabase(app);
+        if (sInstance == null) {
+            sInstance = new HistoryDatabase(context.getApplicationContext());
         }
         return sInstance;
     }

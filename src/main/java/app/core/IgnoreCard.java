@@ -1,23 +1,10 @@
 package app.core;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
 
-public class IgnoreCard extends BaseCard {
-    private final IgnoreCardData mData;
+public class IgnoreCard extends PlainCard {
 
     public IgnoreCard(Context context, IgnoreCardData data) {
-        super(context);
-        mData = data;
-    }
-
-    @Override
-    public View createView(ViewGroup parent) {
-        return inflateCard(parent, mData.getTitle(), mData.getLine(), null, null);
-    }
-
-    @Override
-    public void bind() {
+        super(context, data);
     }
 }

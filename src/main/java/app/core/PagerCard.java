@@ -1,23 +1,10 @@
 package app.core;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
 
-public class PagerCard extends BaseCard {
-    private final PagerCardData mData;
+public class PagerCard extends PlainCard {
 
     public PagerCard(Context context, PagerCardData data) {
-        super(context);
-        mData = data;
-    }
-
-    @Override
-    public View createView(ViewGroup parent) {
-        return inflateCard(parent, mData.getTitle(), mData.getLine(), null, null);
-    }
-
-    @Override
-    public void bind() {
+        super(context, data);
     }
 }

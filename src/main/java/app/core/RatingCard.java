@@ -1,25 +1,16 @@
 package app.core;
 
-import android.content.Context;
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
+import android.content.Context;
 
-public class RatingCard extends BaseCard {
-    private final RatingCardData mData;
+public class RatingCard extends PlainCard {
 
     public RatingCard(Context context, RatingCardData data) {
-        super(context);
-        mData = data;
+        super(context, data, context.getString(R.string.card_rate));
     }
 
     @Override
-    public View createView(ViewGroup parent) {
-        return inflateCard(parent, mData.getTitle(), mData.getLine(),
-                mContext.getString(R.string.card_rate), v -> MarketUtil.openMarket((Activity) mContext, mContext.getPackageName()));
-    }
-
-    @Override
-    public void bind() {
+    protected void onButton() {
+        MarketUtil.openMarket((Activity) mContext, mContext.getPackageName());
     }
 }

@@ -39,16 +39,8 @@ public class ScanSettings {
         set("real_time_scan", on);
     }
 
-    public boolean isIncomingCallLocationEnabled() {
-        return get("incoming_call_location");
-    }
-
     public void setIncomingCallLocationEnabled(boolean on) {
         set("incoming_call_location", on);
-    }
-
-    public boolean isInstallScanEnabled() {
-        return get("install_scan");
     }
 
     public void setInstallScanEnabled(boolean on) {
@@ -94,9 +86,8 @@ public class ScanSettings {
     /** Shows the tip text whose string resource is named by key, on the given colour. */
     public void showTip(String key, int colorRes, long durationMs) {
         Context ctx = MyApp.getContext();
-        int id = ctx.getResources().getIdentifier(key, "string", ctx.getPackageName());
         TextView text = new TextView(ctx);
-        text.setText(id != 0 ? ctx.getString(id) : key);
+        text.setText(ctx.getResources().getIdentifier(key, "string", ctx.getPackageName()));
         text.setTextColor(0xFFFFFFFF);
         text.setBackgroundColor(ctx.getResources().getColor(colorRes));
         int pad = DensityUtils.dpToPx(ctx, 12);

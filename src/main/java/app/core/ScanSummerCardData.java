@@ -5,6 +5,10 @@ import com.ixvidex.security.view.card.model.BaseCardData;
 public class ScanSummerCardData extends BaseCardData {
 
     public ScanSummerCardData(String title, String line) {
-        super(CardType.ScanSummerCard, title, line);
+        this(CardType.ScanSummerCard, title, line);
+    }
+
+    protected ScanSummerCardData(CardType type, String title, String line) {
+        super(type, title, line);
     }
 }

@@ -2,28 +2,15 @@ package app.core;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 
-public class ShareCard extends BaseCard {
-    private final ShareCardData mData;
+public class ShareCard extends PlainCard {
 
     public ShareCard(Context context, ShareCardData data) {
-        super(context);
-        mData = data;
+        super(context, data, context.getString(R.string.card_share));
     }
 
     @Override
-    public View createView(ViewGroup parent) {
-        return inflateCard(parent, mData.getTitle(), mData.getLine(),
-                mContext.getString(R.string.card_share), v -> share());
-    }
-
-    @Override
-    public void bind() {
-    }
-
-    private void share() {
+    protected void onButton() {
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT,
                 mContext.getString(R.string.card_share_text, mContext.getPackageName()));
         mContext.startActivity(Intent.createChooser(send, mContext.getString(R.string.card_share)));

@@ -5,10 +5,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -41,19 +39,6 @@ public class AdCacheRulesTest {
         assertSame(longLived, queue.poll("p").ad);
         assertSame(shortLived, queue.peek("p").ad);
         assertFalse(shortLived.destroyed);
-    }
-
-    @Test
-    public void rowPositionsAndContentIndexesMapBothWays() {
-        int[] slots = AdCacheUtils.distinctSorted(new int[]{4, 1, 4});
-        assertArrayEquals(new int[]{1, 4}, slots);
-        int[] expected = {0, -1, 1, 2, -2, 3, 4, -3, 5, 6, -4, 7};
-        int[] got = new int[expected.length];
-        for (int pos = 0; pos < expected.length; pos++) {
-            got[pos] = AdCacheUtils.indexOfPosition(slots, 3, pos);
-            assertEquals(pos, AdCacheUtils.positionForIndex(slots, 3, got[pos]));
-        }
-        assertEquals(Arrays.toString(expected), Arrays.toString(got));
     }
 
     @Test

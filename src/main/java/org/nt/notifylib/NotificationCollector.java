@@ -63,14 +63,9 @@ public class NotificationCollector {
         LocalBroadcastManager.getInstance(context).registerReceiver(mReceiver, filter);
     }
 
-    /** One per application (a new application, as in a test run, gets its own). */
     public static synchronized NotificationCollector getInstance(Context context) {
-        Context app = context.getApplicationContext();
-        if (sInstance == null || sInstance.mContext != app) {
-            if (sInstance != null) {
-                LocalBroadcastManager.getInstance(app).unregisterReceiver(sInstance.mReceiver);
-            }
-            sInstance = new NotificationCollector(app);
+        if (sInstance == null) {
+            sInstance = new NotificationCollector(context.getApplicationContext());
         }
         return sInstance;
     }

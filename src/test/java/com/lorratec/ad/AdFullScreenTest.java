@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.lorratec.ad.activity.ShowAsActivity;
 import com.lorratec.ad.displayio.AdInterstitialDisplayIoActivity;
 import com.obvivik.fast.cleaner.R;
+import com.obvivik.fast.cleaner.TestSteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,13 +40,13 @@ public class AdFullScreenTest {
     public void templateAndImageInterstitialsShowFullScreen() throws Exception {
         AdSupport.resetAds();
         // Home preloads "result_int" with its template layout.
-        Activity home = AdSupport.home().get();
+        Activity home = TestSteps.home(new Intent()).get();
         ExpiringQueue.Entry preloaded = AdCacheUtils.getSharedCache().peek("result_int");
         ShowAsActivity.start(home, preloaded.ad, preloaded.options.layoutId, new CloseConfig());
         Intent next = shadowOf(AdSupport.app()).getNextStartedActivity();
         final ShowAsActivity showAs = Robolectric.buildActivity(ShowAsActivity.class, next).setup().get();
         assertEquals("Ad: result_int", AdSupport.adTitle(showAs.findViewById(R.id.ad_container)));
-        AdSupport.waitFor(() -> ((ImageView) showAs.findViewById(R.id.ad_image_view_blur)).getDrawable() != null);
+        TestSteps.waitFor(() -> ((ImageView) showAs.findViewById(R.id.ad_image_view_blur)).getDrawable() != null);
         View close = showAs.findViewById(R.id.ad_skip_close_panel);
         assertEquals(View.VISIBLE, close.getVisibility());
         close.performClick();
@@ -63,7 +64,7 @@ public class AdFullScreenTest {
         final View image = io.get().findViewById(android.R.id.primary);
         final TextView label = (TextView) ((android.view.ViewGroup) image.getParent()).getChildAt(1);
         assertEquals("AD", label.getText().toString());
-        AdSupport.waitFor(() -> label.getVisibility() == View.VISIBLE);
+        TestSteps.waitFor(() -> label.getVisibility() == View.VISIBLE);
         image.performClick();
         assertTrue(io.get().isFinishing());
         io.pause().stop().destroy();

@@ -7,6 +7,7 @@ import com.ixvidex.security.constant.Constant;
 import com.ixvidex.security.entity.AppEntity;
 import com.mopub.nativeads.AdNetwork;
 import com.obvivik.fast.cleaner.R;
+import com.obvivik.fast.cleaner.TestSteps;
 import com.obvivik.fast.cleaner.act.ResultSafetyActivity;
 
 import org.junit.Test;
@@ -15,13 +16,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-// app.core instrumented: its cache then keeps Robolectric's clock.
+// app.core instrumented: its cache then keeps Robolectric's clock. Tall, so that the result list
+// lays out down to its ad card.
 @Config(instrumentedPackages = {"app.core"}, qualifiers = "w400dp-h3000dp")
 public class AdResultPageTest {
 
@@ -29,7 +32,7 @@ public class AdResultPageTest {
     public void resultPageShowsCachedAdThenLoadsAfterTtl() {
         AdSupport.resetAds();
         // Home preloads the result page's ad.
-        AdSupport.home();
+        TestSteps.home(new Intent());
         assertEquals(1, AdNetwork.getInstance().getRequestCount("result_page"));
 
         assertEquals("Ad: result_page", adTitle(openResult()));
@@ -38,7 +41,7 @@ public class AdResultPageTest {
         assertEquals(2, AdNetwork.getInstance().getImpressionCount("result_page"));
 
         // The cached ad lives 30 minutes.
-        ShadowLooper.idleMainLooper(31, TimeUnit.MINUTES);
+        ShadowSystemClock.advanceBy(31, TimeUnit.MINUTES);
         assertEquals("Ad: result_page", adTitle(openResult()));
         assertEquals(2, AdNetwork.getInstance().getRequestCount("result_page"));
     }

@@ -12,6 +12,7 @@ import android.service.notification.StatusBarNotification;
 
 import com.lorratec.lock.thirdLock.NotificationService;
 import com.obvivik.fast.cleaner.R;
+import com.obvivik.fast.cleaner.TestSteps;
 import com.obvivik.fast.cleaner.act.PrivacyDetailActivity;
 
 import org.junit.Test;
@@ -38,7 +39,7 @@ public class AdScreensTest {
         AdSupport.resetAds();
         Intent detail = new Intent().putExtra("pkgName", AdSupport.app().getPackageName());
         final Activity privacy = Robolectric.buildActivity(PrivacyDetailActivity.class, detail).setup().get();
-        AdSupport.waitFor(() -> "Ad: privacy_details".equals(AdSupport.adTitle(privacy.findViewById(R.id.ad_layout))));
+        TestSteps.waitFor(() -> "Ad: privacy_details".equals(AdSupport.adTitle(privacy.findViewById(R.id.ad_layout))));
 
         // A notification is caught, so the clean page lists it under its ad header.
         PackageInfo chat = new PackageInfo();
@@ -58,9 +59,9 @@ public class AdScreensTest {
                 service.onNotificationPosted(sbn);
             }
         }
-        AdSupport.waitFor(() -> !IntentExtraKeys.getHistoryBeans().isEmpty());
+        TestSteps.waitFor(() -> !IntentExtraKeys.getHistoryBeans().isEmpty());
         final Activity clean = Robolectric.buildActivity(NewNoticesSdkCleanAvtivity.class).setup().get();
-        AdSupport.waitFor(() -> "Ad: noti_top".equals(AdSupport.adTitle(clean.getWindow().getDecorView())));
+        TestSteps.waitFor(() -> "Ad: noti_top".equals(AdSupport.adTitle(clean.getWindow().getDecorView())));
 
         new BatteryPopup(AdSupport.app(), "15%", new ArrayList<>()).show(AdSupport.app());
         ShadowLooper.idleMainLooper();

@@ -1,9 +1,11 @@
 package com.lorratec.ad;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.mopub.nativeads.AdNetwork;
 import com.obvivik.fast.cleaner.R;
+import com.obvivik.fast.cleaner.TestSteps;
 import com.obvivik.fast.cleaner.act.CleanMainActivity;
 
 import org.junit.Test;
@@ -26,7 +28,7 @@ public class ScreenAdTest {
     @Test
     public void backFromBackgroundShowsStartPageAdUntilSkipped() {
         AdSupport.resetAds();
-        ActivityController<CleanMainActivity> home = AdSupport.home();
+        ActivityController<CleanMainActivity> home = TestSteps.home(new Intent());
         View root = home.get().getWindow().getDecorView();
         // The first start only preloads.
         assertNull(root.findViewById(R.id.screen_ad_skip));
@@ -40,14 +42,10 @@ public class ScreenAdTest {
         assertFalse(home.get().isFinishing());
 
         AdManager.getInstance().getConfig().blocked.add("start_page");
-        try {
-            AdSupport.resetAds();
-            backFromBackground(home);
-            assertNull(root.findViewById(R.id.screen_ad_skip));
-            assertEquals(1, AdNetwork.getInstance().getRequestCount("start_page"));
-        } finally {
-            AdManager.getInstance().getConfig().blocked.remove("start_page");
-        }
+        AdSupport.resetAds();
+        backFromBackground(home);
+        assertNull(root.findViewById(R.id.screen_ad_skip));
+        assertEquals(1, AdNetwork.getInstance().getRequestCount("start_page"));
     }
 
     private static void backFromBackground(ActivityController<CleanMainActivity> home) {

@@ -1,5 +1,7 @@
 package org.nt.notifylib;
 
+import static com.obvivik.fast.cleaner.TestSteps.waitFor;
+import static com.obvivik.fast.cleaner.clean.CleanSupport.install;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,20 +9,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
@@ -36,7 +33,7 @@ import android.widget.Toast;
 import com.lorratec.lock.thirdLock.NotificationService;
 import com.mopub.nativeads.AdNetwork;
 import com.obvivik.fast.cleaner.R;
-import com.obvivik.fast.cleaner.act.CleanMainActivity;
+import com.obvivik.fast.cleaner.TestSteps;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -59,7 +55,6 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Callable;
 
 import app.core.ExtraKeys;
 import app.core.HistoryDatabase;
@@ -87,15 +82,7 @@ public class NotificationCleanerTest {
 
     @Test
     public void drawerRowWithoutAccessGoesThroughGuideToCleanPage() {
-        // The home screen shows the device's RAM and storage.
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.totalMem = 4L << 30;
-        memory.availMem = 1L << 30;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 16 << 20, 4 << 20, 4 << 20);
-        Activity home = Robolectric.buildActivity(CleanMainActivity.class,
-                new Intent().putExtra("first_launch", true)).setup().get();
-        idle();
+        Activity home = TestSteps.home(new Intent().putExtra("first_launch", true)).get();
         click(home.findViewById(R.id.rl_menu));
         // The drawer slides in as frames are drawn, which Robolectric does not do: end the slide.
         ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(Gravity.END, false);
@@ -264,16 +251,6 @@ public class NotificationCleanerTest {
 
     // --- steps -------------------------------------------------------------------------------
 
-    private void install(String pkg, String label, boolean system) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
-
     private void grantAccess() {
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 new ComponentName(app, NotificationService.class).flattenToString());
@@ -394,14 +371,5 @@ public class NotificationCleanerTest {
             }
         }
         return null;
-    }
-
-    /** Runs the main looper until the condition holds (background threads get time too). */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertTrue(condition.call());
     }
 }

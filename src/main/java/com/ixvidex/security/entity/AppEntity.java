@@ -11,7 +11,6 @@ public class AppEntity {
 
     /** Version of the downloadable share resources. */
     public static class ResourceVerion {
-        public int version;
     }
 
     /** The job a cleaner or result screen is about (an Intent extra). */

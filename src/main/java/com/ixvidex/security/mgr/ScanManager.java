@@ -36,7 +36,6 @@ import app.core.AppPreferences;
 import app.core.AppScanner;
 import app.core.AsyncExecutor;
 import app.core.BrowserData;
-import app.core.CleanStateManager;
 import app.core.DisplayUtils;
 import app.core.PushManager;
 import app.core.SearchInfo;
@@ -155,8 +154,6 @@ public class ScanManager {
                 return;
             }
             PackageInfo pi = packages.get(i);
-            final String item = pi.packageName;
-            report(run, l -> l.onScanItem(item));
             String threat = scanner.findThreat(threats, pi);
             if (threat != null) {
                 virus.put(virus.containsKey(threat) ? threat + " " + pi.packageName : threat, AppScanner.toAppInfo(mContext, pi));
@@ -212,11 +209,7 @@ public class ScanManager {
                 if (run != mRun) {
                     return;
                 }
-                VirusEntity.SecurityLevel oldLevel = levelOf(getLastScanLevel());
-                VirusEntity.SecurityLevel newLevel = storeResult();
-                if (mListener != null && oldLevel != newLevel) {
-                    mListener.onSecurityLevelChange(oldLevel, newLevel);
-                }
+                storeResult();
                 if (mListener != null) {
                     mListener.onJunkScanFinished(size);
                 }
@@ -265,13 +258,9 @@ public class ScanManager {
                 }
             }
         }
-        long size = 0;
-        for (File file : files) {
-            size += file.length();
-        }
         mJunkApps = apps;
         mJunkFiles = files;
-        mJunkSize = size;
+        mJunkSize = sizeOf(files);
         progress(run, 100);
     }
 
@@ -289,12 +278,34 @@ public class ScanManager {
         return list;
     }
 
+    private static List<File> existing(List<File> files) {
+        List<File> list = new ArrayList<>();
+        for (File file : files) {
+            if (file.exists()) {
+                list.add(file);
+            }
+        }
+        return list;
+    }
+
+    private static long sizeOf(List<File> files) {
+        long size = 0;
+        for (File file : files) {
+            size += file.length();
+        }
+        return size;
+    }
+
     private boolean hasClipText() {
         ClipData clip = mClipboard == null ? null : mClipboard.getPrimaryClip();
         return clip != null && clip.getItemCount() > 0 && !TextUtils.isEmpty(clip.getItemAt(0).getText());
     }
 
-    /** Lets a stage last long enough for the screen to show it; false when the run was stopped. */
+    /**
+     * ScanActivity reveals a finished stage in about 800 ms and starts showing the next stage when
+     * that reveal ends, so a stage lasts at least that long on the clock the animations use.
+     * False when the run was stopped meanwhile.
+     */
     private boolean pace(int run, long stageStart) {
         while (run == mRun && SystemClock.uptimeMillis() < stageStart + MIN_STAGE_MS) {
             LockSupport.parkNanos(10000000L);
@@ -322,7 +333,7 @@ public class ScanManager {
     }
 
     /** Stores the level and problem count of the current result. */
-    private VirusEntity.SecurityLevel storeLevel() {
+    private void storeLevel() {
         VirusEntity.SecurityLevel level;
         if (mVirus.size() + mVirusFiles.size() > 0) {
             level = VirusEntity.SecurityLevel.DANGER;
@@ -334,13 +345,11 @@ public class ScanManager {
             level = VirusEntity.SecurityLevel.SAFETY;
         }
         mPrefs.edit().putString("level", level.name()).putInt("problems", mVirus.size() + mVirusFiles.size() + getRiskCount()).apply();
-        return level;
     }
 
     /** Stores the finished scan; cancels the notifications of watched apps it no longer finds. */
-    private VirusEntity.SecurityLevel storeResult() {
+    private void storeResult() {
         AppPreferences.getInstance().putLong("LAST_SCAN_TIME", System.currentTimeMillis());
-        CleanStateManager.getInstance().setScannedJunk(mJunkSize);
         Set<String> found = new HashSet<>();
         for (AppInfo app : mVirus.values()) {
             found.add(app.getPackageName());
@@ -354,10 +363,10 @@ public class ScanManager {
             }
         }
         editor.apply();
-        return storeLevel();
+        storeLevel();
     }
 
-    /** Drops the apps and threat files that are gone since the scan (uninstalled, deleted) and stores the new level. */
+    /** Drops the apps, threat files and junk files that are gone since the scan (uninstalled, deleted) and stores the new level. */
     public void refresh() {
         Map<String, AppInfo> virus = new LinkedHashMap<>();
         for (Map.Entry<String, AppInfo> entry : mVirus.entrySet()) {
@@ -371,35 +380,17 @@ public class ScanManager {
                 risk.put(entry.getKey(), entry.getValue());
             }
         }
-        List<File> files = new ArrayList<>();
-        for (File file : mVirusFiles) {
-            if (file.exists()) {
-                files.add(file);
-            }
-        }
         mVirus = virus;
         mRisk = risk;
-        mVirusFiles = files;
-        if (!CleanStateManager.getInstance().hasScannedJunk()) {
-            mJunkSize = 0;
-            mJunkApps = new ArrayList<>();
-            mJunkFiles = new ArrayList<>();
-        }
+        mVirusFiles = existing(mVirusFiles);
+        mJunkFiles = existing(mJunkFiles);
+        mJunkSize = sizeOf(mJunkFiles);
         storeLevel();
     }
 
     /** The app a notification was posted about: a later scan that no longer finds it cancels the notification. */
     public void watchApp(AppInfo app, int notificationId) {
         mPrefs.edit().putInt("watch_" + app.getPackageName(), notificationId).apply();
-    }
-
-    private static VirusEntity.SecurityLevel levelOf(String name) {
-        for (VirusEntity.SecurityLevel level : VirusEntity.SecurityLevel.values()) {
-            if (level.name().equals(name)) {
-                return level;
-            }
-        }
-        return null;
     }
 
     /** SAFETY, OPTIMIZABLE, RISK or DANGER for the last finished scan; "" before the first. */

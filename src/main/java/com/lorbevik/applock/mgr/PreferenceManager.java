@@ -11,14 +11,11 @@ import java.util.Set;
 
 /** The app lock's and message locker's settings. */
 public class PreferenceManager {
-    /** When an unlock ends: at screen off, or as soon as the unlocked app is left. */
-    public enum RelockMode {SCREEN_OFF, APP_EXIT}
+    /** When an unlock ends: at screen off. */
+    public enum RelockMode {SCREEN_OFF}
 
     public static final String KEY_APP_LOCK = "app_lock_enabled";
     public static final String KEY_WIFI_LOCK = "wifi_lock";
-    public static final String KEY_BLUETOOTH_LOCK = "bluetooth_lock";
-    public static final String KEY_RECENT_APPS_LOCK = "recent_apps_lock";
-    public static final String KEY_RELOCK_SCREEN_OFF = "relock_screen_off";
     private static final String KEY_PWD = "app_pwd";
     private static final String KEY_LOCKER_PWD = "locker_pwd";
     private static final String KEY_MSG_LOCK = "msg_lock_enabled";
@@ -38,7 +35,7 @@ public class PreferenceManager {
         return MyApp.getContext().getSharedPreferences("applock", Context.MODE_PRIVATE);
     }
 
-    public boolean getBoolean(String key, boolean def) {
+    private boolean getBoolean(String key, boolean def) {
         return prefs().getBoolean(key, def);
     }
 
@@ -73,7 +70,7 @@ public class PreferenceManager {
     }
 
     public int getRelockMode() {
-        return (getBoolean(KEY_RELOCK_SCREEN_OFF, true) ? RelockMode.SCREEN_OFF : RelockMode.APP_EXIT).ordinal();
+        return RelockMode.SCREEN_OFF.ordinal();
     }
 
     public boolean isWifiLockEnabled() {
@@ -89,12 +86,13 @@ public class PreferenceManager {
         setBoolean("wifi_disabled", disabled);
     }
 
+    /** No screen here turns the Bluetooth or recent-apps lock on. */
     public boolean isBluetoothLockEnabled() {
-        return getBoolean(KEY_BLUETOOTH_LOCK, false);
+        return false;
     }
 
     public boolean isRecentAppsLockEnabled() {
-        return getBoolean(KEY_RECENT_APPS_LOCK, false);
+        return false;
     }
 
     // Message locker

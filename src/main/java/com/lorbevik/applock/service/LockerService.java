@@ -85,10 +85,6 @@ public class LockerService extends Service {
         if (pkg == null || pkg.equals(mForeground)) {
             return;
         }
-        if (PreferenceManager.getInstance().getRelockMode() == PreferenceManager.RelockMode.APP_EXIT.ordinal()
-                && mForeground != null && !mForeground.equals(getPackageName())) {
-            AppInfoManager.getInstance().removeUnlocked(mForeground);
-        }
         mForeground = pkg;
         if (AppInfoManager.getInstance().isAppLocked(pkg) && !AppInfoManager.getInstance().isUnlockedUntilScreenOff(pkg)) {
             showLock(pkg);

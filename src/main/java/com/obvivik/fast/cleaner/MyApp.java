@@ -18,7 +18,7 @@ import app.core.AppManager;
 public class MyApp extends Application implements Application.ActivityLifecycleCallbacks {
     private static MyApp sInstance;
     private int mStartedActivities;
-    private boolean mWentBackground;
+    private boolean mInBackground;
     private boolean mFromBackground;
 
     public static MyApp getInstance() {
@@ -47,7 +47,8 @@ public class MyApp extends Application implements Application.ActivityLifecycleC
     }
 
     /**
-     * True while the screen in front was started after all of the app's screens had been stopped.
+     * True while the screen in front was started after all of the app's screens had been stopped
+     * (not for a screen that is only recreated, as on rotation).
      */
     public boolean isFromBackground() {
         return mFromBackground;
@@ -55,16 +56,15 @@ public class MyApp extends Application implements Application.ActivityLifecycleC
 
     @Override
     public void onActivityStarted(Activity activity) {
-        mFromBackground = mStartedActivities == 0 && mWentBackground;
+        mFromBackground = mInBackground;
+        mInBackground = false;
         mStartedActivities++;
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
         mStartedActivities--;
-        if (mStartedActivities == 0) {
-            mWentBackground = true;
-        }
+        mInBackground = mStartedActivities == 0 && !activity.isChangingConfigurations();
     }
 
     @Override

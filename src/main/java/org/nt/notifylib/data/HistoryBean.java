@@ -2,10 +2,11 @@ package org.nt.notifylib.data;
 
 import android.app.PendingIntent;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 
 import java.io.Serializable;
+
+import app.core.AppIconLoader;
 
 /**
  * A notification taken from the status bar by the cleaner. The pending intent lives only in
@@ -20,11 +21,6 @@ public class HistoryBean implements Serializable {
     public transient PendingIntent pendingIntent;
 
     public Drawable getDrawable(Context context) {
-        PackageManager pm = context.getPackageManager();
-        try {
-            return pm.getApplicationIcon(packname);
-        } catch (PackageManager.NameNotFoundException e) {
-            return pm.getDefaultActivityIcon();
-        }
+        return AppIconLoader.loadIcon(context, packname);
     }
 }

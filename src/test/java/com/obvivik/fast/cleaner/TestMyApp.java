@@ -10,7 +10,8 @@ import java.lang.reflect.Modifier;
  * each test starts from a fresh app, as a new process would.
  */
 public class TestMyApp extends MyApp {
-    private static final String[] PACKAGES = {"app", "com/ixvidex", "com/lorbevik", "com/lorratec", "com/obvivik", "org/nt"};
+    private static final String[] PACKAGES = {"app", "com/ixvidex", "com/lorbevik", "com/lorratec", "com/obvivik", "org/nt",
+            "android/support/v4/content/LocalBroadcastManager.class"};
 
     @Override
     public void onCreate() {

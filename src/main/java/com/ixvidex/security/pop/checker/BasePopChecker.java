@@ -16,6 +16,8 @@ public abstract class BasePopChecker {
         public static final String battery = "battery";
     }
 
+    private static final long INTERVAL = 60 * 60 * 1000L;
+
     protected final Context mContext;
 
     public BasePopChecker(Context context) {
@@ -27,14 +29,10 @@ public abstract class BasePopChecker {
     /** The popup to show now, or null. */
     protected abstract PopShow check();
 
-    protected long getInterval() {
-        return 60 * 60 * 1000L;
-    }
-
     public void run() {
         SharedPreferences prefs = mContext.getSharedPreferences("pop_checker", Context.MODE_PRIVATE);
         long now = System.currentTimeMillis();
-        if (now - prefs.getLong(getKey(), 0L) < getInterval()) {
+        if (now - prefs.getLong(getKey(), 0L) < INTERVAL) {
             return;
         }
         PopShow pop = check();

@@ -25,13 +25,11 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Ho
         void onItemClick(int position);
     }
 
-    private final Activity mActivity;
     private final IAdapterListerner<UIBean.NavigateItem> mListener;
     private List<UIBean.NavigateItem> mItems = new ArrayList<>();
     private IItemClick mItemClick;
 
     public NavigationAdapter(Activity activity, IAdapterListerner<UIBean.NavigateItem> listener) {
-        mActivity = activity;
         mListener = listener;
     }
 

@@ -1,27 +1,14 @@
 package com.ixvidex.security.view.card;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.ixvidex.security.view.card.model.SimpleGridCardData;
 
-import app.core.BaseCard;
+import app.core.PlainCard;
 
-public class SimpleGridCard extends BaseCard {
-    private final SimpleGridCardData mData;
+public class SimpleGridCard extends PlainCard {
 
     public SimpleGridCard(Context context, SimpleGridCardData data) {
-        super(context);
-        mData = data;
-    }
-
-    @Override
-    public View createView(ViewGroup parent) {
-        return inflateCard(parent, mData.getTitle(), mData.getLine(), null, null);
-    }
-
-    @Override
-    public void bind() {
+        super(context, data);
     }
 }

@@ -11,8 +11,6 @@ import android.view.View;
 
 import com.ixvidex.security.R;
 
-import app.core.NumberUtil;
-
 /**
  * Circular progress view. It draws a filled disc, a ring, and an arc that runs clockwise from 12
  * o'clock, plus a thumb dot at the arc's end and a centred label.
@@ -233,7 +231,7 @@ public class CircleProgress extends View {
 
     public void animateProgress(float finalProgress, int duration) {
         // There is one step per 10ms of duration, so 800ms asks for 80 steps.
-        Float[] points = NumberUtil.generateSteps(finalProgress, (int)(duration / 1000f * 100));
+        Float[] points = NumChangeAnim.generateSteps(finalProgress, (int)(duration / 1000f * 100));
         ProgressStepper runnable = new ProgressStepper(this, points, duration);
         this.removeCallbacks(runnable);
         this.post(runnable);

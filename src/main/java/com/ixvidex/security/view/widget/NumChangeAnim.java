@@ -34,7 +34,7 @@ public class NumChangeAnim {
     }
 
     // Builds random increasing values from 0 up to the final value
-    private static Float[] generateSteps(float finalPrecent, int steps) {
+    static Float[] generateSteps(float finalPrecent, int steps) {
         Random r = new Random();
         List<Float> result = new LinkedList<>();
         result.add(0f);

@@ -29,8 +29,8 @@ abstract class AppStopActivity extends BaseScanActivity {
     protected TextView mTitle;
     protected TextView mDesc;
     protected RecyclerView mList;
-    protected CoolAppAdapter mAdapter;
-    protected final List<AppEntity.ProcessInfoWrapper> mWrappers = new ArrayList<>();
+    private CoolAppAdapter mAdapter;
+    private final List<AppEntity.ProcessInfoWrapper> mWrappers = new ArrayList<>();
     protected long mFreed;
 
     protected void setUp(int titleRes, int actionRes) {

@@ -19,14 +19,16 @@ import app.core.ProcessInfo;
 
 /**
  * Battery saver: the battery level and the apps draining it; optimising stops them all, records
- * Battery_LAST_TIME (the gates' key) and shows the saved time.
+ * Battery_LAST_TIME (the gates' key) and shows the time left gained since the screen opened.
  */
 public class BatterySaverActivity extends AppStopActivity {
+    private int mTimeLeft;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setUp(R.string.battery_title, R.string.battery_action);
+        mTimeLeft = BatteryUtil.getTimeLeft(this);
         int level = (int) (BatteryLevel.getInstance(this).getLevel() * 100);
         mTitle.setText(getString(R.string.battery_level, level));
         mDesc.setText(getString(R.string.battery_apps, mApps.size()));
@@ -43,6 +45,7 @@ public class BatterySaverActivity extends AppStopActivity {
         for (ProcessInfo app : mApps) {
             app.stop(this);
         }
+        BatteryUtil.recordSaving(this, mTimeLeft);
         AppPreferences.getInstance().putLong("Battery_LAST_TIME", System.currentTimeMillis());
         List<Integer> saved = BatteryUtil.getSaveTimeList(this);
         openResult(new Intent()

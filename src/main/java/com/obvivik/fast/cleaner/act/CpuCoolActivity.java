@@ -11,11 +11,12 @@ import app.core.AppPreferences;
 import app.core.CpuTempUtil;
 
 /**
- * CPU cooler: the CPU temperature and the apps using the CPU; cooling stops the selected ones
- * (one degree each, at most 5). Within 5 minutes of the last cooling it shows the result at once.
+ * CPU cooler: the CPU temperature and the apps using the CPU; cooling stops the selected ones and
+ * the result shows how far the temperature fell since the screen opened. Within 5 minutes of the
+ * last cooling it shows the result at once.
  */
 public class CpuCoolActivity extends AppStopActivity {
-    static final String LAST_TIME = "CPU_COOLER_LAST_TIME";
+    private static final String LAST_TIME = "CPU_COOLER_LAST_TIME";
     private int mTemperature;
 
     @Override
@@ -23,7 +24,7 @@ public class CpuCoolActivity extends AppStopActivity {
         super.onCreate(savedInstanceState);
         mTemperature = CpuTempUtil.getCpuTemperature();
         if (System.currentTimeMillis() - AppPreferences.getInstance().getLong(LAST_TIME, 0L) <= 5 * 60 * 1000) {
-            openResult(result(0, Constant.DoneWithType.EMPTY), false);
+            openResult(result(0), false);
             return;
         }
         setUp(R.string.cpu_title, R.string.cpu_action);
@@ -34,16 +35,16 @@ public class CpuCoolActivity extends AppStopActivity {
 
     @Override
     protected void onAction() {
-        int drop = Math.min(stopSelected(), 5);
+        stopSelected();
         AppPreferences.getInstance().putLong(LAST_TIME, System.currentTimeMillis());
-        openResult(result(drop, Constant.DoneWithType.SCANED), true);
+        int drop = Math.max(0, mTemperature - CpuTempUtil.getCpuTemperature());
+        openResult(result(drop), true);
     }
 
-    private Intent result(int drop, Constant.DoneWithType done) {
+    private Intent result(int drop) {
         return new Intent()
                 .putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.CPU_COOLER)
                 .putExtra(Constant.ProcessKey.CpuClean.CPUTempRature, mTemperature)
-                .putExtra(Constant.ProcessKey.CpuClean.CPUDropedTempRature, drop)
-                .putExtra(Constant.ProcessKey.DoneWithType, done);
+                .putExtra(Constant.ProcessKey.CpuClean.CPUDropedTempRature, drop);
     }
 }

@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.AppManager;
-import app.core.CleanStateManager;
 import app.core.DeviceUtils;
 
 /**
@@ -86,7 +85,6 @@ public class JunkCleanActivity extends StoreagePermisionActivity {
                     cleaned += length;
                 }
             }
-            CleanStateManager.getInstance().setJunkCleaned();
             ScanManager.getInstance().refresh();
             startActivity(new Intent(this, ResultSafetyActivity.class)
                     .putExtra(Constant.ProcessKey.ProcessTypeSource, sourceFromId)

@@ -1,7 +1,5 @@
 package com.obvivik.fast.cleaner.act;
 
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -9,6 +7,7 @@ import com.ixvidex.security.constant.Constant;
 import com.ixvidex.security.entity.AppEntity;
 import com.obvivik.fast.cleaner.R;
 
+import app.core.BoostStats;
 import app.core.DeviceUtils;
 import app.core.OneTapManager;
 import app.core.ProcessInfo;
@@ -35,11 +34,9 @@ public class PhoneBoostActivity extends AppStopActivity {
     @Override
     protected void onAction() {
         OneTapManager.recordBoost(stopSelected());
-        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-        ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(info);
         openResult(new Intent()
                 .putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.PHONE_BOOST)
                 .putExtra(Constant.ProcessKey.PhoneBoost.CleanSpace, mFreed)
-                .putExtra(Constant.ProcessKey.PhoneBoost.UseMemory, info.totalMem - info.availMem), true);
+                .putExtra(Constant.ProcessKey.PhoneBoost.UseMemory, BoostStats.getUsedRam(this)), true);
     }
 }

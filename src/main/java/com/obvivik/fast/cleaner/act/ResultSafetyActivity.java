@@ -78,7 +78,7 @@ public class ResultSafetyActivity extends BaseScanActivity
 
     /** The header's title and line for the job that was done. */
     private String[] header(Intent intent) {
-        if (intent.getIntExtra(ExtraKeys.RESULT_TYPE, 0) == NOTIFY_RESULT || intent.hasExtra("listSize")) {
+        if (intent.getIntExtra(ExtraKeys.RESULT_TYPE, 0) == NOTIFY_RESULT) {
             return new String[]{getString(R.string.result_notify, intent.getIntExtra("listSize", 0)), ""};
         }
         if (mType == AppEntity.ProcessType.PHONE_BOOST) {
@@ -94,9 +94,10 @@ public class ResultSafetyActivity extends BaseScanActivity
                     : getString(R.string.result_clean, DeviceUtils.formatSize(size)), ""};
         }
         if (mType == AppEntity.ProcessType.BATTERY) {
-            return new String[]{getString(R.string.result_battery,
-                    intent.getIntExtra(ProcessKey.Battery.SaveTimeHour, 0),
-                    intent.getIntExtra(ProcessKey.Battery.SaveTimeMinute, 0)),
+            int hours = intent.getIntExtra(ProcessKey.Battery.SaveTimeHour, 0);
+            int minutes = intent.getIntExtra(ProcessKey.Battery.SaveTimeMinute, 0);
+            return new String[]{hours + minutes <= 0 ? getString(R.string.result_battery_none)
+                    : getString(R.string.result_battery, hours, minutes),
                     getString(R.string.result_battery_times,
                             time(intent.getIntExtra(ProcessKey.Battery.PhoneTimeOn, 0)),
                             time(intent.getIntExtra(ProcessKey.Battery.WifiTimeOn, 0)),

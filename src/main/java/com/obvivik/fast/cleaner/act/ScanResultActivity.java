@@ -22,7 +22,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.CleanStateManager;
 import app.core.DeviceUtils;
 import app.core.HomeFunctionCardData;
 import app.core.HomeScoreCardData;
@@ -93,7 +92,7 @@ public class ScanResultActivity extends BaseScanActivity implements HomeFunction
                     getString(R.string.scan_result_privacy_content, sm.getHistoryCount(), sm.getSearchCount(), sm.getIssueCount() - sm.getHistoryCount() - sm.getSearchCount()),
                     getString(R.string.scan_result_review), this));
         }
-        if (sm.getJunkSize() > 0 && CleanStateManager.getInstance().hasScannedJunk()) {
+        if (sm.getJunkSize() > 0) {
             cards.add(new HomeFunctionCardData(R.drawable.icon_garbage, getString(R.string.scan_result_junk_title, DeviceUtils.formatSize(sm.getJunkSize())),
                     getString(R.string.scan_result_junk_content, sm.getJunkFiles().size()), getString(R.string.scan_result_clean), this));
         }

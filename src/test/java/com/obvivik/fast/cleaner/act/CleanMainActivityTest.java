@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -274,6 +275,16 @@ public class CleanMainActivityTest {
         controller.restart().resume();
         idle(1000);
         assertNotNull(home.findViewById(R.id.screen_ad_skip));
+    }
+
+    @Test
+    public void rotatingHomeIsNoComebackFromTheBackgroundAndShowsNoScreenAd() {
+        ActivityController<CleanMainActivity> controller = openHome();
+        Configuration landscape = new Configuration(controller.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        idle(1000);
+        assertNull(controller.get().findViewById(R.id.screen_ad_skip));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.CheckBox;
 
 import com.obvivik.fast.cleaner.R;
+import com.obvivik.fast.cleaner.scan.BrowserProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +26,7 @@ public class PrivacySettingTest {
 
     @Test
     public void togglesKeepTheirStateAndSteerTheScanCount() throws Exception {
-        browserSearches("cheap flights", "weather");
+        BrowserProvider.register("cheap flights", "weather");
         assertEquals(2, privacyScanCount());
 
         Activity home = home();

@@ -8,9 +8,6 @@ import android.app.ActivityManager;
 import android.content.*;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
@@ -30,7 +27,6 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
-import java.util.*;
 import java.util.concurrent.Callable;
 
 /** Shared steps of the privacy and settings tests: installed packages, waiting, finding texts. */
@@ -133,51 +129,5 @@ class PrivsetSupport {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    /** Registers the AOSP browser's provider ("browser") holding the given searches. */
-    static void browserSearches(String... searches) {
-        Browser.searches = new ArrayList<>(Arrays.asList(searches));
-        Robolectric.setupContentProvider(Browser.class, "browser");
-    }
-
-    public static class Browser extends ContentProvider {
-        static List<String> searches = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"search", "date"});
-            for (String search : uri.getPath().equals("/searches") ? searches : new ArrayList<String>()) {
-                cursor.addRow(new Object[]{search, "1700000000000"});
-            }
-            return cursor;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            int n = searches.size();
-            searches.clear();
-            return n;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.ixvidex.security.mgr.ScanManager;
 import com.obvivik.fast.cleaner.R;
+import com.obvivik.fast.cleaner.scan.BrowserProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +22,7 @@ public class SearchHistoryTest {
 
     @Test
     public void listsProviderSearchesIgnoreKeepsThemClearDeletesThem() throws Exception {
-        browserSearches("cheap flights", "weather");
+        BrowserProvider.register("cheap flights", "weather");
         assertEquals(2, privacyScanCount());
         ScanResultActivity result = start(ScanResultActivity.class, new Intent());
         click(result.getWindow().getDecorView(), result.getString(R.string.scan_result_review));
@@ -35,13 +36,13 @@ public class SearchHistoryTest {
         history.findViewById(R.id.btn_igonre).performClick();
         assertEquals(44, shadowOf(history).getResultCode());
         assertTrue(history.isFinishing());
-        assertEquals(2, Browser.searches.size());
+        assertEquals(2, BrowserProvider.searches.size());
         assertEquals(0, ScanManager.getInstance().getSearchCount());
 
         SearchHistoryActivity again = start(SearchHistoryActivity.class, open);
         again.findViewById(R.id.btn_clear).performClick();
         assertEquals(44, shadowOf(again).getResultCode());
         assertTrue(again.isFinishing());
-        assertEquals(0, Browser.searches.size());
+        assertEquals(0, BrowserProvider.searches.size());
     }
 }

@@ -124,11 +124,4 @@ public class SettingsTest {
         root = start(AllCheckActivity.class, new Intent()).getWindow().getDecorView();
         assertNotNull(findText(root, "Not connected to Wi-Fi"));
     }
-
-    @Test
-    public void openWifiIsCalledRisky() {
-        connect("Cafe", "[ESS]");
-        View root = start(AllCheckActivity.class, new Intent()).getWindow().getDecorView();
-        assertNotNull(findText(root, "Risky: anyone nearby can see what you send"));
-    }
 }

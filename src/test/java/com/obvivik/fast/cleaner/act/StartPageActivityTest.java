@@ -55,10 +55,10 @@ public class StartPageActivityTest {
     }
 
     private static boolean protectionOn() {
-        ScanSettings s = ScanSettings.getInstance();
-        boolean on = s.isRealTimeScanEnabled();
-        assertEquals(on, s.isIncomingCallLocationEnabled());
-        assertEquals(on, s.isInstallScanEnabled());
+        boolean on = ScanSettings.getInstance().isRealTimeScanEnabled();
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals(on, PrefsUtil.getBoolean(app, "incoming_call_location", !on));
+        assertEquals(on, PrefsUtil.getBoolean(app, "install_scan", !on));
         assertEquals(on, CallEndSettings.getInstance().isCallEndEnabled());
         assertEquals(on, SwipeSdk.isEnable());
         return on;

@@ -14,6 +14,7 @@ import com.ixvidex.security.entity.AppEntity;
 import com.ixvidex.security.entity.UIBean;
 import com.ixvidex.security.mgr.ScanManager;
 import com.obvivik.fast.cleaner.R;
+import com.obvivik.fast.cleaner.TestSteps;
 import com.obvivik.fast.cleaner.act.BatterySaverActivity;
 import com.obvivik.fast.cleaner.act.CleanMainActivity;
 import com.obvivik.fast.cleaner.act.CpuCoolActivity;
@@ -59,7 +60,7 @@ public class CleanJobsTest {
         running("com.test.game", LIVE_PID, app().getPackageName(), 9001, "com.test.chat", 9002,
                 "com.wifimaster.network.speedtest", 9003, "com.test.maps", 9004);
         battery(50, 44);
-        home = Robolectric.buildActivity(CleanMainActivity.class).setup().get();
+        home = TestSteps.home(new Intent()).get();
     }
 
     @Test
@@ -85,8 +86,7 @@ public class CleanJobsTest {
     }
 
     @Test
-    public void cleanTileCleansTheScannedJunk() throws Exception {
-        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    public void cleanTileAsksForStorageThenCleansTheScannedJunk() throws Exception {
         File a = write("Android/data/com.test.game/cache/a.tmp", 3000);
         File b = write("Android/data/com.test.chat/cache/b.tmp", 2000);
         ScanManager.getInstance().prepareScan();
@@ -94,6 +94,14 @@ public class CleanJobsTest {
 
         home.findViewById(R.id.keep_rl_cool).performClick();
         JunkCleanActivity junk = next(home, JunkCleanActivity.class);
+        assertEquals("", text(junk, R.id.tv_title));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertEquals(Constant.REQUEST_STATUS_CODE, shadowOf(junk).getLastRequestedPermission().requestCode);
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        junk.onRequestPermissionsResult(3, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        idle(100);
         assertEquals(DeviceUtils.formatSize(5000) + " of junk", text(junk, R.id.tv_title));
         String files = texts(junk.findViewById(R.id.list_junk));
         assertTrue(files, files.contains("a.tmp  " + DeviceUtils.formatSize(3000)) && files.contains("b.tmp"));
@@ -108,25 +116,6 @@ public class CleanJobsTest {
     }
 
     @Test
-    public void junkCleanAsksForTheStoragePermissionFirst() throws Exception {
-        write("Android/data/com.test.game/cache/a.tmp", 3000);
-        ScanManager.getInstance().prepareScan();
-        runUntil(() -> CleanStateManager.getInstance().hasScannedJunk());
-        home.findViewById(R.id.keep_rl_cool).performClick();
-        JunkCleanActivity junk = next(home, JunkCleanActivity.class);
-        assertEquals("", text(junk, R.id.tv_title));
-
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle(0);
-        assertEquals(Constant.REQUEST_STATUS_CODE, shadowOf(junk).getLastRequestedPermission().requestCode);
-        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        junk.onRequestPermissionsResult(3, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals(DeviceUtils.formatSize(3000) + " of junk", text(junk, R.id.tv_title));
-    }
-
-    @Test
     public void coolingTileCoolsTheCpuThenOpensTheResultWithin5Minutes() {
         home.findViewById(R.id.keep_rl_file).performClick();
         CpuCoolActivity cool = next(home, CpuCoolActivity.class);
@@ -134,6 +123,7 @@ public class CleanJobsTest {
         assertEquals("CPU 44°C", text(cool, R.id.tv_title));
         assertEquals("Game\nChat\nMaps\n", texts(cool.findViewById(R.id.rv_apps)));
 
+        battery(50, 41);
         cool.findViewById(R.id.btn_action).performClick();
         assertEquals("com.test.maps", shadowOf(am()).getBackgroundPackage());
         idle(1000);
@@ -144,12 +134,13 @@ public class CleanJobsTest {
         home.findViewById(R.id.keep_rl_file).performClick();
         CpuCoolActivity again = next(home, CpuCoolActivity.class);
         idle(0);
-        assertEquals("CPU temperature is normal: 44°C",
+        assertEquals("CPU temperature: 41°C",
                 text(next(again, ResultSafetyActivity.class), R.id.tv_result_title));
     }
 
     @Test
     public void batteryTileSavesBatteryThenOpensTheResultWithinTheInterval() {
+        draw(2000, 500);
         home.findViewById(R.id.keep_rl_battery).performClick();
         BatterySaverActivity saver = next(home, BatterySaverActivity.class);
         idle(100);
@@ -157,16 +148,17 @@ public class CleanJobsTest {
         assertEquals("3 apps are draining the battery", text(saver, R.id.tv_desc));
         assertEquals(3, ((RecyclerView) saver.findViewById(R.id.rv_apps)).getChildCount());
 
+        draw(2000, 400);
         saver.findViewById(R.id.btn_action).performClick();
         assertEquals("com.test.maps", shadowOf(am()).getBackgroundPackage());
         idle(1000);
         ResultSafetyActivity result = next(saver, ResultSafetyActivity.class);
-        // Half a battery: 12 h of standby left, a tenth of it saved.
-        assertEquals("Battery time extended by 1 h 12 min", text(result, R.id.tv_result_title));
+        // 2000 mAh lasted 4 h at 500 mA and lasts 5 h at 400 mA.
+        assertEquals("Battery time extended by 1 h 0 min", text(result, R.id.tv_result_title));
         assertEquals("Calls: 5 h 0 min · Wi-Fi: 4 h 0 min · Video: 3 h 0 min", text(result, R.id.tv_result_desc));
 
         home.findViewById(R.id.keep_rl_battery).performClick();
-        assertEquals("Battery time extended by 1 h 12 min",
+        assertEquals("Battery time extended by 1 h 0 min",
                 text(next(home, ResultSafetyActivity.class), R.id.tv_result_title));
     }
 

@@ -1,7 +1,10 @@
 package com.obvivik.fast.cleaner.clean;
 
+import android.content.Intent;
+
 import com.ixvidex.security.entity.UIBean;
 import com.obvivik.fast.cleaner.R;
+import com.obvivik.fast.cleaner.TestSteps;
 import com.obvivik.fast.cleaner.act.BatterySaverActivity;
 import com.obvivik.fast.cleaner.act.CleanMainActivity;
 import com.obvivik.fast.cleaner.act.PhoneBoostActivity;
@@ -10,7 +13,6 @@ import com.obvivik.fast.cleaner.act.ResultSafetyActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.core.MainViewPresenter;
@@ -28,9 +30,10 @@ public class CleanRulesTest {
         install("com.test.game", "Game");
         running("com.test.game", 9002);
         battery(80, 35);
-        home = Robolectric.buildActivity(CleanMainActivity.class).setup().get();
+        home = TestSteps.home(new Intent()).get();
     }
 
+    /** The battery reports no current here, so no saved time is claimed. */
     @Test
     public void drawerBatteryItemReadsTheRunTheHomeSaverRecorded() {
         new MainViewPresenter(home).handleNavigate(UIBean.NavigateItemType.Batter);
@@ -40,7 +43,7 @@ public class CleanRulesTest {
         saver.findViewById(R.id.btn_action).performClick();
 
         new MainViewPresenter(home).handleNavigate(UIBean.NavigateItemType.Batter);
-        assertEquals("Battery time extended by 1 h 55 min",
+        assertEquals("Battery is optimized",
                 text(next(home, ResultSafetyActivity.class), R.id.tv_result_title));
     }
 

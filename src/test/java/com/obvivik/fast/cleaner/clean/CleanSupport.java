@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowBatteryManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Set-ups of the cleaner tests: installed and running apps, battery state, screens. */
-class CleanSupport {
+public class CleanSupport {
     /** A pid with a real /proc entry (this JVM), so its app holds memory. */
     static final int LIVE_PID = (int) ProcessHandle.current().pid();
 
@@ -44,25 +44,22 @@ class CleanSupport {
     }
 
     static void install(String pkg, String label) {
+        install(pkg, label, false);
+    }
+
+    public static void install(String pkg, String label, boolean system) {
         PackageInfo pi = new PackageInfo();
         pi.packageName = pkg;
         pi.versionName = "2.1";
         pi.applicationInfo = new ApplicationInfo();
         pi.applicationInfo.packageName = pkg;
         pi.applicationInfo.nonLocalizedLabel = label;
+        pi.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
         shadowOf(app().getPackageManager()).installPackage(pi);
     }
 
-    /**
-     * Running processes (package, pid pairs) in a device of 4 GB RAM with 1 GB free and 64 GB
-     * storage with 16 GB free.
-     */
+    /** Running processes: package, pid pairs. */
     static void running(Object... pkgPid) {
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 16 << 20, 4 << 20, 4 << 20);
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.totalMem = 4L << 30;
-        memory.availMem = 1L << 30;
-        shadowOf(am()).setMemoryInfo(memory);
         List<ActivityManager.RunningAppProcessInfo> list = new ArrayList<>();
         for (int i = 0; i < pkgPid.length; i += 2) {
             String pkg = (String) pkgPid[i];
@@ -87,6 +84,13 @@ class CleanSupport {
                 .putExtra(BatteryManager.EXTRA_TEMPERATURE, celsius * 10));
     }
 
+    /** The charge left and the current the battery draws now, as the battery reports them. */
+    static void draw(int chargeMah, int currentMa) {
+        ShadowBatteryManager battery = shadowOf((BatteryManager) app().getSystemService(Context.BATTERY_SERVICE));
+        battery.setIntProperty(BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER, chargeMah * 1000);
+        battery.setIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW, -currentMa * 1000);
+    }
+
     /** The screen the activity opened, checked to be of that class and started. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -98,7 +102,7 @@ class CleanSupport {
         shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
     }
 
-    /** Runs the main looper while background work goes on, until the condition holds. */
+    /** Runs the main looper, its clock going on, while background work goes on, until the condition holds. */
     static void runUntil(Callable<Boolean> condition) throws Exception {
         long end = System.nanoTime() + 20_000_000_000L;
         while (!condition.call()) {

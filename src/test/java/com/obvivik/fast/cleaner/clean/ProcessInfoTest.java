@@ -9,6 +9,7 @@ import com.ixvidex.security.entity.ProcessInfoBean;
 import com.ixvidex.security.entity.UIBean;
 import com.ixvidex.security.view.adapter.NavigationAdapter;
 import com.obvivik.fast.cleaner.R;
+import com.obvivik.fast.cleaner.TestSteps;
 import com.obvivik.fast.cleaner.act.CleanMainActivity;
 import com.obvivik.fast.cleaner.act.ProcessInfoActivity;
 
@@ -41,7 +42,7 @@ public class ProcessInfoTest {
         install("com.wifimaster.network.speedtest", "Speed");
         running("com.test.chat", 9002, "com.test.game", LIVE_PID, app().getPackageName(), 9001,
                 "com.wifimaster.network.speedtest", 9003);
-        CleanMainActivity home = Robolectric.buildActivity(CleanMainActivity.class).setup().get();
+        CleanMainActivity home = TestSteps.home(new Intent()).get();
         RecyclerView drawer = (RecyclerView) home.findViewById(R.id.list);
         NavigationAdapter rows = (NavigationAdapter) drawer.getAdapter();
         for (int i = 0; i < rows.getItemCount(); i++) {

@@ -180,7 +180,9 @@ public class AppLockTest {
     @Test
     public void wifiOnShowsLockOnceUntilScreenOff() {
         PreferenceManager.getInstance().setPassword("1234");
-        PreferenceManager.getInstance().setBoolean(PreferenceManager.KEY_WIFI_LOCK, true);
+        AppLockerActivity locker = Robolectric.buildActivity(AppLockerActivity.class).setup().get();
+        enterPassword(ShadowDialog.getLatestDialog(), "1234");
+        locker.findViewById(R.id.switch_wifi_lock).performClick();
         Robolectric.buildService(ResidentService.class).create();
         turnWifi(WifiManager.WIFI_STATE_DISABLED);
         turnWifi(WifiManager.WIFI_STATE_ENABLED);
@@ -198,24 +200,6 @@ public class AppLockTest {
         runStartedServices();
         turnWifi(WifiManager.WIFI_STATE_DISABLED);
         turnWifi(WifiManager.WIFI_STATE_ENABLED);
-        assertTrue(lockScreen() != null);
-    }
-
-    @Test
-    public void appExitModeRelocksAnAppOnceItIsLeft() {
-        lockChat();
-        PreferenceManager.getInstance().setBoolean(PreferenceManager.KEY_RELOCK_SCREEN_OFF, false);
-        runStartedServices();
-        toForeground(CHAT);
-        lockScreen();
-        toForeground(app.getPackageName());
-        enterPassword(ShadowDialog.getLatestDialog(), "1234");
-        runStartedServices();
-        toForeground(CHAT);
-        assertNull(lockScreen());
-
-        toForeground("com.example.bank");
-        toForeground(CHAT);
         assertTrue(lockScreen() != null);
     }
 

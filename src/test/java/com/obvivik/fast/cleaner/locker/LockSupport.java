@@ -3,14 +3,11 @@ package com.obvivik.fast.cleaner.locker;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -21,15 +18,11 @@ import android.widget.TextView;
 
 import com.lorbevik.applock.constant.Constant;
 import com.obvivik.fast.cleaner.R;
-import com.obvivik.fast.cleaner.act.CleanMainActivity;
+import com.obvivik.fast.cleaner.TestSteps;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 
 /** Shared steps of the lock tests. */
 class LockSupport {
@@ -55,13 +48,7 @@ class LockSupport {
 
     /** Taps the home drawer's row of the given text and returns the started screen's intent. */
     static Intent fromDrawer(int row) {
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.totalMem = 4L << 30;
-        memory.availMem = 1L << 30;
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 16 << 20, 4 << 20, 4 << 20);
-        Activity home = Robolectric.buildActivity(CleanMainActivity.class,
-                new Intent().putExtra("first_launch", true)).setup().get();
+        Activity home = TestSteps.home(new Intent().putExtra("first_launch", true)).get();
         ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.END, false);
         idle();
         click(home.findViewById(R.id.nav_view), home.getString(row));
@@ -110,13 +97,5 @@ class LockSupport {
     /** Runs the main thread's due work and the next frame (layout after a data change). */
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
-    /** Waits for work off the main thread, running what it hands back to the main thread. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

@@ -37,6 +37,7 @@ import com.lorbevik.applock.mgr.PreferenceManager;
 import com.lorratec.lock.thirdLock.NotiFilterDialog;
 import com.lorratec.lock.thirdLock.NotificationService;
 import com.obvivik.fast.cleaner.R;
+import com.obvivik.fast.cleaner.TestSteps;
 import com.obvivik.fast.cleaner.locker.act.MessageLockActivity;
 import com.obvivik.fast.cleaner.locker.act.MsgLockerRecommendActivity;
 import com.obvivik.fast.cleaner.locker.act.MsgSettingActivity;
@@ -97,7 +98,7 @@ public class MessageLockerTest {
         assertEquals(MsgLockerRecommendActivity.class.getName(), next.getComponent().getClassName());
 
         MsgLockerRecommendActivity recommend = Robolectric.buildActivity(MsgLockerRecommendActivity.class, next).setup().get();
-        LockSupport.waitFor(() -> recommend.findViewById(R.id.progress_main).getVisibility() == View.GONE);
+        TestSteps.waitFor(() -> recommend.findViewById(R.id.progress_main).getVisibility() == View.GONE);
         RecyclerView list = recommend.findViewById(R.id.listviewApp);
         idle();
         assertTrue(((SwitchCompat) row(list, "WhatsApp").findViewById(R.id.app_switch)).isChecked());
@@ -106,7 +107,7 @@ public class MessageLockerTest {
         assertEquals(recommend.getString(R.string.recommend_button) + "(1)", recommend.tv_protect.getText().toString());
 
         recommend.findViewById(R.id.bt_button).performClick();
-        LockSupport.waitFor(recommend::isFinishing);
+        TestSteps.waitFor(recommend::isFinishing);
         assertTrue(PreferenceManager.getInstance().isMsgLockEnabled());
         assertTrue(AppInfoManager.getInstance().isMsgLocked(CHAT));
         assertFalse(AppInfoManager.getInstance().isMsgLocked(NOTES));

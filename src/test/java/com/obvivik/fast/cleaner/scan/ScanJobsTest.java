@@ -73,7 +73,7 @@ public class ScanJobsTest {
         install("com.test.bad", "Bad Game");
         writeThreats("{\"threats\":[{\"name\":\"Android.Trojan.Fake\",\"package\":\"com.test.bad\"}]}");
         install("com.test.spy", "Spy Torch", HIGH_PERMISSIONS);
-        registerSearches("cheap pills", "my address");
+        BrowserProvider.register("cheap pills", "my address");
         write(external("Android/data/com.test.spy/cache/thumbs.db"), new byte[3000]);
 
         final ScanActivity scan = startScanFromHome();

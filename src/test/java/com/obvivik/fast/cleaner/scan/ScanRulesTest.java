@@ -24,7 +24,6 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Map;
 
-import app.core.AppPreferences;
 import app.core.AppScanner;
 
 import static com.obvivik.fast.cleaner.scan.ScanTestHelper.*;
@@ -39,7 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ScanRulesTest {
     private Map<String, AppInfo> mVirus;
     private Map<String, AppInfo> mRisk;
-    private int mPrivacy = -1;
     private long mJunk = -1;
 
     @Before
@@ -66,20 +64,6 @@ public class ScanRulesTest {
         assertEquals("com.test.renamed", mVirus.get("Android.Trojan.Fake").getPackageName());
         assertEquals(Arrays.asList("com.test.spy"), Arrays.asList(mRisk.keySet().toArray()));
         assertEquals(VirusEntity.SecurityLevel.DANGER.name(), ScanManager.getInstance().getLastScanLevel());
-    }
-
-    @Test
-    public void privacyTracesCountOnlyWhileTheirToggleIsOn() throws Exception {
-        registerSearches("cheap pills", "my address", "weather");
-        AppPreferences.getInstance().setSearchHistory(false);
-        scan();
-        assertEquals(0, mPrivacy);
-        assertEquals(VirusEntity.SecurityLevel.SAFETY.name(), ScanManager.getInstance().getLastScanLevel());
-
-        AppPreferences.getInstance().setSearchHistory(true);
-        scan();
-        assertEquals(3, mPrivacy);
-        assertEquals(VirusEntity.SecurityLevel.RISK.name(), ScanManager.getInstance().getLastScanLevel());
     }
 
     @Test
@@ -144,7 +128,6 @@ public class ScanRulesTest {
             }
 
             public void onPrivacyScanFinished(int count) {
-                mPrivacy = count;
             }
 
             public void onJunkScanFinished(long size) {

@@ -1,31 +1,23 @@
 package com.obvivik.fast.cleaner.scan;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Set-ups of the scan tests: installed apps, threat data, browser searches, files. */
+/** Set-ups of the scan tests: installed apps, threat data, files. */
 class ScanTestHelper {
     /** Fifteen permissions that assets/permissions.json weighs 5: a score of 75, rated high. */
     static final String[] HIGH_PERMISSIONS = {
@@ -137,56 +129,5 @@ class ScanTestHelper {
             view = (View) view.getParent();
         }
         view.performClick();
-    }
-
-    /** The AOSP browser's search and history provider, holding the given searches. */
-    static void registerSearches(String... searches) {
-        BrowserProvider.searches.clear();
-        for (String search : searches) {
-            BrowserProvider.searches.add(search);
-        }
-        Robolectric.setupContentProvider(BrowserProvider.class, "browser");
-    }
-
-    public static class BrowserProvider extends ContentProvider {
-        static final List<String> searches = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"search", "date"});
-            if (uri.getPath().equals("/searches")) {
-                for (String search : searches) {
-                    cursor.addRow(new Object[]{search, "1700000000000"});
-                }
-            }
-            return cursor;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            int n = searches.size();
-            searches.clear();
-            return n;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

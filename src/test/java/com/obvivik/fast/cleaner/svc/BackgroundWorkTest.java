@@ -26,7 +26,6 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.ixvidex.security.R;
 import com.ixvidex.security.mgr.ScanManager;
 import com.lorbevik.applock.mgr.PreferenceManager;
@@ -51,7 +50,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 import app.core.BatteryPopup;
@@ -192,10 +190,7 @@ public class BackgroundWorkTest {
         assertFalse(DeviceUtils.getCurrentState());
         assertEquals(app.getString(R.string.persist_flash_on), persistNotification().actions[0].title.toString());
 
-        Field root = ConfigCenter.class.getDeclaredField("mRoot");
-        root.setAccessible(true);
-        JsonObject config = (JsonObject) root.get(ConfigCenter.getInstance(app));
-        config.getAsJsonObject("push").getAsJsonObject("switches").addProperty("persistNotify", false);
+        ConfigCenter.getInstance(app).getPushConfig().switches.persistNotify = false;
         BackgroudWorkService.sendBroadCastNotify(app, BackgroudWorkService.BroadCastNotfyType.APP_CONFIG_CHANGE);
         runStartedServices();
         assertNull(persistNotification());

@@ -67,8 +67,9 @@ public class AllCheckActivity extends AppCompatActivity {
                 caps = result.capabilities;
             }
         }
+        int security = caps == null ? WiFiConstants.SECURITY_NONE : getSecurity(caps);
         WifiType type = caps == null ? WifiType.UNKNOWN
-                : getSecurity(caps) == WiFiConstants.SECURITY_NONE ? WifiType.OPEN_WIFI : WifiType.CONNECTED_PASSWORD_WIFI;
+                : security == WiFiConstants.SECURITY_NONE ? WifiType.OPEN_WIFI : WifiType.CONNECTED_PASSWORD_WIFI;
         String label;
         int verdict;
         if (type == WifiType.UNKNOWN) {
@@ -77,10 +78,10 @@ public class AllCheckActivity extends AppCompatActivity {
         } else if (type == WifiType.OPEN_WIFI) {
             label = getString(R.string.wifi_security_open);
             verdict = R.string.wifi_verdict_open;
-        } else if (getSecurity(caps) == WiFiConstants.SECURITY_WEP) {
+        } else if (security == WiFiConstants.SECURITY_WEP) {
             label = "WEP";
             verdict = R.string.wifi_verdict_weak;
-        } else if (getSecurity(caps) == WiFiConstants.SECURITY_EAP) {
+        } else if (security == WiFiConstants.SECURITY_EAP) {
             label = "EAP";
             verdict = R.string.wifi_verdict_safe;
         } else {
