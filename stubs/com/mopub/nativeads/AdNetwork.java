@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Stand-in for the ad network SDK that AdManager loads ads from. No network: each request is
  * answered on the main thread with a plain native ad whose texts come from the placement and
- * whose images are a grey placeholder file. It counts requests, impressions and clicks per
+ * whose images are a grey placeholder file. It counts requests and impressions per
  * placement. setFill(false) answers "no fill"; setAnswering(false) leaves requests unanswered.
  */
 public class AdNetwork {
@@ -28,7 +28,6 @@ public class AdNetwork {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Map<String, Integer> mRequests = new HashMap<>();
     private final Map<String, Integer> mImpressions = new HashMap<>();
-    private final Map<String, Integer> mClicks = new HashMap<>();
     private boolean mFill = true;
     private boolean mAnswering = true;
 
@@ -52,15 +51,10 @@ public class AdNetwork {
         return count(mImpressions, placement);
     }
 
-    public int getClickCount(String placement) {
-        return count(mClicks, placement);
-    }
-
     /** Clears the counts and answers with fill again. */
     public void reset() {
         mRequests.clear();
         mImpressions.clear();
-        mClicks.clear();
         mFill = true;
         mAnswering = true;
     }
@@ -88,8 +82,13 @@ public class AdNetwork {
         if (!file.exists()) {
             Bitmap bitmap = Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(0xFF9E9E9E);
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            try {
+                FileOutputStream out = new FileOutputStream(file);
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                } finally {
+                    out.close();
+                }
             } catch (Exception e) {
                 return null;
             }
@@ -140,7 +139,6 @@ public class AdNetwork {
         }
 
         public void recordClick() {
-            add(mClicks, mPlacement);
         }
     }
 }

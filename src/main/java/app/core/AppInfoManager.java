@@ -48,8 +48,13 @@ public class AppInfoManager {
             Context context = MyApp.getContext();
             PackageManager pm = context.getPackageManager();
             Properties types = new Properties();
-            try (InputStream in = context.getAssets().open("locker_apps.properties")) {
-                types.load(in);
+            try {
+                InputStream in = context.getAssets().open("locker_apps.properties");
+                try {
+                    types.load(in);
+                } finally {
+                    in.close();
+                }
             } catch (Exception e) {
                 Logger.log("AppInfoManager", "no app table: " + e);
             }

@@ -16,8 +16,10 @@ import com.obvivik.fast.cleaner.MyApp;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -194,27 +196,35 @@ public class AppScanner {
         if (!file.isFile()) {
             return null;
         }
-        try (InputStream in = new FileInputStream(file)) {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                digest.update(buffer, 0, n);
+        try {
+            InputStream in = new FileInputStream(file);
+            try {
+                MessageDigest digest = MessageDigest.getInstance("MD5");
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    digest.update(buffer, 0, n);
+                }
+                StringBuilder sb = new StringBuilder();
+                for (byte b : digest.digest()) {
+                    sb.append(String.format(Locale.US, "%02x", b));
+                }
+                return sb.toString();
+            } finally {
+                in.close();
             }
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest.digest()) {
-                sb.append(String.format(Locale.US, "%02x", b));
-            }
-            return sb.toString();
         } catch (Exception e) {
             return null;
         }
     }
 
-    private static String readFile(File file) throws java.io.IOException {
+    private static String readFile(File file) throws IOException {
         byte[] data = new byte[(int) file.length()];
-        try (java.io.DataInputStream in = new java.io.DataInputStream(new FileInputStream(file))) {
+        DataInputStream in = new DataInputStream(new FileInputStream(file));
+        try {
             in.readFully(data);
+        } finally {
+            in.close();
         }
         return new String(data, "UTF-8");
     }

@@ -9,8 +9,13 @@ import java.io.InputStream;
 public class AssetUtil {
 
     public static boolean copyAsset(Context context, String asset, String dst) {
-        try (InputStream in = context.getAssets().open(asset)) {
-            return FileUtil.copy(in, new File(dst));
+        try {
+            InputStream in = context.getAssets().open(asset);
+            try {
+                return FileUtil.copy(in, new File(dst));
+            } finally {
+                in.close();
+            }
         } catch (IOException e) {
             return false;
         }

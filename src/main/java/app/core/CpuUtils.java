@@ -177,10 +177,15 @@ public class CpuUtils {
     }
 
     private static String readLine(String path, String prefix) {
-        try (BufferedReader reader = new BufferedReader(new FileReader(path))) {
-            String line;
-            while ((line = reader.readLine()) != null) {
-                if (line.startsWith(prefix)) return line;
+        try {
+            BufferedReader reader = new BufferedReader(new FileReader(path));
+            try {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    if (line.startsWith(prefix)) return line;
+                }
+            } finally {
+                reader.close();
             }
         } catch (IOException ignored) {
         }

@@ -4,15 +4,25 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Handler;
+import android.provider.Settings;
 import android.support.v4.content.FileProvider;
+import android.widget.Toast;
 
 import com.lorbevik.applock.mgr.PreferenceManager;
 import com.obvivik.fast.cleaner.act.StartPageActivity;
 import com.obvivik.fast.cleaner.rv.FlashLightReceiver;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -101,34 +111,39 @@ public class DeviceUtils {
     }
 
     /** The permissions the package requests in its manifest; empty when it has none or is gone. */
-    public static java.util.List<String> getPermissions(Context context, String pkg) {
+    public static List<String> getPermissions(Context context, String pkg) {
         try {
             String[] requested = context.getPackageManager().getPackageInfo(pkg, PackageManager.GET_PERMISSIONS).requestedPermissions;
             if (requested != null) {
-                return new java.util.ArrayList<>(java.util.Arrays.asList(requested));
+                return new ArrayList<>(Arrays.asList(requested));
             }
         } catch (PackageManager.NameNotFoundException e) {
             Logger.log("DeviceUtils", "no package " + pkg);
         }
-        return new java.util.ArrayList<>();
+        return new ArrayList<>();
     }
 
     /** The whole text of an asset file (UTF-8), or null when it can't be read. */
     public static String readAsset(Context context, String fileName) {
-        try (java.io.InputStream in = context.getAssets().open(fileName)) {
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
+        try {
+            InputStream in = context.getAssets().open(fileName);
+            try {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buf = new byte[4096];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    out.write(buf, 0, n);
+                }
+                return out.toString("UTF-8");
+            } finally {
+                in.close();
             }
-            return out.toString("UTF-8");
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             Logger.log("DeviceUtils", "no asset " + fileName);
             return null;
         }
     }
 
-    public static java.util.List<android.content.pm.ApplicationInfo> getInstalledApps(Context context) {
+    public static List<ApplicationInfo> getInstalledApps(Context context) {
         return context.getPackageManager().getInstalledApplications(0);
     }
 
@@ -136,8 +151,8 @@ public class DeviceUtils {
      * Opens the system's usage-access list for the result and shows the guide text over it. The
      * caller polls for the grant itself.
      */
-    public static void showUsageGuideDialog(Activity activity, String content, android.os.Handler handler, Runnable poll, int requestCode) {
-        activity.startActivityForResult(new Intent(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS), requestCode);
-        android.widget.Toast.makeText(activity, content, android.widget.Toast.LENGTH_LONG).show();
+    public static void showUsageGuideDialog(Activity activity, String content, Handler handler, Runnable poll, int requestCode) {
+        activity.startActivityForResult(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), requestCode);
+        Toast.makeText(activity, content, Toast.LENGTH_LONG).show();
     }
 }

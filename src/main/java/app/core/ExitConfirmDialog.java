@@ -2,6 +2,7 @@ package app.core;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 
 /** Asks, on leaving the message locker's settings, to add its password lock first. */
 public class ExitConfirmDialog extends AlertDialog {
@@ -18,7 +19,17 @@ public class ExitConfirmDialog extends AlertDialog {
     protected ExitConfirmDialog(Activity activity, int msg, int confirm, int exit, final ExitConfirmListener listener) {
         super(activity);
         setMessage(activity.getString(msg));
-        setButton(BUTTON_POSITIVE, activity.getString(confirm), (d, w) -> listener.onConfirm());
-        setButton(BUTTON_NEGATIVE, activity.getString(exit), (d, w) -> listener.onExit());
+        setButton(BUTTON_POSITIVE, activity.getString(confirm), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                listener.onConfirm();
+            }
+        });
+        setButton(BUTTON_NEGATIVE, activity.getString(exit), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                listener.onExit();
+            }
+        });
     }
 }

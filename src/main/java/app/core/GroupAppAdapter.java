@@ -86,11 +86,14 @@ public class GroupAppAdapter extends BaseExpandableListAdapter {
                 : LayoutInflater.from(mContext).inflate(R.layout.locker_app_item, parent, false);
         final AppInfo info = getChild(groupPosition, childPosition);
         RecommendAdapter.bindRow(row, info, info.isMsgLock());
-        row.setOnClickListener(v -> {
-            if (info.isMsgLock()) {
-                mListener.onRemoveFromLock(info);
-            } else {
-                mListener.onAddToLock(info);
+        row.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (info.isMsgLock()) {
+                    mListener.onRemoveFromLock(info);
+                } else {
+                    mListener.onAddToLock(info);
+                }
             }
         });
         return row;

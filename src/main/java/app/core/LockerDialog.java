@@ -2,6 +2,7 @@ package app.core;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,19 +29,22 @@ public class LockerDialog extends Dialog {
         setContentView(R.layout.locker_dialog);
         final EditText input = findViewById(R.id.locker_pwd);
         final TextView tip = findViewById(R.id.locker_tip);
-        findViewById(R.id.locker_ok).setOnClickListener(v -> {
-            String pwd = input.getText().toString();
-            input.setText("");
-            if (pwd.equals(mPassword)) {
-                mErrors = 0;
-                mListener.onPwdCorrect();
-                return;
-            }
-            tip.setText(R.string.locker_pwd_wrong);
-            mListener.onPwdError();
-            if (++mErrors >= MAX_ERRORS) {
-                mErrors = 0;
-                mListener.onErrorTooMore();
+        findViewById(R.id.locker_ok).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String pwd = input.getText().toString();
+                input.setText("");
+                if (pwd.equals(mPassword)) {
+                    mErrors = 0;
+                    mListener.onPwdCorrect();
+                    return;
+                }
+                tip.setText(R.string.locker_pwd_wrong);
+                mListener.onPwdError();
+                if (++mErrors >= MAX_ERRORS) {
+                    mErrors = 0;
+                    mListener.onErrorTooMore();
+                }
             }
         });
     }

@@ -40,7 +40,12 @@ public class PlainCard extends BaseCard {
             button.setVisibility(View.GONE);
         } else {
             button.setText(mButton);
-            button.setOnClickListener(v -> onButton());
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onButton();
+                }
+            });
         }
         return view;
     }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.format.DateFormat;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -28,7 +29,7 @@ public class ProcessInfoDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_process_info);
-        Context context = getContext();
+        final Context context = getContext();
         ((ImageView) findViewById(R.id.iv_icon)).setImageDrawable(AppIconLoader.loadIcon(context, mBean.getpName()));
         ((TextView) findViewById(R.id.tv_name)).setText(mBean.getAppName());
         ((TextView) findViewById(R.id.tv_version)).setText(context.getString(R.string.process_version, mBean.getVersion()));
@@ -37,11 +38,19 @@ public class ProcessInfoDialog extends Dialog {
                 DeviceUtils.formatSize(mBean.getMemorySize())));
         ((TextView) findViewById(R.id.tv_install)).setText(context.getString(R.string.process_install,
                 DateFormat.getDateFormat(context).format(mBean.getInstallTime())));
-        findViewById(R.id.btn_stop).setOnClickListener(v -> {
-            mCpuUtils.stopApp(context, mBean);
-            Toast.makeText(context, context.getString(R.string.process_stopped, mBean.getAppName()), Toast.LENGTH_SHORT).show();
-            dismiss();
+        findViewById(R.id.btn_stop).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mCpuUtils.stopApp(context, mBean);
+                Toast.makeText(context, context.getString(R.string.process_stopped, mBean.getAppName()), Toast.LENGTH_SHORT).show();
+                dismiss();
+            }
         });
-        findViewById(R.id.btn_cancel).setOnClickListener(v -> dismiss());
+        findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
     }
 }

@@ -141,7 +141,12 @@ public class ScanManager {
 
     private void scan(final int run, boolean deep) {
         final long startTime = System.currentTimeMillis();
-        report(run, l -> l.onStageChange(IProcessStateChange.StageType.START_VIRUSES));
+        report(run, new Report() {
+            @Override
+            public void to(IProcessStateChange listener) {
+                listener.onStageChange(IProcessStateChange.StageType.START_VIRUSES);
+            }
+        });
         long stageStart = SystemClock.uptimeMillis();
         AppScanner scanner = AppScanner.getInstance();
         Map<String, String> threats = scanner.loadThreats(mContext);
@@ -158,7 +163,12 @@ public class ScanManager {
             if (threat != null) {
                 virus.put(virus.containsKey(threat) ? threat + " " + pi.packageName : threat, AppScanner.toAppInfo(mContext, pi));
                 mVirus = new LinkedHashMap<>(virus);
-                report(run, l -> l.onScanUpdate());
+                report(run, new Report() {
+                    @Override
+                    public void to(IProcessStateChange listener) {
+                        listener.onScanUpdate();
+                    }
+                });
             } else if (scanner.isRisky(pi, weights)) {
                 risk.put(pi.packageName, AppScanner.toAppInfo(mContext, pi));
             }
@@ -178,9 +188,19 @@ public class ScanManager {
         if (!pace(run, stageStart)) {
             return;
         }
-        report(run, l -> l.onVirusScanFinished(new LinkedHashMap<>(virus), new LinkedHashMap<>(risk), startTime));
+        report(run, new Report() {
+            @Override
+            public void to(IProcessStateChange listener) {
+                listener.onVirusScanFinished(new LinkedHashMap<>(virus), new LinkedHashMap<>(risk), startTime);
+            }
+        });
 
-        report(run, l -> l.onStageChange(IProcessStateChange.StageType.START_PRIVACY));
+        report(run, new Report() {
+            @Override
+            public void to(IProcessStateChange listener) {
+                listener.onStageChange(IProcessStateChange.StageType.START_PRIVACY);
+            }
+        });
         stageStart = SystemClock.uptimeMillis();
         AppPreferences prefs = AppPreferences.getInstance();
         mHistoryCount = prefs.isWebHistory() ? BrowserData.getBookmarks(mContext).size() : 0;
@@ -193,9 +213,19 @@ public class ScanManager {
             return;
         }
         final int traces = getIssueCount();
-        report(run, l -> l.onPrivacyScanFinished(traces));
+        report(run, new Report() {
+            @Override
+            public void to(IProcessStateChange listener) {
+                listener.onPrivacyScanFinished(traces);
+            }
+        });
 
-        report(run, l -> l.onStageChange(IProcessStateChange.StageType.START_JUNK));
+        report(run, new Report() {
+            @Override
+            public void to(IProcessStateChange listener) {
+                listener.onStageChange(IProcessStateChange.StageType.START_JUNK);
+            }
+        });
         stageStart = SystemClock.uptimeMillis();
         scanJunk(run, deep);
         if (!pace(run, stageStart)) {
@@ -329,7 +359,12 @@ public class ScanManager {
     }
 
     private void progress(int run, final float percent) {
-        report(run, l -> l.onProgress(percent));
+        report(run, new Report() {
+            @Override
+            public void to(IProcessStateChange listener) {
+                listener.onProgress(percent);
+            }
+        });
     }
 
     /** Stores the level and problem count of the current result. */

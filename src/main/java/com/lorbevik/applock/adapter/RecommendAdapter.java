@@ -55,9 +55,12 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         bindRow(holder.itemView, mList.get(position), isChecked(mList.get(position)));
-        holder.itemView.setOnClickListener(v -> {
-            if (mListener != null) {
-                mListener.onClick(v, holder.getAdapterPosition());
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mListener != null) {
+                    mListener.onClick(v, holder.getAdapterPosition());
+                }
             }
         });
     }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -37,15 +38,23 @@ abstract class AppStopActivity extends BaseScanActivity {
         setContentView(R.layout.activity_cleaner);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(titleRes);
-        toolbar.setNavigationOnClickListener(v -> finishGoback());
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finishGoback();
+            }
+        });
         mTitle = (TextView) findViewById(R.id.tv_title);
         mDesc = (TextView) findViewById(R.id.tv_desc);
         mList = (RecyclerView) findViewById(R.id.rv_apps);
         final Button action = (Button) findViewById(R.id.btn_action);
         action.setText(actionRes);
-        action.setOnClickListener(v -> {
-            action.setEnabled(false);
-            onAction();
+        action.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                action.setEnabled(false);
+                onAction();
+            }
         });
         mApps = ProcessInfo.getRunningApps(this);
     }
@@ -84,9 +93,12 @@ abstract class AppStopActivity extends BaseScanActivity {
     protected void openResult(final Intent result, boolean delayed) {
         result.setClass(this, ResultSafetyActivity.class)
                 .putExtra(Constant.ProcessKey.ProcessTypeSource, sourceFromId);
-        new Handler().postDelayed(() -> {
-            startActivity(result);
-            finish();
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                startActivity(result);
+                finish();
+            }
         }, delayed ? 1000 : 0);
     }
 }

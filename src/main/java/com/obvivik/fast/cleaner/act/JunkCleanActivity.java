@@ -2,11 +2,13 @@ package com.obvivik.fast.cleaner.act;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
@@ -36,7 +38,12 @@ public class JunkCleanActivity extends StoreagePermisionActivity {
     public void doCreateInit() {
         setContentView(R.layout.activity_junk_clean);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setNavigationOnClickListener(v -> finishGoback());
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finishGoback();
+            }
+        });
     }
 
     /**
@@ -48,18 +55,26 @@ public class JunkCleanActivity extends StoreagePermisionActivity {
         new AlertDialog.Builder(this)
                 .setTitle(R.string.junk_permission_title)
                 .setMessage(R.string.junk_permission_message)
-                .setPositiveButton(R.string.junk_permission_allow, (dialog, which) -> {
-                    if (!AppManager.getInstance().isFirstStorageRequest()
-                            && !ActivityCompat.shouldShowRequestPermissionRationale(this, PERMISSION)) {
-                        startActivityForResult(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                                Uri.fromParts("package", getPackageName(), null)), 2);
-                    } else {
-                        AppManager.getInstance().clearFirstStorageFlag();
-                        ActivityCompat.requestPermissions(this, new String[]{PERMISSION},
-                                Constant.REQUEST_STATUS_CODE);
+                .setPositiveButton(R.string.junk_permission_allow, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (!AppManager.getInstance().isFirstStorageRequest()
+                                && !ActivityCompat.shouldShowRequestPermissionRationale(JunkCleanActivity.this, PERMISSION)) {
+                            startActivityForResult(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                    Uri.fromParts("package", getPackageName(), null)), 2);
+                        } else {
+                            AppManager.getInstance().clearFirstStorageFlag();
+                            ActivityCompat.requestPermissions(JunkCleanActivity.this, new String[]{PERMISSION},
+                                    Constant.REQUEST_STATUS_CODE);
+                        }
                     }
                 })
-                .setNegativeButton(android.R.string.cancel, (dialog, which) -> finishGoback())
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        finishGoback();
+                    }
+                })
                 .show();
     }
 
@@ -75,22 +90,25 @@ public class JunkCleanActivity extends StoreagePermisionActivity {
         ((TextView) findViewById(R.id.tv_desc)).setText(getString(R.string.junk_files, files.size()));
         ((ListView) findViewById(R.id.list_junk)).setAdapter(
                 new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
-        Button clean = (Button) findViewById(R.id.btn_action);
-        clean.setOnClickListener(v -> {
-            clean.setEnabled(false);
-            long cleaned = 0;
-            for (File file : files) {
-                long length = file.length();
-                if (file.delete()) {
-                    cleaned += length;
+        final Button clean = (Button) findViewById(R.id.btn_action);
+        clean.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clean.setEnabled(false);
+                long cleaned = 0;
+                for (File file : files) {
+                    long length = file.length();
+                    if (file.delete()) {
+                        cleaned += length;
+                    }
                 }
+                ScanManager.getInstance().refresh();
+                startActivity(new Intent(JunkCleanActivity.this, ResultSafetyActivity.class)
+                        .putExtra(Constant.ProcessKey.ProcessTypeSource, sourceFromId)
+                        .putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.CLEAN)
+                        .putExtra(Constant.ProcessKey.Booster.CleanSpace, cleaned));
+                finish();
             }
-            ScanManager.getInstance().refresh();
-            startActivity(new Intent(this, ResultSafetyActivity.class)
-                    .putExtra(Constant.ProcessKey.ProcessTypeSource, sourceFromId)
-                    .putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.CLEAN)
-                    .putExtra(Constant.ProcessKey.Booster.CleanSpace, cleaned));
-            finish();
         });
     }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ixvidex.security.adapter.CleanHeadCardAdapter;
@@ -54,7 +55,12 @@ public class ResultSafetyActivity extends BaseScanActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_result_safety);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setNavigationOnClickListener(v -> finishGoback());
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finishGoback();
+            }
+        });
         Intent intent = getIntent();
         mType = (AppEntity.ProcessType) intent.getSerializableExtra(ProcessKey.ProcessType);
         String[] header = header(intent);

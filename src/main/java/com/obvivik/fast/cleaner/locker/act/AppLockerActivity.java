@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
+import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -75,14 +76,17 @@ public class AppLockerActivity extends LockBaseActivity {
         final List<AppInfo> apps = new ArrayList<>(AppInfoManager.getInstance().getAllApps().values());
         Collections.sort(apps, new AppInfoComparator(true));
         final RecommendAdapter adapter = new RecommendAdapter(this, apps);
-        adapter.setOnItemClickListener((v, position) -> {
-            AppInfo info = apps.get(position);
-            info.setLocked(!info.isLocked());
-            AppInfoManager.getInstance().updateAppInfo(info);
-            adapter.notifyItemChanged(position);
-            // The lock service sees the app in front through usage access.
-            if (info.isLocked() && !DisplayUtils.isUsageAccessGranted(this)) {
-                startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
+        adapter.setOnItemClickListener(new RecommendAdapter.OnItemClickListener() {
+            @Override
+            public void onClick(View v, int position) {
+                AppInfo info = apps.get(position);
+                info.setLocked(!info.isLocked());
+                AppInfoManager.getInstance().updateAppInfo(info);
+                adapter.notifyItemChanged(position);
+                // The lock service sees the app in front through usage access.
+                if (info.isLocked() && !DisplayUtils.isUsageAccessGranted(AppLockerActivity.this)) {
+                    startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
+                }
             }
         });
         RecyclerView list = findViewById(AppResources.id.locker_apps);
@@ -93,13 +97,16 @@ public class AppLockerActivity extends LockBaseActivity {
     private void bindSwitch(int id, final String key, boolean checked) {
         SwitchCompat view = findViewById(id);
         view.setChecked(checked);
-        view.setOnCheckedChangeListener((button, on) -> {
-            PreferenceManager.getInstance().setBoolean(key, on);
-            if (PreferenceManager.KEY_APP_LOCK.equals(key)) {
-                if (on) {
-                    LockerService.start(this, null, null);
-                } else {
-                    stopService(new Intent(this, LockerService.class));
+        view.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton button, boolean on) {
+                PreferenceManager.getInstance().setBoolean(key, on);
+                if (PreferenceManager.KEY_APP_LOCK.equals(key)) {
+                    if (on) {
+                        LockerService.start(AppLockerActivity.this, null, null);
+                    } else {
+                        stopService(new Intent(AppLockerActivity.this, LockerService.class));
+                    }
                 }
             }
         });

@@ -7,6 +7,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -58,16 +59,24 @@ public class MessageLockActivity extends LockerBaseActivity {
         ListView list = findViewById(AppResources.id.msg_list);
         list.setEmptyView(findViewById(AppResources.id.msg_empty));
         list.setAdapter(mAdapter);
-        list.setOnItemClickListener((parent, view, position, id) -> {
-            try {
-                if (mAdapter.getItem(position).intent != null) {
-                    mAdapter.getItem(position).intent.send();
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                try {
+                    if (mAdapter.getItem(position).intent != null) {
+                        mAdapter.getItem(position).intent.send();
+                    }
+                } catch (PendingIntent.CanceledException e) {
+                    Logger.log("MessageLockActivity", "message intent gone: " + e);
                 }
-            } catch (PendingIntent.CanceledException e) {
-                Logger.log("MessageLockActivity", "message intent gone: " + e);
             }
         });
-        NotiState.getInstance().setListener(this::refresh);
+        NotiState.getInstance().setListener(new Runnable() {
+            @Override
+            public void run() {
+                refresh();
+            }
+        });
         // Opening the locker asks its password, as coming back to it does.
         Constant.lockerNeedVerify = true;
         intent2Verify();

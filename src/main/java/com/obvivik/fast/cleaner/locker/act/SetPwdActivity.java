@@ -2,6 +2,7 @@ package com.obvivik.fast.cleaner.locker.act;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,24 +24,27 @@ public class SetPwdActivity extends AppCompatActivity {
         final EditText first = findViewById(AppResources.id.set_pwd_first);
         final EditText second = findViewById(AppResources.id.set_pwd_second);
         final TextView tip = findViewById(AppResources.id.set_pwd_tip);
-        findViewById(AppResources.id.set_pwd_ok).setOnClickListener(v -> {
-            String pwd = first.getText().toString();
-            if (pwd.isEmpty() || !pwd.equals(second.getText().toString())) {
-                tip.setText(pwd.isEmpty() ? AppResources.string.locker_pwd_empty : AppResources.string.locker_pwd_mismatch);
-                second.setText("");
-                return;
+        findViewById(AppResources.id.set_pwd_ok).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String pwd = first.getText().toString();
+                if (pwd.isEmpty() || !pwd.equals(second.getText().toString())) {
+                    tip.setText(pwd.isEmpty() ? AppResources.string.locker_pwd_empty : AppResources.string.locker_pwd_mismatch);
+                    second.setText("");
+                    return;
+                }
+                // The caller's screen comes back without asking the password just set.
+                if (getIntent().getBooleanExtra(Constant.EXTRA_FROM_MSG_SETTING, false)) {
+                    PreferenceManager.getInstance().setLockerPassword(pwd);
+                    PreferenceManager.getInstance().setMsgLockerAdded(true);
+                    Constant.lockerNeedVerify = false;
+                } else {
+                    PreferenceManager.getInstance().setPassword(pwd);
+                    Constant.appNeedVerify = false;
+                }
+                setResult(RESULT_OK);
+                finish();
             }
-            // The caller's screen comes back without asking the password just set.
-            if (getIntent().getBooleanExtra(Constant.EXTRA_FROM_MSG_SETTING, false)) {
-                PreferenceManager.getInstance().setLockerPassword(pwd);
-                PreferenceManager.getInstance().setMsgLockerAdded(true);
-                Constant.lockerNeedVerify = false;
-            } else {
-                PreferenceManager.getInstance().setPassword(pwd);
-                Constant.appNeedVerify = false;
-            }
-            setResult(RESULT_OK);
-            finish();
         });
     }
 }
