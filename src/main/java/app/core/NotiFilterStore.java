@@ -1,6 +1,9 @@
 package app.core;
 
+import android.content.pm.PackageInfo;
+
 import com.lorbevik.applock.entity.AppInfo;
+import com.obvivik.fast.cleaner.MyApp;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -39,10 +42,13 @@ public class NotiFilterStore {
         }
     }
 
+    /** Every installed package whose messages are not locked, launcher entry or not. */
     public Set<String> getPackages() {
         Set<String> pkgs = new HashSet<>();
-        for (AppInfo app : AppInfoManager.getInstance().getUnlockedApps()) {
-            pkgs.add(app.getPkgName());
+        for (PackageInfo pi : MyApp.getContext().getPackageManager().getInstalledPackages(0)) {
+            if (!AppInfoManager.getInstance().isMsgLocked(pi.packageName)) {
+                pkgs.add(pi.packageName);
+            }
         }
         return pkgs;
     }

@@ -16,6 +16,8 @@ public class PreferenceManager {
 
     public static final String KEY_APP_LOCK = "app_lock_enabled";
     public static final String KEY_WIFI_LOCK = "wifi_lock";
+    public static final String KEY_BLUETOOTH_LOCK = "bluetooth_lock";
+    public static final String KEY_RECENT_APPS_LOCK = "recent_apps_lock";
     private static final String KEY_PWD = "app_pwd";
     private static final String KEY_LOCKER_PWD = "locker_pwd";
     private static final String KEY_MSG_LOCK = "msg_lock_enabled";
@@ -86,13 +88,12 @@ public class PreferenceManager {
         setBoolean("wifi_disabled", disabled);
     }
 
-    /** No screen here turns the Bluetooth or recent-apps lock on. */
     public boolean isBluetoothLockEnabled() {
-        return false;
+        return getBoolean(KEY_BLUETOOTH_LOCK, false);
     }
 
     public boolean isRecentAppsLockEnabled() {
-        return false;
+        return getBoolean(KEY_RECENT_APPS_LOCK, false);
     }
 
     // Message locker

@@ -16,6 +16,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
@@ -172,7 +173,11 @@ public class AppLockTest {
     }
 
     private void turnWifi(int state) {
-        app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, state));
+        broadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, state));
+    }
+
+    private void broadcast(Intent intent) {
+        app.sendBroadcast(intent);
         idle();
         runStartedServices();
     }
@@ -200,6 +205,26 @@ public class AppLockTest {
         runStartedServices();
         turnWifi(WifiManager.WIFI_STATE_DISABLED);
         turnWifi(WifiManager.WIFI_STATE_ENABLED);
+        assertTrue(lockScreen() != null);
+    }
+
+    @Test
+    public void bluetoothAndRecentAppsLockOnlyWithTheirSwitchOn() {
+        PreferenceManager.getInstance().setPassword("1234");
+        AppLockerActivity locker = Robolectric.buildActivity(AppLockerActivity.class).setup().get();
+        enterPassword(ShadowDialog.getLatestDialog(), "1234");
+        Robolectric.buildService(ResidentService.class).create();
+        Intent bluetooth = new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_TURNING_ON);
+        Intent recentApps = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "recentapps");
+        broadcast(bluetooth);
+        broadcast(recentApps);
+        assertNull(lockScreen());
+
+        locker.findViewById(R.id.switch_bluetooth_lock).performClick();
+        broadcast(bluetooth);
+        assertTrue(lockScreen() != null);
+        locker.findViewById(R.id.switch_recent_apps_lock).performClick();
+        broadcast(recentApps);
         assertTrue(lockScreen() != null);
     }
 

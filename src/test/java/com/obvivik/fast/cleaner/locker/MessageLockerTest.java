@@ -18,8 +18,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.os.Process;
+import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
@@ -53,10 +57,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import app.core.AppInfoManager;
 import app.core.NotiFilterStore;
+import app.core.PermissionChecker2;
+import app.core.TipsDialog;
 
 /** Issue 11: the message locker. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,13 +113,19 @@ public class MessageLockerTest {
         assertNull(findText(list, "Settings"));
         assertEquals(recommend.getString(R.string.recommend_button) + "(1)", recommend.tv_protect.getText().toString());
 
+        // Without notification access, Protect asks for it; the locker opens with its tip once granted.
         recommend.findViewById(R.id.bt_button).performClick();
-        TestSteps.waitFor(recommend::isFinishing);
+        TestSteps.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(PermissionChecker2.ACTION_LISTENER_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
         assertTrue(PreferenceManager.getInstance().isMsgLockEnabled());
         assertTrue(AppInfoManager.getInstance().isMsgLocked(CHAT));
         assertFalse(AppInfoManager.getInstance().isMsgLocked(NOTES));
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(app, NotificationService.class).flattenToString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(MessageLockActivity.class.getName(),
-                shadowOf(recommend).getNextStartedActivity().getComponent().getClassName());
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TipsDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -121,6 +134,11 @@ public class MessageLockerTest {
         NotificationService service = Robolectric.buildService(NotificationService.class).create().get();
         post(service, CHAT, "Ann", "see you at 8", "com.whatsapp.OPEN_CHAT");
         post(service, NOTES, "Reminder", "buy milk", "com.example.notes.OPEN");
+        // An installed package without a launcher entry is not locked either.
+        PackageInfo sync = new PackageInfo();
+        sync.packageName = "com.example.sync";
+        shadowOf(app.getPackageManager()).installPackage(sync);
+        post(service, "com.example.sync", "Synced", "3 files", "com.example.sync.OPEN");
 
         MessageLockActivity locker = Robolectric.buildActivity(MessageLockActivity.class).setup().get();
         idle();
@@ -214,11 +232,13 @@ public class MessageLockerTest {
     }
 
     @Test
-    public void filterDialogTapTogglesTickAndStore() {
+    public void menuFilterDialogTapTogglesTickAndStoreAndATickedAppIsNotKept() {
         guideDone();
         MessageLockActivity host = Robolectric.buildActivity(MessageLockActivity.class).setup().get();
-        new NotiFilterDialog(host).show();
+        Menu menu = ((Toolbar) host.findViewById(R.id.toolbar)).getMenu();
+        menu.performIdentifierAction(menu.getItem(1).getItemId(), 0);
         idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof NotiFilterDialog);
         RecyclerView grid = ShadowDialog.getLatestDialog().findViewById(R.id.recycler);
         assertEquals(2, grid.getAdapter().getItemCount());
         assertFalse(NotiFilterStore.getInstance().isSelected(CHAT));
@@ -232,5 +252,11 @@ public class MessageLockerTest {
         idle();
         assertFalse(NotiFilterStore.getInstance().getPackages().contains(CHAT));
         assertEquals(R.drawable.tick_btn_notification_default, tick(grid, 0));
+
+        grid.getChildAt(0).performClick();
+        idle();
+        NotificationService service = Robolectric.buildService(NotificationService.class).create().get();
+        post(service, CHAT, "Ann", "see you at 8", "com.whatsapp.OPEN_CHAT");
+        assertEquals(0, ((ListView) host.findViewById(R.id.msg_list)).getAdapter().getCount());
     }
 }

@@ -35,9 +35,9 @@ import app.core.AppResources;
 import app.core.DisplayUtils;
 
 /**
- * The app locker: the password first (set one if there is none), then the app lock's and the
- * Wi-Fi lock's switches and the installed apps, each with its lock switch. Opened with
- * Constant.extraKey = extraValue it shows the intruder photos instead.
+ * The app locker: the password first (set one if there is none), then the switches of the app
+ * lock and of the Wi-Fi, Bluetooth and recent-apps locks, and the installed apps, each with its
+ * lock switch. Opened with Constant.extraKey = extraValue it shows the intruder photos instead.
  */
 public class AppLockerActivity extends LockBaseActivity {
     private static final int REQ_SET_PWD = 1;
@@ -70,6 +70,8 @@ public class AppLockerActivity extends LockBaseActivity {
         final PreferenceManager pm = PreferenceManager.getInstance();
         bindSwitch(AppResources.id.switch_app_lock, PreferenceManager.KEY_APP_LOCK, pm.isAppLockEnabled());
         bindSwitch(AppResources.id.switch_wifi_lock, PreferenceManager.KEY_WIFI_LOCK, pm.isWifiLockEnabled());
+        bindSwitch(AppResources.id.switch_bluetooth_lock, PreferenceManager.KEY_BLUETOOTH_LOCK, pm.isBluetoothLockEnabled());
+        bindSwitch(AppResources.id.switch_recent_apps_lock, PreferenceManager.KEY_RECENT_APPS_LOCK, pm.isRecentAppsLockEnabled());
         if (pm.isAppLockEnabled()) {
             LockerService.start(this, null, null);
         }

@@ -18,6 +18,7 @@ import com.lorbevik.applock.constant.Constant;
 import com.lorbevik.applock.entity.AppInfo;
 import com.lorbevik.applock.mgr.PreferenceManager;
 import com.lorratec.lock.bean.NotiMsgBean;
+import com.lorratec.lock.thirdLock.NotiFilterDialog;
 
 import app.core.AppInfoManager;
 import app.core.AppResources;
@@ -27,10 +28,12 @@ import app.core.NotiState;
 
 /**
  * The message locker: the first time it hands on to the recommendation; then it lists the
- * messages NotificationService kept, each opening its message, and its menu opens the settings.
+ * messages NotificationService kept, each opening its message, and its menu opens the settings
+ * and the filter of apps whose messages are not kept.
  */
 public class MessageLockActivity extends LockerBaseActivity {
     private static final int MENU_SETTING = 1;
+    private static final int MENU_FILTER = 2;
     private ArrayAdapter<NotiMsgBean> mAdapter;
 
     @Override
@@ -98,6 +101,7 @@ public class MessageLockActivity extends LockerBaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.add(0, MENU_SETTING, 0, AppResources.string.locker_msg_setting);
+        menu.add(0, MENU_FILTER, 0, AppResources.string.locker_msg_filter);
         return true;
     }
 
@@ -105,6 +109,10 @@ public class MessageLockActivity extends LockerBaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == MENU_SETTING) {
             MsgSettingActivity.start(this);
+            return true;
+        }
+        if (item.getItemId() == MENU_FILTER) {
+            new NotiFilterDialog(this).show();
             return true;
         }
         return super.onOptionsItemSelected(item);

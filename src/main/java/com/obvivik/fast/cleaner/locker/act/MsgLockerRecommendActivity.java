@@ -331,11 +331,17 @@ public class MsgLockerRecommendActivity extends AppCompatActivity implements Vie
                              handler.post(new Runnable() {
                                  @Override
                                  public void run() {
+                                     // The guide is marked done before the lock screen opens.
+                                     PreferenceManager.getInstance().setMsgLockGuideDone(true);
+                                     // Without notification access no message is kept: it is
+                                     // asked first, and the lock screen opens once granted.
+                                     if (!PermissionChecker2.isPermissionGranted(getApplicationContext())) {
+                                         requestPermission();
+                                         return;
+                                     }
                                      Intent intent = new Intent();
                                      intent.putExtra("isFromGuide", true);
                                      intent.setClass(MsgLockerRecommendActivity.this, MessageLockActivity.class);
-                                     // The guide is marked done before the lock screen opens.
-                                     PreferenceManager.getInstance().setMsgLockGuideDone(true);
                                      startActivity(intent);
                                      finish();
                                  }
