@@ -1,9 +1,11 @@
 package app.core;
 
 import android.content.Intent;
+import android.os.Handler;
 
 import com.ixvidex.security.entity.UIBean;
 import com.ixvidex.security.mvp.model.IMainPresenter;
+import com.obvivik.fast.cleaner.act.CleanMainActivity;
 
 /**
  * Home's presenter: hands the screen's steps and the drawer's clicks on to MainViewPresenter.
@@ -16,8 +18,15 @@ public class MainPresenter implements IMainPresenter {
     }
 
     @Override
-    public void onCreate(Intent intent) {
+    public void onCreate(final Intent intent) {
         mView.updateCache();
+        // Handled once home's views are set up, as handleNavigate closes the drawer.
+        new Handler().post(new Runnable() {
+            @Override
+            public void run() {
+                onHandleIntent(intent);
+            }
+        });
     }
 
     /** Each start (also back from the background): upgrade dialog, screen ad, app-lock tip. */
@@ -34,6 +43,10 @@ public class MainPresenter implements IMainPresenter {
 
     @Override
     public void onHandleIntent(Intent intent) {
+        // The one-tap shortcut that the start page creates.
+        if (intent != null && CleanMainActivity.class.getName().equals(intent.getAction())) {
+            mView.handleNavigate(UIBean.NavigateItemType.OneTap);
+        }
     }
 
     @Override

@@ -408,10 +408,10 @@ public class MainViewPresenter implements IMainView {
             //升级
             case Update:
                 StatisticsReporter.reportNavigateClick("6");
-                // The latest version is saved before updateNavigateData, so the refreshed drawer
+                // The server version code is saved before updateNavigateData, so the refreshed drawer
                 // can read it. The market then opens for this app's own package.
                 if (ConfigChecker.getInstance(view.getOwnActivty()).shouldUpgrade()) {
-                    AppPreferences.getInstance().saveUpdateVersion(ConfigChecker.getInstance(view.getOwnActivty()).getLatestVersion());
+                    AppPreferences.getInstance().saveUpdateVersion(String.valueOf(ConfigChecker.getInstance(view.getOwnActivty()).getServerVersion()));
                     view.updateNavigateData();
                     MarketUtil.openMarket(view.getOwnActivty(), MyApp.getInstance().getPackageName());
                 } else {

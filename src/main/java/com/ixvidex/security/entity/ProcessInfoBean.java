@@ -1,7 +1,7 @@
 package com.ixvidex.security.entity;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 /**
  * A row of the process monitor: an app with its process ids, or (type 3) another process.
@@ -10,7 +10,7 @@ import java.util.List;
 public class ProcessInfoBean implements Comparable<ProcessInfoBean> {
     private String pName;
     private String appName;
-    private final List<Integer> pid = new ArrayList<>();
+    private final Set<Integer> pid = new LinkedHashSet<>();
     private int pecentCPU;
     private String version;
     private long installTime;
@@ -33,7 +33,7 @@ public class ProcessInfoBean implements Comparable<ProcessInfoBean> {
         this.appName = appName;
     }
 
-    public List<Integer> getPid() {
+    public Set<Integer> getPid() {
         return pid;
     }
 

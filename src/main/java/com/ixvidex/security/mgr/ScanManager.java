@@ -18,6 +18,7 @@ import com.dr.avl.entity.info.AppInfo;
 import com.dr.avl.entity.info.VirusEntity;
 import com.ixvidex.security.R;
 import com.ixvidex.security.constant.Constant;
+import com.ixvidex.security.event.ScanResultEvent;
 import com.obvivik.fast.cleaner.MyApp;
 import com.obvivik.fast.cleaner.svc.BatteryOptimizeService;
 
@@ -37,6 +38,7 @@ import app.core.AppScanner;
 import app.core.AsyncExecutor;
 import app.core.BrowserData;
 import app.core.DisplayUtils;
+import app.core.EventBusManager;
 import app.core.PushManager;
 import app.core.SearchInfo;
 
@@ -399,6 +401,7 @@ public class ScanManager {
         }
         editor.apply();
         storeLevel();
+        EventBusManager.getInstance().post(new ScanResultEvent.HandleDatas());
     }
 
     /** Drops the apps, threat files and junk files that are gone since the scan (uninstalled, deleted) and stores the new level. */

@@ -20,17 +20,22 @@ import com.ixvidex.security.view.card.GeneralCard;
 import com.ixvidex.security.view.card.model.BaseCardData;
 import com.ixvidex.security.view.card.model.GeneralCardData;
 import com.ixvidex.security.view.widget.CleanHeaderCard;
+import com.lorratec.ad.activity.ShowAsActivity;
 import com.obvivik.fast.cleaner.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.core.AdCacheUtils;
 import app.core.AdCardData;
+import app.core.AdManager;
 import app.core.AppLockCardData;
 import app.core.BatteryCardData;
 import app.core.BoostStats;
+import app.core.CloseConfig;
 import app.core.DeviceUtils;
+import app.core.ExpiringQueue;
 import app.core.ExtraKeys;
 import app.core.FastChargerCardData;
 import app.core.RatingCardData;
@@ -80,6 +85,14 @@ public class ResultSafetyActivity extends BaseScanActivity
         mCardAdapter = new ProcessResultAdapter(this, cards());
         mCardAdapter.setmCardCallback(this, this);
         cards.setAdapter(mCardAdapter);
+
+        // The "result_int" ad that home preloads shows full screen over the result.
+        if (!AdManager.getInstance().isAdBlocked(Constant.AD_SLOT_NAME.SLOT_RESULT_Full_SCREEN)) {
+            ExpiringQueue.Entry entry = AdCacheUtils.getSharedCache().poll(Constant.AD_SLOT_NAME.SLOT_RESULT_Full_SCREEN);
+            if (entry != null) {
+                ShowAsActivity.start(this, entry.ad, R.layout.dialog_result_ad_layout, new CloseConfig());
+            }
+        }
     }
 
     /** The header's title and line for the job that was done. */

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ShortcutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +12,8 @@ import android.widget.TextView;
 
 import com.ixvidex.security.constant.Constant;
 import com.ixvidex.security.entity.AppEntity;
-import com.ixvidex.security.entity.UIBean;
 import com.ixvidex.security.mgr.ScanManager;
+import com.lorratec.ad.activity.ShowAsActivity;
 import com.obvivik.fast.cleaner.R;
 import com.obvivik.fast.cleaner.TestSteps;
 import com.obvivik.fast.cleaner.act.BatterySaverActivity;
@@ -22,6 +23,7 @@ import com.obvivik.fast.cleaner.act.JunkCleanActivity;
 import com.obvivik.fast.cleaner.act.PhoneBoostActivity;
 import com.obvivik.fast.cleaner.act.ResultSafetyActivity;
 import com.obvivik.fast.cleaner.act.ScanActivity;
+import com.obvivik.fast.cleaner.act.StartPageActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,11 +39,11 @@ import java.io.File;
 import app.core.CleanStateManager;
 import app.core.DeviceUtils;
 import app.core.ExtraKeys;
-import app.core.MainViewPresenter;
 
 import static com.obvivik.fast.cleaner.clean.CleanSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,9 +82,15 @@ public class CleanJobsTest {
         long freed = result.getIntent().getLongExtra(Constant.ProcessKey.PhoneBoost.CleanSpace, 0);
         assertTrue(freed > 0);
         assertEquals(DeviceUtils.formatSize(freed) + " of memory freed", text(result, R.id.tv_result_title));
+        // The "result_int" ad that home preloaded shows over the result until closed.
+        ShowAsActivity ad = next(result, ShowAsActivity.class);
+        assertEquals("Ad: result_int", text(ad, R.id.ad_title_text));
+        ad.findViewById(R.id.ad_skip_close_panel).performClick();
+        assertTrue(ad.isFinishing());
 
         home.findViewById(R.id.ll_card1).performClick();
         next(home, ResultSafetyActivity.class);
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test
@@ -192,8 +200,12 @@ public class CleanJobsTest {
     }
 
     @Test
-    public void oneTapStopsTheBackgroundAppsAndTellsItInAToast() {
-        new MainViewPresenter(home).handleNavigate(UIBean.NavigateItemType.OneTap);
+    public void oneTapShortcutStopsTheBackgroundAppsAndTellsItInAToast() {
+        // The plain launch in setUp boosts nothing.
+        assertNull(shadowOf(am()).getBackgroundPackage());
+        Robolectric.buildActivity(StartPageActivity.class).setup();
+        Intent shortcut = app().getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0).getIntent();
+        TestSteps.home(shortcut);
         assertEquals("com.test.maps", shadowOf(am()).getBackgroundPackage());
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Boosted: 3 apps stopped, "));
         home.findViewById(R.id.ll_card1).performClick();

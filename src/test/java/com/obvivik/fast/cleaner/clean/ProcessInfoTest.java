@@ -79,6 +79,15 @@ public class ProcessInfoTest {
         assertTrue(details, details.contains("Game\nVersion: 2.1\nCPU: " + bean.getPecentCPU() + "%\n"));
         dialog.findViewById(R.id.btn_stop).performClick();
         assertEquals("com.test.game", shadowOf(am()).getBackgroundPackage());
+
+        // Two refreshes (10 s apart) later, the app's pid still counts once in its memory.
+        long memory = bean.getMemorySize();
+        long end = System.currentTimeMillis() + 21000;
+        while (System.currentTimeMillis() < end) {
+            idle(50);
+            Thread.sleep(50);
+        }
+        assertTrue(memory + " then " + bean.getMemorySize(), memory > 0 && bean.getMemorySize() < 2 * memory);
         controller.pause();
 
         ProcessInfoActivity fromNotification = Robolectric.buildActivity(ProcessInfoActivity.class, new Intent()

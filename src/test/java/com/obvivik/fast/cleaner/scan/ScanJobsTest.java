@@ -11,6 +11,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import com.ixvidex.security.event.ScanResultEvent;
 import com.ixvidex.security.mgr.ScanManager;
 import com.lorratec.resident.ResidentService;
 import com.obvivik.fast.cleaner.R;
@@ -41,6 +42,7 @@ import java.util.TimeZone;
 import app.core.AppPreferences;
 import app.core.AppScanner;
 import app.core.AutoScanManager;
+import app.core.EventBusManager;
 
 import static com.obvivik.fast.cleaner.scan.ScanTestHelper.*;
 import static org.junit.Assert.assertEquals;
@@ -76,6 +78,8 @@ public class ScanJobsTest {
         BrowserProvider.register("cheap pills", "my address");
         write(external("Android/data/com.test.spy/cache/thumbs.db"), new byte[3000]);
 
+        ResultEvents events = new ResultEvents();
+        EventBusManager.getInstance().register(events);
         final ScanActivity scan = startScanFromHome();
         final TextView progress = (TextView) scan.findViewById(R.id.tv_scanning_progress);
         final List<Integer> seen = new ArrayList<>();
@@ -110,6 +114,18 @@ public class ScanJobsTest {
         assertEquals(4, ScanManager.getInstance().getProblemCount());
         assertTrue(AppPreferences.getInstance().getLong("LAST_SCAN_TIME", 0L) > 0);
         assertFalse(AppPreferences.getInstance().isNeverScanned());
+        // Home and the scan screen re-read the level on the stored result, as this subscriber hears it.
+        assertEquals(1, events.count);
+        assertTrue(EventBusManager.getInstance().isRegistered(scan));
+        EventBusManager.getInstance().unregister(events);
+    }
+
+    public static class ResultEvents {
+        int count;
+
+        public void onEventMainThread(ScanResultEvent.HandleDatas event) {
+            count++;
+        }
     }
 
     @Test
