@@ -44,6 +44,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import app.core.AdManager;
 import app.core.AppPreferences;
 import app.core.PrefsUtil;
 import app.core.SplashDialog;
@@ -220,6 +221,11 @@ public class CleanMainActivityTest {
         assertEquals("market://details?id=com.obvivik.fast.cleaner", market.getDataString());
         frames(home, 1000);
         assertFalse(drawer.isDrawerOpen(GravityCompat.END));
+        // The config's version code is the one updated to: the badge stays cleared.
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        ShadowLooper.idleMainLooper();
+        update = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView;
+        assertEquals(View.GONE, update.findViewById(R.id.nav_item_badge).getVisibility());
     }
 
     private static int shownUpgradeDialogs() {
@@ -275,6 +281,15 @@ public class CleanMainActivityTest {
         controller.restart().resume();
         idle(1000);
         assertNotNull(home.findViewById(R.id.screen_ad_skip));
+        home.findViewById(R.id.screen_ad_skip).performClick();
+        assertNull(home.findViewById(R.id.screen_ad_skip));
+
+        // A blocked placement shows no screen ad.
+        AdManager.getInstance().getConfig().blocked.add("start_page");
+        controller.pause().stop();
+        controller.restart().resume();
+        idle(1000);
+        assertNull(home.findViewById(R.id.screen_ad_skip));
     }
 
     @Test

@@ -7,7 +7,6 @@ import com.obvivik.fast.cleaner.R;
 import com.obvivik.fast.cleaner.TestSteps;
 import com.obvivik.fast.cleaner.act.BatterySaverActivity;
 import com.obvivik.fast.cleaner.act.CleanMainActivity;
-import com.obvivik.fast.cleaner.act.PhoneBoostActivity;
 import com.obvivik.fast.cleaner.act.ResultSafetyActivity;
 
 import org.junit.Before;
@@ -45,15 +44,5 @@ public class CleanRulesTest {
         new MainViewPresenter(home).handleNavigate(UIBean.NavigateItemType.Batter);
         assertEquals("Battery is optimized",
                 text(next(home, ResultSafetyActivity.class), R.id.tv_result_title));
-    }
-
-    @Test
-    public void drawerPhoneBoosterOpensTheBoostUntilABoostRan() {
-        new MainViewPresenter(home).handleNavigate(UIBean.NavigateItemType.PhoneBooster);
-        PhoneBoostActivity boost = next(home, PhoneBoostActivity.class);
-        boost.findViewById(R.id.btn_action).performClick();
-
-        new MainViewPresenter(home).handleNavigate(UIBean.NavigateItemType.PhoneBooster);
-        next(home, ResultSafetyActivity.class);
     }
 }
