@@ -10,9 +10,9 @@ import com.ixvidex.security.mgr.IManager;
 import com.ixvidex.security.mgr.ScanManager;
 import com.obvivik.fast.cleaner.MyApp;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.dragonboy.alog.ALog;
 
@@ -30,7 +30,7 @@ public class AppManager implements IManager{
 
 	final String lastProgressKey = "NT_LAST_PROGRESS";
 
-	Map<String, String> packageWhitelist = null;
+	volatile Map<String, String> packageWhitelist = null;
 
 	private AppManager(Context context){
 		this.context = context;
@@ -283,7 +283,7 @@ public class AppManager implements IManager{
 			@Override
 			public void run() {
 				if (packageWhitelist == null){
-					packageWhitelist = new HashMap<String,String>();
+					packageWhitelist = new ConcurrentHashMap<String,String>();
 				}
 
 				if (packageWhitelist.size() != 0){

@@ -58,23 +58,25 @@ public class BrowserData {
 
 			if (cursor != null) {
 				BookmarkItem bookmarkItem;
-				while (cursor.moveToNext()) {
-					bookmarkItem = new BookmarkItem();
-					bookmarkItem.setBookmark(cursor.getString(cursor.getColumnIndex("bookmark")));
-					bookmarkItem.setTitle(cursor.getString(cursor.getColumnIndex("title")));
-					bookmarkItem.setUrl(cursor.getString(cursor.getColumnIndex("url")));
-					String date = cursor.getString(cursor.getColumnIndex("date"));
-					// The date column holds epoch milliseconds. The pattern uses 12-hour "hh" and
-					// ';' before the seconds.
-					SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm;ss");
-					// A null or non-numeric date throws here and ends the rest of the query
-					// through the catch.
-					String d_date = formatter.format(new Date(Long.parseLong(date)));
-					bookmarkItem.setDate(d_date);
+				try {
+					while (cursor.moveToNext()) {
+						bookmarkItem = new BookmarkItem();
+						bookmarkItem.setBookmark(cursor.getString(cursor.getColumnIndex("bookmark")));
+						bookmarkItem.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+						bookmarkItem.setUrl(cursor.getString(cursor.getColumnIndex("url")));
+						String date = cursor.getString(cursor.getColumnIndex("date"));
+						// The date column holds epoch milliseconds, shown on the 24-hour clock.
+						SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+						// A null or non-numeric date throws here and ends the rest of the query
+						// through the catch.
+						String d_date = formatter.format(new Date(Long.parseLong(date)));
+						bookmarkItem.setDate(d_date);
 
-					list.add(bookmarkItem);
+						list.add(bookmarkItem);
+					}
+				} finally {
+					cursor.close();
 				}
-				cursor.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -132,17 +134,20 @@ public class BrowserData {
 
 			if(cursor != null){
 				SearchInfo info;
-				while(cursor.moveToNext()){
-					info = new SearchInfo();
-					info.setSearch(cursor.getString(cursor.getColumnIndex("search")));
-					String date = cursor.getString(cursor.getColumnIndex("date"));
-					SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm;ss");
-					String d_date = formatter.format(new Date(Long.parseLong(date)));
-					info.setDate(d_date);
-					
-					list.add(info);
+				try {
+					while(cursor.moveToNext()){
+						info = new SearchInfo();
+						info.setSearch(cursor.getString(cursor.getColumnIndex("search")));
+						String date = cursor.getString(cursor.getColumnIndex("date"));
+						SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+						String d_date = formatter.format(new Date(Long.parseLong(date)));
+						info.setDate(d_date);
+						
+						list.add(info);
+					}
+				} finally {
+					cursor.close();
 				}
-				cursor.close();
 			}
 		} catch (Exception e) {
 

@@ -68,7 +68,7 @@ public class ConfigChecker {
 	 */
 	public List<String> getUpgradeContents() {
 
-		boolean b = config.hasCustomContent();
+		boolean b = config != null && config.hasCustomContent();
 		List<String> list = new ArrayList<String>();
 		String oneStr = context.getResources().getString(R.string.upgrade_content_one);
 		String twoStr = context.getResources().getString(R.string.upgrade_content_two);
@@ -112,7 +112,7 @@ public class ConfigChecker {
 		// Example: last shown at 1,000,000 ms, interval 3,600,000, now 4,700,000: 3,700,000
 		// elapsed, so show.
 		if (now - PrefsUtil.getLong(context, "upgrade_show_time", 0L) >= 
-				ConfigCenter.getInstance(MyApp.getContext()).getUpgradeConfig().getShowInterval()) {
+				(config != null ? config.getShowInterval() : 0L)) {
 				
 			ALog.d(tag, 4, "show_time: " + (now - PrefsUtil.getLong(context, "upgrade_show_time")));
 			// The time is stamped whenever the interval has passed, even if upgrade is disabled.

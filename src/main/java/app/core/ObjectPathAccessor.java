@@ -50,14 +50,16 @@ public class ObjectPathAccessor {
                     if (currentObject instanceof List) {
                         currentObject = ((List<?>) currentObject).get(index);
                     } else if (currentObject instanceof Collection) {
-                        // an index beyond the collection leaves the current object as it is
+                        // an index beyond the collection yields null, as for a List
                         int count = 0;
+                        Object item = null;
                         for (Object object : (Collection<?>) currentObject) {
                             if (index.equals(count++)) {
-                                currentObject = object;
+                                item = object;
                                 break;
                             }
                         }
+                        currentObject = item;
                     } else {
                         currentObject = null;
                     }

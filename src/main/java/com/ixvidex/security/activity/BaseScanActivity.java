@@ -60,7 +60,7 @@ public class BaseScanActivity extends ThemableActivity {
     }
 
     /**
-     * Returns true for every key, so all key-down events are consumed here.
+     * Back is consumed here; other keys keep their default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -69,7 +69,7 @@ public class BaseScanActivity extends ThemableActivity {
                 finishGoback();
                 break;
             default:
-                break;
+                return super.onKeyDown(keyCode, event);
         }
         return true;
     }

@@ -394,7 +394,7 @@ public class CleanMainActivity extends BaseScanActivity implements View.OnClickL
         if (isOpen) {
             mDrawerLayout.closeDrawer(Gravity.END);
         } else {
-            mDrawerLayout.closeDrawer(Gravity.START);
+            mDrawerLayout.openDrawer(Gravity.END);
         }
     }
 
@@ -875,6 +875,8 @@ public class CleanMainActivity extends BaseScanActivity implements View.OnClickL
                     }
                 }
                 break;
+            default:
+                return super.onKeyDown(keyCode, event);
         }
         return true;
     }

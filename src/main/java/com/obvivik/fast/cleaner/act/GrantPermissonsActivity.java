@@ -357,13 +357,13 @@ public class GrantPermissonsActivity extends ThemableActivity {
         super.onDestroy();
         // Stops the polls so they cannot relaunch this screen after it is destroyed.
         mHandler.removeCallbacksAndMessages(null);
-        ActivityTracker.getInstance().trackEvent("accessibility_status", DisplayUtils.isUsageAccessGranted(this) ? 1 : 0);
+        ActivityTracker.getInstance().trackEvent("notification_usage_status", DisplayUtils.isUsageAccessGranted(this) ? 1 : 0);
         if (android.os.Build.VERSION.SDK_INT >= 23) {
-            ActivityTracker.getInstance().trackEvent("notification_usage_status", Settings.canDrawOverlays(this) ? 1 : 0);
+            ActivityTracker.getInstance().trackEvent("overlay_status", Settings.canDrawOverlays(this) ? 1 : 0);
         } else {
-            ActivityTracker.getInstance().trackEvent("notification_usage_status", 1);
+            ActivityTracker.getInstance().trackEvent("overlay_status", 1);
         }
-        ActivityTracker.getInstance().trackEvent("notification_usage_status", BatteryOptimizeService.isAccessibilityServiceEnabled() ? 1 : 0);
+        ActivityTracker.getInstance().trackEvent("accessibility_status", BatteryOptimizeService.isAccessibilityServiceEnabled() ? 1 : 0);
     }
 
     // Polls until usage access is granted (or not supported), then returns to this screen.

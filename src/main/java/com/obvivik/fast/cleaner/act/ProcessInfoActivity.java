@@ -66,12 +66,13 @@ public class ProcessInfoActivity extends AppCompatActivity {
     private boolean openedFromNotification = false;
 
     /**
-     * Runs on the refresh thread. Groups running processes and services by package name in
-     * activity.mInfoMap. Returns only packages that are still installed, followed by the extra CPU
+     * Runs on the refresh thread. Groups running processes and services by package name in a new
+     * activity.mInfoMap each refresh, so stopped apps drop out. Returns only packages that are still installed, followed by the extra CPU
      * entries from CpuUtils.
      */
     static List buildData(ProcessInfoActivity activity) {
         List<ProcessInfoBean> list = new ArrayList<>();
+        activity.mInfoMap = new HashMap<>();
         ActivityManager am = (ActivityManager) activity.getSystemService(
                 Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> progressList = am.getRunningAppProcesses();
@@ -263,9 +264,9 @@ public class ProcessInfoActivity extends AppCompatActivity {
         // Set before the alive check. A thread still in its 10 s sleep after a quick pause and
         // resume sees true again and keeps looping, so no second thread is started.
         refreshing = true;
-        mInfoMap.clear();
         if (refreshThread != null && refreshThread.isAlive())
             return;
+        mInfoMap.clear();
         // The gauges are zeroed only before the first list is filled, so later resumes animate
         // from the last values.
         if (mInfoList.size() == 0) {

@@ -111,6 +111,7 @@ public class ScanActivity extends BaseScanActivity implements View.OnClickListen
         // Drops the delayed stopScan and any posted stage swap so they cannot run after destroy.
         mHandler.removeCallbacksAndMessages(null);
         EventBusManager.getInstance().unregister(this);
+        ScanManager.getInstance().setProcessStateListener(null);
         // These animators repeat forever and would otherwise keep running against the destroyed
         // views.
         AnimatorHelper.cancelAnimators(mScanningAnimatorProgress, mScanningAnimatorShakingVirus, mScanningAnimatorShakingPrivacy, mScanningAnimatorShakingGarbage);
@@ -124,10 +125,11 @@ public class ScanActivity extends BaseScanActivity implements View.OnClickListen
                     doStop();
                 }
                 break;
-
+            default:
+                return super.onKeyDown(keyCode, event);
         }
-        // Every key is consumed, not just back. Back only opens the interrupt dialog while
-        // scanning is shown; otherwise it does nothing.
+        // Back is consumed. It only opens the interrupt dialog while scanning is shown; otherwise
+        // it does nothing.
         return true;
     }
 
@@ -287,7 +289,7 @@ public class ScanActivity extends BaseScanActivity implements View.OnClickListen
         mScanningAnimatorProgress.setRepeatMode(ValueAnimator.RESTART);
         mScanningProgress.setVisibility(View.VISIBLE);
 
-        AnimatorHelper.alphaKeyframes(300, new float[]{0.0f, 1.0f}, mScanningPanel, mScanningTopPanel, mScanningProgressImage, mScanningProgress);
+        AnimatorHelper.alphaKeyframes(300, new float[]{0.0f, 1.0f}, mScanningPanel, mScanningTopPanel, mScanningProgressImage, mScanningProgress).start();
         final AnimatorSet animatorHeaderIn = AnimatorHelper.playTogether(AnimatorHelper.alphaKeyframes(100, new float[]{0.1f, 0.6f, 1f, 1f}, mScanningBottomPanel, mScanningTopPanel));
         AnimatorHelper.progressAnimator(500, new int[]{0, 100}, mScanningProgress).start();
         mScanningAnimatorProgress.start();
@@ -676,7 +678,7 @@ public class ScanActivity extends BaseScanActivity implements View.OnClickListen
     /** 是否正在扫描 */
     boolean isScanning = false;
     /** 是否第一次扫描 */
-    boolean isFirstScan = true;
+    boolean isFirstScan = AppPreferences.getInstance().isNeverScanned();
 
     /**
      * 停止扫描
@@ -796,9 +798,6 @@ public class ScanActivity extends BaseScanActivity implements View.OnClickListen
         //隐私扫描结束
         @Override
         public void onPrivacyScanFinished(final int size) {
-            mScanInfo.setJunkAppCount(ScanManager.getInstance().getJunkApps().size());
-            mScanInfo.setJunkFileCount(ScanManager.getInstance().getJunkFiles().size());
-            mScanInfo.setJunkSize(ScanManager.getInstance().getJunkSize());
             mScanningProgressMessage.setText(R.string.message_scanning_junk);
             AnimatorHelper.cancelAnimators(mScanningAnimatorShakingVirus, mScanningAnimatorShakingPrivacy);
             final Animator animatorHoldOnPrivacyOk = buildStageRevealAnimator(
@@ -827,7 +826,11 @@ public class ScanActivity extends BaseScanActivity implements View.OnClickListen
             // for a deep scan and "1" otherwise, and the duration is in milliseconds since
             // startScan.
             AppPreferences.getInstance().setFirstScan(false);//切换扫描状态
+            isFirstScan = false;
             AppPreferences.getInstance().putLong("LAST_SCAN_TIME", System.currentTimeMillis());
+            mScanInfo.setJunkAppCount(ScanManager.getInstance().getJunkApps().size());
+            mScanInfo.setJunkFileCount(ScanManager.getInstance().getJunkFiles().size());
+            mScanInfo.setJunkSize(ScanManager.getInstance().getJunkSize());
             mScanInfo.setOptimizableSize(ScanManager.getInstance().getOptimizableSize());
             mScanInfo.setScanDuration(System.currentTimeMillis() - mScanStartTime + "");
             mScanInfo.setScanMode(ScanManager.getInstance().isDeepScan() ? "2" : "1");

@@ -116,6 +116,7 @@ public class StartPageActivity extends ThemableActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(runnable);
     }
 
     private void createShortCut(Context context) {

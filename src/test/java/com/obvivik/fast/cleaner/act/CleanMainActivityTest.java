@@ -145,6 +145,8 @@ public class CleanMainActivityTest {
         assertEquals(ResultSafetyActivity.class.getName(), clean.getComponent().getClassName());
         assertEquals(AppEntity.ProcessType.CLEAN, clean.getSerializableExtra(Constant.ProcessKey.ProcessType));
 
+        // Volume keys reach the system's handling: home does not consume them.
+        assertFalse(home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         back(home);
         assertFalse(home.isFinishing());
         back(home);

@@ -79,14 +79,23 @@ public class ProcessInfoTest {
         assertTrue(details, details.contains("Game\nVersion: 2.1\nCPU: " + bean.getPecentCPU() + "%\n"));
         dialog.findViewById(R.id.btn_stop).performClick();
         assertEquals("com.test.game", shadowOf(am()).getBackgroundPackage());
+        // Chat stops meanwhile.
+        running("com.test.game", LIVE_PID, app().getPackageName(), 9001, "com.wifimaster.network.speedtest", 9003);
 
-        // Two refreshes (10 s apart) later, the app's pid still counts once in its memory.
+        // Two refreshes (10 s apart) later, Chat is gone and the game's pid still counts once in its memory.
         long memory = bean.getMemorySize();
         long end = System.currentTimeMillis() + 21000;
         while (System.currentTimeMillis() < end) {
             idle(50);
             Thread.sleep(50);
         }
+        names = "";
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            ProcessInfoBean row = (ProcessInfoBean) list.getAdapter().getItem(i);
+            names += row.getAppName() + ";";
+            bean = "Game".equals(row.getAppName()) ? row : bean;
+        }
+        assertTrue(names, names.contains("Game;") && !names.contains("Chat;"));
         assertTrue(memory + " then " + bean.getMemorySize(), memory > 0 && bean.getMemorySize() < 2 * memory);
         controller.pause();
 
