@@ -95,11 +95,14 @@ public class LockerBaseActivity extends AppCompatActivity {
     protected void intent2Verify() {
         boolean openLock = PreferenceManager.getInstance().isLockerEnabled();
         boolean hadPwd = PreferenceManager.getInstance().hasLockerPassword();
-        // The flag is cleared only when the dialog is shown. If the locker is off or has no
-        // password, it stays set.
+        // The flag is cleared only when the dialog is shown or still showing. If the locker is off
+        // or has no password, it stays set.
         if (openLock && hadPwd && Constant.lockerNeedVerify) {
             //弹出密码锁
             Constant.lockerNeedVerify = false;
+            if (mLockerDialog != null && mLockerDialog.isShowing()) {
+                return;
+            }
             mLockerDialog = new LockerDialog(this, mInterface);
             mLockerDialog.setCanceledOnTouchOutside(false);//外面点击不消失
             mLockerDialog.show();

@@ -8,6 +8,8 @@ import android.service.notification.StatusBarNotification;
 
 import com.lorratec.lock.bean.NotiMsgBean;
 
+import java.util.Objects;
+
 import app.core.Logger;
 import app.core.NotiFilterStore;
 import app.core.NotiMsgStore;
@@ -37,8 +39,8 @@ public class NotificationService extends NotificationListenerService{
         Bundle extras = notification.extras;
         int notificadtionID = sbn.getId();
         String pkgName = sbn.getPackageName();
-        String title = extras.getString(Notification.EXTRA_TITLE);
-        String content = extras.getString(Notification.EXTRA_TEXT);
+        String title = Objects.toString(extras.getCharSequence(Notification.EXTRA_TITLE), null);
+        String content = Objects.toString(extras.getCharSequence(Notification.EXTRA_TEXT), null);
 
         String ticker;
         try {

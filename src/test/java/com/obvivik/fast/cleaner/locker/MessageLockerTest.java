@@ -25,6 +25,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
+import android.text.Html;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
@@ -148,6 +149,15 @@ public class MessageLockerTest {
         assertNotNull(findText(list, "Ann"));
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals("com.whatsapp.OPEN_CHAT", shadowOf(app).getNextStartedActivity().getAction());
+
+        // A styled title and text are kept as their plain text.
+        Notification n = new Notification.Builder(app).setSmallIcon(android.R.drawable.sym_def_app_icon)
+                .setContentTitle(Html.fromHtml("<b>Bob</b>")).setContentText(Html.fromHtml("<i>on my way</i>")).build();
+        service.onNotificationPosted(new StatusBarNotification(CHAT, CHAT, 2, null, Process.myUid(), 0, n,
+                Process.myUserHandle(), null, System.currentTimeMillis()));
+        idle();
+        assertNotNull(findText(list, "Bob"));
+        assertNotNull(findText(list, "on my way"));
     }
 
     private static String groupTitle(ExpandableListView list, int group) {
@@ -213,7 +223,12 @@ public class MessageLockerTest {
         PreferenceManager.getInstance().setPassword("1234");
         PreferenceManager.getInstance().setMsgLockerAdded(true);
         ActivityController<MessageLockActivity> controller = Robolectric.buildActivity(MessageLockActivity.class).setup();
+        // Leaving while the pad shows and coming back keeps that one pad.
+        controller.pause().stop().restart().start().resume();
+        idle();
         enterPassword(ShadowDialog.getLatestDialog(), "1234");
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
 
         controller.pause().stop().restart().start().resume();
         idle();
