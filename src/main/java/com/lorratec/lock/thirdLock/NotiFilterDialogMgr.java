@@ -88,7 +88,7 @@ public class NotiFilterDialogMgr {
 
         } catch (Throwable e1) {
             // Any failure falls back to dismiss(), which acts only if rootView was already
-            // assigned.
+            // assigned, and removes it from the window only if it was attached.
             this.dismiss();
         }
     }
@@ -96,7 +96,9 @@ public class NotiFilterDialogMgr {
     private void dismiss() {
         // A null rootView means nothing is shown, so repeated calls do nothing.
         if (rootView != null) {
-            windowManager.removeView(rootView);
+            if (rootView.getParent() != null) {
+                windowManager.removeView(rootView);
+            }
             rootView = null;
         }
     }

@@ -53,9 +53,9 @@ public class DownView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (hasBitmap) {
+        if (hasBitmap && revealY > 0) {
             // Each frame crops rows 0 to revealY into a new bitmap and draws it unscaled at the
-            // view's top-left.
+            // view's top-left; before startReveal nothing is drawn.
             Rect srcRect = new Rect(0, 0, bitmap.getWidth(), revealY);
             Bitmap scaledBitmap = Bitmap.createBitmap(bitmap,srcRect.left,srcRect.top,srcRect.width(),srcRect.height());
             canvas.drawBitmap(scaledBitmap, 0, 0, paint);
