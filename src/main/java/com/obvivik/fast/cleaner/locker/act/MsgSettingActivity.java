@@ -94,13 +94,13 @@ public class MsgSettingActivity extends LockerBaseActivity {
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back opens the leave flow. All keys, back included, are consumed.
+        // Back opens the leave flow and is consumed; other keys take their default handling.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 showLeaveDialog();
-                break;
+                return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
     void addMsgLocker() {
         if (PreferenceManager.getInstance().hasPassword()) {
