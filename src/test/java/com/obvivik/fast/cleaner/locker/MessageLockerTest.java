@@ -64,6 +64,7 @@ import java.util.Arrays;
 import app.core.AppInfoManager;
 import app.core.NotiFilterStore;
 import app.core.PermissionChecker2;
+import app.core.LeaveDialog;
 import app.core.TipsDialog;
 
 /** Issue 11: the message locker. */
@@ -113,6 +114,12 @@ public class MessageLockerTest {
         assertFalse(((SwitchCompat) row(list, "Notes").findViewById(R.id.app_switch)).isChecked());
         assertNull(findText(list, "Settings"));
         assertEquals(recommend.getString(R.string.recommend_button) + "(1)", recommend.tv_protect.getText().toString());
+        // Back asks whether to leave; staying keeps the screen.
+        recommend.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Dialog leave = ShadowDialog.getLatestDialog();
+        assertTrue(leave instanceof LeaveDialog && leave.isShowing());
+        click(leave.getWindow().getDecorView(), recommend.getString(R.string.locker_leave_stay));
+        assertFalse(leave.isShowing() || recommend.isFinishing());
 
         // Without notification access, Protect asks for it; the locker opens with its tip once granted.
         recommend.findViewById(R.id.bt_button).performClick();

@@ -277,8 +277,12 @@ public class MsgLockerRecommendActivity extends AppCompatActivity implements Vie
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Consumes every key, including back, so the system never closes this screen by key.
-        return true;
+        // Back opens the leave flow and is consumed; other keys take their default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            showLeaveDialog();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     private LeaveDialog leaveDialog;
