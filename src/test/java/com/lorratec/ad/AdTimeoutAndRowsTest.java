@@ -78,12 +78,76 @@ public class AdTimeoutAndRowsTest {
         assertEquals("r0,Ad: list_ad,r1,r2,Ad: list_ad,r3,r4,Ad: list_ad,r5,r6,Ad: list_ad,r7,", rows.toString());
     }
 
+    @Test
+    public void changedRowsAroundAnAdRowShowItAgain() {
+        AdSupport.resetAds();
+        Rows rows = new Rows(8);
+        RecyclerView list = wrappedList(rows);
+        // r0 to r2, with the ad row between r0 and r1.
+        rows.notifyItemRangeChanged(0, 3);
+        layOut(list);
+        assertEquals("r0,Ad: list_ad,r1,r2,Ad: list_ad,r3,r4,Ad: list_ad,r5,r6,Ad: list_ad,r7,", shown(list));
+    }
+
+    @Test
+    public void rowsAppendedAfterAnAdSlotAreNotifiedWithIt() {
+        AdSupport.resetAds();
+        Rows rows = new Rows(9);
+        RecyclerView list = wrappedList(rows);
+        final List<String> inserted = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart + "+" + itemCount);
+            }
+        });
+        // r8 is the last of 13 rows, so r9 comes after the slot at 13.
+        rows.append(1);
+        assertEquals("[13+2]", inserted.toString());
+        layOut(list);
+        assertEquals("r0,Ad: list_ad,r1,r2,Ad: list_ad,r3,r4,Ad: list_ad,r5,r6,Ad: list_ad,r7,r8,Ad: list_ad,r9,",
+                shown(list));
+    }
+
+    /** The rows in a list of slots {1, 4} and every third row after them, laid out. */
+    private static RecyclerView wrappedList(Rows rows) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        activity.setContentView(list);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new RecyclerViewAdWrapper(activity, rows, new int[]{4, 1}, 3, "list_ad",
+                R.layout.ad_layout_adapter_item, AdManager.viewBuilder(activity, R.layout.item_card_ad_content_layout)));
+        layOut(list);
+        return list;
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 1080, 100000);
+        ShadowLooper.idleMainLooper();
+        list.layout(0, 0, 1080, 100000);
+    }
+
+    private static String shown(RecyclerView list) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            rows.append(row instanceof TextView ? ((TextView) row).getText() : AdSupport.adTitle(row)).append(',');
+        }
+        return rows.toString();
+    }
+
     /** A plain list of n text rows. */
     private static class Rows extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        private final int mCount;
+        private int mCount;
 
         Rows(int count) {
             mCount = count;
+        }
+
+        void append(int count) {
+            mCount += count;
+            notifyItemRangeInserted(mCount - count, count);
         }
 
         @Override

@@ -94,8 +94,12 @@ public class RecyclerViewAdWrapper extends RecyclerView.Adapter {
 
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
-                int start = wrapped(positionStart);
-                itemCount = wrapped(positionStart + itemCount) - start;
+                // Appended items start right after the old last row and end at the new one, so
+                // the slots that were hidden past the end are inserted with them.
+                boolean appended = positionStart + itemCount == mWrapped.getItemCount();
+                int start = appended ? (positionStart == 0 ? 0 : wrapped(positionStart - 1) + 1)
+                        : wrapped(positionStart);
+                itemCount = (appended ? getItemCount() : wrapped(positionStart + itemCount)) - start;
                 notifyItemRangeInserted(start, itemCount);
             }
 
@@ -212,10 +216,14 @@ public class RecyclerViewAdWrapper extends RecyclerView.Adapter {
         }
 
         /**
-         * A view can have only one parent, so unbind must detach the container before it can be
-         * added to another holder.
+         * A view can have only one parent, so the container is detached from a holder that still
+         * shows it (a changed row is bound to a new holder before the old one is recycled).
          */
         private void bind(AdRequestHolder item) {
+            ViewParent parent = item.container.getParent();
+            if (parent instanceof ViewGroup) {
+                ((ViewGroup) parent).removeView(item.container);
+            }
             ((ViewGroup) itemView).addView(item.container);
             item.load(itemView.getContext());
             adItem = item;
@@ -223,7 +231,8 @@ public class RecyclerViewAdWrapper extends RecyclerView.Adapter {
 
         private void unbind() {
             ViewParent parent = adItem.container.getParent();
-            if (parent instanceof ViewGroup) {
+            // Left alone once a newer holder of the same row has taken it.
+            if (parent == itemView) {
                 ((ViewGroup) parent).removeView(adItem.container);
             }
             adItem = null;
