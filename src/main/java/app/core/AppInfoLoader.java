@@ -45,6 +45,10 @@ public class AppInfoLoader {
         }
     }
 
+    public synchronized void removeListener(AppInfoListener listener) {
+        mListeners.remove(listener);
+    }
+
     public void register(Context context) {
         IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
         filter.addAction(Intent.ACTION_PACKAGE_REMOVED);

@@ -197,6 +197,50 @@ public class NotificationCleanerTest {
     }
 
     @Test
+    public void adLoadedBeforeTheFirstResumeStaysInTheHeader() throws Exception {
+        connect();
+        post("com.chat", 1, "Anna", "Hi", null);
+        ActivityController<NewNoticesSdkCleanAvtivity> page =
+                Robolectric.buildActivity(NewNoticesSdkCleanAvtivity.class).create();
+        idle();
+        page.start().resume().visible();
+        idle();
+        assertEquals("Ad: noti_top", text(page.get().getWindow().getDecorView(), R.id.ad_title_text));
+        // Back from the settings screen.
+        page.pause().stop().restart().start().resume();
+        idle();
+        assertEquals("Ad: noti_top", text(page.get().getWindow().getDecorView(), R.id.ad_title_text));
+    }
+
+    @Test
+    public void turningTheCleanerOnInTheSettingsTakesWhatIsAlreadyInTheBar() {
+        SettingStore.setEnabled(app, false);
+        connect();
+        StatusBarNotification chat = post("com.chat", 1, "Anna", "Hi", null);
+        assertTrue(inBar(chat));
+
+        Activity settings = Robolectric.buildActivity(NoticesSdkSettingActivity.class).setup().get();
+        click(settings.findViewById(R.id.setting_checkbox_toggle));
+        assertTrue(SettingStore.isEnabled(app));
+        assertFalse(inBar(chat));
+    }
+
+    @Test
+    public void aClosedSettingsScreenNoLongerTakesTheAppList() throws Exception {
+        ActivityController<NoticesSdkSettingActivity> closed =
+                Robolectric.buildActivity(NoticesSdkSettingActivity.class).setup();
+        appBox(closed.get(), "Chat");
+        RecyclerView closedList = closed.get().findViewById(R.id.setting_items_container);
+        closed.pause().stop().destroy();
+
+        install("com.maps", "Maps", false);
+        Activity open = Robolectric.buildActivity(NoticesSdkSettingActivity.class).setup().get();
+        RecyclerView list = open.findViewById(R.id.setting_items_container);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        assertEquals(2, closedList.getAdapter().getItemCount());
+    }
+
+    @Test
     public void uninstallingAnAppDropsItsCapturedRows() throws Exception {
         connect();
         post("com.chat", 1, "Anna", "Hi", null);

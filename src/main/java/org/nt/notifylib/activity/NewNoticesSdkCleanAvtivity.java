@@ -70,6 +70,7 @@ public class NewNoticesSdkCleanAvtivity extends BaseNotifyActivity {
     private RelativeLayout mSetting;
     private RelativeLayout mAnimationVp;
     private CleanContainerAdapter mDataAdapter;
+    private AdInfo mAd;
     private RecyclerView mCleanDataContainer;
     private WrapContentLinearLayoutManager mLayoutManager;
     private LinearLayout mNoDataShowContainer;
@@ -105,6 +106,7 @@ public class NewNoticesSdkCleanAvtivity extends BaseNotifyActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
 
         parseIntent(intent);
         EventTracker.track("noti_clean_page_show", null, null);
@@ -141,8 +143,8 @@ public class NewNoticesSdkCleanAvtivity extends BaseNotifyActivity {
             mHistorybeenDataContainer.setVisibility(View.VISIBLE);
             mNoDataShowContainer.setVisibility(View.GONE);
         }
-        // This builds a new adapter with no ad, so the header stays empty until an ad is applied
-        // to this adapter.
+        // This builds a new adapter with the ad loaded so far, if any; a later ad is applied to
+        // this adapter.
         showCleanData(mCleanDataContainer);
 
         // An empty list skips the clean screen and goes directly to the result page.
@@ -368,6 +370,7 @@ public class NewNoticesSdkCleanAvtivity extends BaseNotifyActivity {
         mLayoutManager = new WrapContentLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         cleanDataContainer.setLayoutManager(mLayoutManager);
         mDataAdapter = new CleanContainerAdapter(getApplicationContext(), mHistoryBeanList);
+        mDataAdapter.setAd(mAd);
         cleanDataContainer.setAdapter(mDataAdapter);
 
     }
@@ -600,10 +603,13 @@ public class NewNoticesSdkCleanAvtivity extends BaseNotifyActivity {
             public void applyAd(AdInfo ad) {
                 if (ad != null) {
                     // Setting the adapter again, then notifying it, makes the RecyclerView rebind
-                    // the header row with the new ad.
-                    mDataAdapter.setAd(ad);
-                    mCleanDataContainer.setAdapter(mDataAdapter);
-                    notifyDataChanged();
+                    // the header row with the new ad. The adapters that onResume builds take mAd.
+                    mAd = ad;
+                    if (mDataAdapter != null) {
+                        mDataAdapter.setAd(ad);
+                        mCleanDataContainer.setAdapter(mDataAdapter);
+                        notifyDataChanged();
+                    }
                 }
             }
         });
@@ -657,9 +663,12 @@ public class NewNoticesSdkCleanAvtivity extends BaseNotifyActivity {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // The result page opens only when the Lottie animation ends. A cancelled animation
-                // does not open it.
-                goResultActivity();
+                // The result page opens only when the Lottie animation ends and the page is not
+                // finishing: not after back, nor a second time for a listener of a repeated tap.
+                // A cancelled animation does not open it.
+                if (!isFinishing()) {
+                    goResultActivity();
+                }
             }
 
             @Override

@@ -151,7 +151,7 @@ public class NoticesSdkSettingActivity extends SupoBaseActivity implements View.
 
         if (v.getId() == AppResources.id.setting_checkbox_toggle) {
             // isChecked already holds the new state after the tap. Turning off is not saved here;
-            // the dialog decides. Turning on is saved at once.
+            // the dialog decides. Turning on is saved and told to listeners at once.
             boolean curState = mCheckBox.isChecked();
             if (curState == false) {
                 showCheckDialog();
@@ -159,6 +159,7 @@ public class NoticesSdkSettingActivity extends SupoBaseActivity implements View.
                 mSetting.setVisibility(View.VISIBLE);
                 mMaskView.setVisibility(View.INVISIBLE);
                 SettingStore.setEnabled(getApplicationContext(), curState);
+                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("setting_switch_update"));
             }
         }
         if (v.getId() == AppResources.id.finish) {
@@ -196,6 +197,13 @@ public class NoticesSdkSettingActivity extends SupoBaseActivity implements View.
                 LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("setting_switch_update"));
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Added in onCreate.
+        AppInfoLoader.getInstance().removeListener(this);
     }
 
     @Override
