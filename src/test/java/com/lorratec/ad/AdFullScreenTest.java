@@ -3,12 +3,15 @@ package com.lorratec.ad;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorratec.ad.activity.ShowAsActivity;
 import com.lorratec.ad.displayio.AdInterstitialDisplayIoActivity;
+import com.lorratec.util.view.AssociateImageView;
 import com.obvivik.fast.cleaner.R;
 import com.obvivik.fast.cleaner.TestSteps;
 
@@ -75,5 +78,29 @@ public class AdFullScreenTest {
             }
         }
         assertEquals("[IMPRESSION:s1, CLICK:s1, DISMISS:s1]", sent.toString());
+    }
+
+    @Test
+    public void associateImageKeepsItsLayoutFlagsAndItsOwnSize() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AssociateImageView image = new AssociateImageView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.src, "@drawable/back").addAttribute(R.attr.antialias, "true").build());
+        assertTrue(((BitmapDrawable) image.getDrawable()).getPaint().isAntiAlias());
+
+        // The image and its larger backdrop both stretch the picture to their own size.
+        ImageView backdrop = new ImageView(activity);
+        image.setScaleType(ImageView.ScaleType.FIT_XY);
+        backdrop.setScaleType(ImageView.ScaleType.FIT_XY);
+        FrameLayout root = new FrameLayout(activity);
+        root.addView(backdrop, new FrameLayout.LayoutParams(300, 200));
+        root.addView(image, new FrameLayout.LayoutParams(120, 80));
+        activity.setContentView(root);
+        image.setAssociateToView(backdrop);
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        assertEquals(120, image.getDrawable().getBounds().width());
+        assertEquals(300, backdrop.getDrawable().getBounds().width());
+        assertTrue(((BitmapDrawable) backdrop.getDrawable()).getPaint().isAntiAlias());
     }
 }

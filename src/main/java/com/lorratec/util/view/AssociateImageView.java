@@ -62,6 +62,14 @@ public class AssociateImageView extends ImageView {
         antialias = a.getBoolean(AttrResources.styleable.AssociateImageView_antialias, false);
         filterBitmap = a.getBoolean(AttrResources.styleable.AssociateImageView_filterBitmap, false);
         a.recycle();
+        // The super constructor has already set the layout's image, before the flags were read.
+        Drawable imageDrawable = getDrawable();
+        if (imageDrawable != null) {
+            imageDrawable.setFilterBitmap(filterBitmap);
+            if (imageDrawable instanceof BitmapDrawable) {
+                ((BitmapDrawable) imageDrawable).setAntiAlias(antialias);
+            }
+        }
     }
 
     @Override
@@ -78,7 +86,7 @@ public class AssociateImageView extends ImageView {
             }
         }
 
-        // The associate gets the same drawable object, and the callback runs only after it is
+        // The associate gets a drawable of the same image, and the callback runs only after it is
         // updated. A null drawable is forwarded too.
         applyDrawable(drawable);
         if (_imageCallback != null) {
@@ -131,6 +139,10 @@ public class AssociateImageView extends ImageView {
     }
 
     private void applyDrawable(Drawable drawable) {
+        // A drawable holds one set of bounds and one callback, so the associate gets its own copy.
+        if (drawable != null && drawable.getConstantState() != null) {
+            drawable = drawable.getConstantState().newDrawable();
+        }
         // The id is looked up on every call. A null ancestor or an unknown id does nothing.
         if (_associateId != 0) {
             View parent = ViewUtils.getAncestor(this);
