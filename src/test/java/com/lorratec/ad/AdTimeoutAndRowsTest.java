@@ -90,7 +90,7 @@ public class AdTimeoutAndRowsTest {
     }
 
     @Test
-    public void rowsAppendedAfterAnAdSlotAreNotifiedWithIt() {
+    public void rowsAppendedOrRemovedAfterAnAdSlotAreNotifiedWithIt() {
         AdSupport.resetAds();
         Rows rows = new Rows(9);
         RecyclerView list = wrappedList(rows);
@@ -100,6 +100,11 @@ public class AdTimeoutAndRowsTest {
             public void onItemRangeInserted(int positionStart, int itemCount) {
                 inserted.add(positionStart + "+" + itemCount);
             }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                inserted.add(positionStart + "-" + itemCount);
+            }
         });
         // r8 is the last of 13 rows, so r9 comes after the slot at 13.
         rows.append(1);
@@ -107,6 +112,11 @@ public class AdTimeoutAndRowsTest {
         layOut(list);
         assertEquals("r0,Ad: list_ad,r1,r2,Ad: list_ad,r3,r4,Ad: list_ad,r5,r6,Ad: list_ad,r7,r8,Ad: list_ad,r9,",
                 shown(list));
+        // Removing r9 hides the slot before it again.
+        rows.append(-1);
+        assertEquals("[13+2, 13-2]", inserted.toString());
+        layOut(list);
+        assertEquals("r0,Ad: list_ad,r1,r2,Ad: list_ad,r3,r4,Ad: list_ad,r5,r6,Ad: list_ad,r7,r8,", shown(list));
     }
 
     /** The rows in a list of slots {1, 4} and every third row after them, laid out. */
@@ -147,7 +157,11 @@ public class AdTimeoutAndRowsTest {
 
         void append(int count) {
             mCount += count;
-            notifyItemRangeInserted(mCount - count, count);
+            if (count < 0) {
+                notifyItemRangeRemoved(mCount, -count);
+            } else {
+                notifyItemRangeInserted(mCount - count, count);
+            }
         }
 
         @Override

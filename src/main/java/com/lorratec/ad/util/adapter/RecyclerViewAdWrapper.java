@@ -105,8 +105,11 @@ public class RecyclerViewAdWrapper extends RecyclerView.Adapter {
 
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
-                int start = wrapped(positionStart);
-                itemCount = wrapped(positionStart + itemCount) - start;
+                // Removed last items take the slots that are now hidden past the end with them.
+                boolean atEnd = positionStart == mWrapped.getItemCount();
+                int start = atEnd ? (positionStart == 0 ? 0 : wrapped(positionStart - 1) + 1)
+                        : wrapped(positionStart);
+                itemCount = (atEnd ? wrapped(positionStart + itemCount - 1) + 1 : wrapped(positionStart + itemCount)) - start;
                 notifyItemRangeRemoved(start, itemCount);
             }
 
