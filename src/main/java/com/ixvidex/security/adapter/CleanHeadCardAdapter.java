@@ -111,6 +111,8 @@ public class CleanHeadCardAdapter extends RecyclerView.Adapter {
                 }
             });
 
+            // A row bound again drops the card of its last bind.
+            ((CardViewHolder) holder).contain.removeAllViews();
             ((CardViewHolder) holder).contain.addView(card);
         }
 

@@ -66,6 +66,11 @@ public class ProcessResultAdapter extends RecyclerView.Adapter {
     FastChrageCard.CardCallback mCardCallback;
     GeneralCard.CardCallback mGeneralCallback;
     private Handler handler = new Handler();
+    /**
+     * Added to the position to make the view type. upadate moves it past the old list's types, so
+     * no holder built for an old entry is reused.
+     */
+    private int typeBase = 0;
 
     /**
      * A null dataList leaves the adapter empty.
@@ -82,9 +87,9 @@ public class ProcessResultAdapter extends RecyclerView.Adapter {
         mInflater = LayoutInflater.from(mContext);
         BaseCard card = null;
         View view;
-        // The view type equals the position, so each position gets a holder built for its own
-        // entry.
-        BaseCardData data = mCardData.get(viewType);
+        // The view type is typeBase plus the position, so each position gets a holder built for
+        // its own entry.
+        BaseCardData data = mCardData.get(viewType - typeBase);
         switch (data.getType()) {
             case PagerCard:
                 card = new PagerCard(mContext, (PagerCardData) data);
@@ -138,7 +143,7 @@ public class ProcessResultAdapter extends RecyclerView.Adapter {
                 break;
         }
         view = card.createView(parent);
-        setLastItemMarginBottom(view, viewType);
+        setLastItemMarginBottom(view, viewType - typeBase);
 
         return new MyViewHolder(view, card, data);
     }
@@ -152,8 +157,8 @@ public class ProcessResultAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * A holder is only reused for the same position, since the view type is the position, and
-     * bind() refreshes it.
+     * A holder is only reused for the same position of the same list, since the view type is
+     * typeBase plus the position, and bind() refreshes it.
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
@@ -162,7 +167,7 @@ public class ProcessResultAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return typeBase + position;
     }
 
     @Override
@@ -209,12 +214,13 @@ public class ProcessResultAdapter extends RecyclerView.Adapter {
 
     /**
      * A null list is logged as size 0 and otherwise ignored. A non-null list replaces the contents
-     * in place and every row is rebound.
+     * in place and every row gets a new holder.
      */
     public void upadate(List<BaseCardData> list) {
         ALog.d(TAG, 4, "Ad_DataSet size "+(list == null ? 0 : list.size()));
 
         if (list != null) {
+            typeBase += mCardData.size();
             mCardData.clear();
             mCardData.addAll(list);
             notifyDataSetChanged();

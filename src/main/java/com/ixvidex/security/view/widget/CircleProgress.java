@@ -62,6 +62,7 @@ public class CircleProgress extends View {
     private float thumbX = 0;
     private float thumbY = 0;
     private String text = "Start";
+    private ProgressStepper stepper = null;
 
     public CircleProgress(Context context) {
         super(context);
@@ -104,7 +105,7 @@ public class CircleProgress extends View {
     }
 
     /**
-     * Fallback size, used only while the view has not been laid out (getWidth or getHeight is 0).
+     * Fallback size, used only while the view measures 0 (getMeasuredWidth or getMeasuredHeight).
      */
     public CircleProgress setSize(int size) {
         this.width = size;
@@ -115,6 +116,7 @@ public class CircleProgress extends View {
 
     public CircleProgress setText(String text) {
         this.text = text;
+        this.invalidate();
         return this;
     }
 
@@ -154,8 +156,8 @@ public class CircleProgress extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        height = this.getHeight() > 0 ? this.getHeight() : height;
-        width = this.getWidth() > 0 ? this.getWidth() :width ;
+        height = this.getMeasuredHeight() > 0 ? this.getMeasuredHeight() : height;
+        width = this.getMeasuredWidth() > 0 ? this.getMeasuredWidth() :width ;
         centerX = width / 2;
         centerY = height / 2;
         int diameter = width >= height ? height : width;
@@ -195,7 +197,7 @@ public class CircleProgress extends View {
     private void drawText(Canvas canvas) {
         // Text must be narrower than the disc diameter minus 15px. Otherwise the size drops by 5
         // and the draw retries, and the smaller size is kept for later draws. For example,
-        // fillRadius 60 allows 105px.
+        // fillRadius 60 allows 105px. When no size above 0 fits, no text is drawn.
         if (textPaint.measureText(text) < Math.abs(fillRadius) * 2 - 15) {
             Rect bounds = new Rect();
             textPaint.getTextBounds(text, 0, text.length(), bounds);
@@ -203,7 +205,7 @@ public class CircleProgress extends View {
             // This baseline centres the font's top-to-bottom box vertically in the view.
             int baseline = (getMeasuredHeight() - fontMetrics.bottom + fontMetrics.top) / 2 - fontMetrics.top;
             canvas.drawText(text, getMeasuredWidth() / 2 - bounds.width() / 2, baseline, textPaint);
-        } else {
+        } else if (textPaint.getTextSize() > 5) {
         	// Shrink the text until it fits inside the circle
             textSize = textPaint.getTextSize() - 5;
             textPaint.setTextSize(textSize);
@@ -233,7 +235,8 @@ public class CircleProgress extends View {
         // There is one step per 10ms of duration, so 800ms asks for 80 steps.
         Float[] points = NumChangeAnim.generateSteps(finalProgress, (int)(duration / 1000f * 100));
         ProgressStepper runnable = new ProgressStepper(this, points, duration);
-        this.removeCallbacks(runnable);
+        this.removeCallbacks(stepper);
+        stepper = runnable;
         this.post(runnable);
     }
 

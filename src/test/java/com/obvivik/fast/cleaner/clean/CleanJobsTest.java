@@ -5,14 +5,18 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ShortcutManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.ixvidex.security.constant.Constant;
 import com.ixvidex.security.entity.AppEntity;
 import com.ixvidex.security.mgr.ScanManager;
+import com.ixvidex.security.view.widget.CircleProgress;
 import com.lorratec.ad.activity.ShowAsActivity;
 import com.obvivik.fast.cleaner.R;
 import com.obvivik.fast.cleaner.TestSteps;
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -39,6 +44,7 @@ import java.io.File;
 import app.core.CleanStateManager;
 import app.core.DeviceUtils;
 import app.core.ExtraKeys;
+import app.core.ScanSettings;
 
 import static com.obvivik.fast.cleaner.clean.CleanSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -172,6 +178,7 @@ public class CleanJobsTest {
 
     @Test
     public void resultPageShowsItsHeaderTheRamAndStorageCardsAndCardsThatOpenTheirScreens() {
+        ScanSettings.getInstance().setFastChargeEnabled(false);
         ResultSafetyActivity result = Robolectric.buildActivity(ResultSafetyActivity.class, new Intent()
                 .putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.CLEAN)
                 .putExtra(Constant.ProcessKey.Booster.CleanSpace, 0)).setup().get();
@@ -179,8 +186,16 @@ public class CleanJobsTest {
         assertEquals("No junk to clean", text(result, R.id.tv_result_title));
         RecyclerView heads = (RecyclerView) result.findViewById(R.id.rv_head_cards);
         assertEquals(2, heads.getChildCount());
+        assertEquals("RAM", ((TextView) heads.getChildAt(0).findViewById(R.id.item_type)).getText().toString());
+        assertEquals("Storage", ((TextView) heads.getChildAt(1).findViewById(R.id.item_type)).getText().toString());
         heads.getChildAt(0).findViewById(R.id.keep_item_main).performClick();
         next(result, PhoneBoostActivity.class);
+        // Bound again, each row still holds one card.
+        heads.getAdapter().notifyDataSetChanged();
+        idle(2000);
+        for (int i = 0; i < heads.getChildCount(); i++) {
+            assertEquals(1, ((ViewGroup) heads.getChildAt(i)).getChildCount());
+        }
 
         ViewGroup cards = (ViewGroup) result.findViewById(R.id.rv_cards);
         String titles = texts(cards);
@@ -193,10 +208,52 @@ public class CleanJobsTest {
         next(result, BatterySaverActivity.class);
         button(cards, "Security Scan").performClick();
         next(result, ScanActivity.class);
+        // Turned on, the fast charge card goes and the cards below it move up.
+        button(cards, "Fast Charge").performClick();
+        idle(0);
+        titles = texts(cards);
+        assertFalse(titles, titles.contains("Fast Charge"));
+        assertTrue(titles, titles.contains("Enjoying the app?") && titles.contains("Share") && titles.contains("Sponsored"));
 
         ResultSafetyActivity notify = Robolectric.buildActivity(ResultSafetyActivity.class, new Intent()
                 .putExtra(ExtraKeys.RESULT_TYPE, 1000).putExtra("listSize", 4)).setup().get();
         assertEquals("4 notifications cleaned", text(notify, R.id.tv_result_title));
+    }
+
+    @Test
+    public void resultPageCirclesDrawAtTheirLaidOutSizeAndFollowTheLastAnimation() {
+        ResultSafetyActivity result = Robolectric.buildActivity(ResultSafetyActivity.class, new Intent()
+                .putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.CLEAN)).setup().get();
+        idle(2000);
+        FrameLayout content = (FrameLayout) ((RecyclerView) result.findViewById(R.id.rv_head_cards))
+                .getChildAt(0).findViewById(R.id.content);
+        CircleProgress circle = (CircleProgress) content.getChildAt(1);
+
+        // A circle given no size takes the one it is laid out at.
+        CircleProgress plain = new CircleProgress(result);
+        content.addView(plain);
+        idle(100);
+        ShadowCanvas.CirclePaintHistoryEvent disc = shadowOf(drawn(plain)).getDrawnCircle(0);
+        assertEquals(plain.getWidth() / 2, (int) disc.centerX);
+        assertTrue(disc.radius > 0);
+        // A circle too small for its label is still drawn.
+        CircleProgress small = new CircleProgress(result);
+        content.addView(small, new FrameLayout.LayoutParams(20, 20));
+        idle(100);
+        drawn(small);
+
+        // Started again at 20% while the run to 80% goes on, the arc ends at 20%.
+        circle.animateProgress(80, 800);
+        idle(400);
+        circle.animateProgress(20, 200);
+        idle(1000);
+        assertEquals(72f, shadowOf(drawn(circle)).getDrawnArc(0).sweepAngle, 0.01f);
+    }
+
+    private static Canvas drawn(View view) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        return canvas;
     }
 
     @Test
