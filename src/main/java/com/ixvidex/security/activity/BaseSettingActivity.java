@@ -30,7 +30,7 @@ import app.core.DeviceUtils;
 import app.core.ScanSettings;
 
 /**
- * Settings screen that appends one row per AppSetItem to R.id.container, in list order.
+ * Settings screen that appends a gap and a row per AppSetItem to R.id.container, in list order.
  */
 public abstract class BaseSettingActivity extends ThemableActivity implements SettingInterface {
 
@@ -114,9 +114,9 @@ public abstract class BaseSettingActivity extends ThemableActivity implements Se
     public abstract void setItemAction(LinearLayout rootView, final AppEntity.AppSetItem setItem);
 
     /**
-     * Inflates one row for the item's type and appends it to the container. Every row layout must
-     * contain R.id.content_title. It must also contain R.id.gap_line when mEnable is false, or the
-     * lookups below return null.
+     * Appends the item's gap, then one row inflated for the item's type, to the container. Every
+     * row layout must contain R.id.content_title. It must also contain R.id.gap_line when mEnable
+     * is false, or the lookups below return null.
      */
     private LinearLayout addAppSetItem(final AppEntity.AppSetItem appSetItem) {
         LinearLayout layout = (LinearLayout) findViewById(R.id.container);
@@ -127,13 +127,13 @@ public abstract class BaseSettingActivity extends ThemableActivity implements Se
 
         switch (appSetItem.mGapType) {
             case NONE:
-                root = (LinearLayout) inflater.inflate(R.layout.div_gap_none, null);
+                inflater.inflate(R.layout.div_gap_none, layout);
                 break;
             case GAPLINE:
-                root = (LinearLayout) inflater.inflate(R.layout.div_gap_line, null);
+                inflater.inflate(R.layout.div_gap_line, layout);
                 break;
             case GPAGROUP:
-                root = (LinearLayout) inflater.inflate(R.layout.div_gap_group, null);
+                inflater.inflate(R.layout.div_gap_group, layout);
                 break;
         }
 

@@ -35,8 +35,8 @@ public class PrivacyDetailAdapter extends RecyclerView.Adapter<PrivacyDetailAdap
 
     public PrivacyDetailAdapter(Context context) {
         this.context = context;
-        // One LayoutParams object serves every header. Each bind sets topMargin before applying
-        // it.
+        // The headers' LayoutParams. Each bind copies them and sets topMargin on the copy before
+        // applying it.
         params  = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
     }
 
@@ -50,6 +50,7 @@ public class PrivacyDetailAdapter extends RecyclerView.Adapter<PrivacyDetailAdap
     public void onBindViewHolder(PrivacyDetailAdapter.ViewHolder holder, int position) {
 
         holder.name.setText(resList.get(position).getName());
+        params = new LinearLayout.LayoutParams(params);
         // Location 1 gives the danger header with no top gap, and 2 gives the normal header 24dp
         // below. Any other value hides the header.
         if (resList.get(position).getLocation() == 1 ){  //危险权限是1 普通权限是2
