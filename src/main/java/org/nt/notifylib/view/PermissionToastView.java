@@ -41,6 +41,7 @@ public class PermissionToastView extends RelativeLayout implements View.OnClickL
     private ViewPropertyAnimatorCompat toggleAnimator;
     private ToastGuide.DismissListener dismissListener;
     private View guideView;
+    private boolean dismissed;
 
     public PermissionToastView(Context context) {
         this(context, null);
@@ -137,10 +138,12 @@ public class PermissionToastView extends RelativeLayout implements View.OnClickL
         animRecyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (dismissed) return;
                 animateHandUp();
                 animRecyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (dismissed) return;
                         animateHandToSwitch();
                     }
                 }, 600);
@@ -205,6 +208,7 @@ public class PermissionToastView extends RelativeLayout implements View.OnClickL
                     firstItemView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (dismissed) return;
                             // Shrinks the list to one row, which onBindViewHolder draws as the
                             // real setting row with its switch off.
                             animAdapter.setItemCount(1);
@@ -242,7 +246,8 @@ public class PermissionToastView extends RelativeLayout implements View.OnClickL
     @Override
     public void onClick(View view) {
         // Cancelling stops the end actions of the running animations from firing while the guide
-        // closes.
+        // closes, and the flag stops the delayed steps that have not run yet.
+        dismissed = true;
         if (scrollAnimator != null) {
             scrollAnimator.cancel();
         }

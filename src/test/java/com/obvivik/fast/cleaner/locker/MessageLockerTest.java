@@ -137,6 +137,20 @@ public class MessageLockerTest {
     }
 
     @Test
+    public void leftWithoutAccessTheRecommendationStopsWaitingForIt() throws Exception {
+        ActivityController<MsgLockerRecommendActivity> recommend = Robolectric.buildActivity(MsgLockerRecommendActivity.class).setup();
+        TestSteps.waitFor(() -> recommend.get().findViewById(R.id.progress_main).getVisibility() == View.GONE);
+        recommend.get().findViewById(R.id.bt_button).performClick();
+        TestSteps.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        shadowOf(app).clearNextStartedActivities();
+        recommend.pause().stop().destroy();
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(app, NotificationService.class).flattenToString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void lockedAppsNotificationIsKeptAndOpensItsIntent() {
         guideDone();
         NotificationService service = Robolectric.buildService(NotificationService.class).create().get();

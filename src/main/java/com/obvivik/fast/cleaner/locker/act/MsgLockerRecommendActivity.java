@@ -276,6 +276,12 @@ public class MsgLockerRecommendActivity extends AppCompatActivity implements Vie
         }
     }
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the permission poll so it cannot open the locker after this screen is gone.
+        mHandler.removeCallbacksAndMessages(null);
+    }
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back opens the leave flow and is consumed; other keys take their default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
