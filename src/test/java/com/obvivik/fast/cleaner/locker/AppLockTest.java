@@ -48,7 +48,7 @@ import java.time.Duration;
 import app.core.AppInfoManager;
 import app.core.LockerDialog;
 
-/** Issue 10: the app lock. */
+/** The app lock. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest {
     private static final String CHAT = "com.example.chat";

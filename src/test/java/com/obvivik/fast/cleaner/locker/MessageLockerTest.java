@@ -67,7 +67,7 @@ import app.core.PermissionChecker2;
 import app.core.LeaveDialog;
 import app.core.TipsDialog;
 
-/** Issue 11: the message locker. */
+/** The message locker. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageLockerTest {
     private static final String CHAT = "com.whatsapp";
