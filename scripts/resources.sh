@@ -1,7 +1,6 @@
 #!/bin/bash
 # Build step (generate-sources): puts the AARs' classes on the class paths, runs Debian's aapt on
-# src/main/res with every AAR's res, derives app.core.AppResources and AttrResources from the
-# generated R, and writes the config that Robolectric reads.
+# src/main/res with every AAR's res, and writes the config that Robolectric reads.
 set -e
 base=$(cd "$1" && pwd)
 t=${2:-$base/target}
@@ -31,9 +30,6 @@ assets=()
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" \
   "${assets[@]}" -I /usr/share/android-framework-res/framework-res.apk -J "$gen" -F "$t/resources.ap_" \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")"
-for alias in AppResources AttrResources; do
-  sed "s/public final class R /public final class $alias /" "$gen/app/core/R.java" > "$gen/app/core/$alias.java"
-done
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$t/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml

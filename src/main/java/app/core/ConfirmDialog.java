@@ -26,9 +26,9 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(AppResources.layout.notify_confirm_dialog);
-        findViewById(AppResources.id.confirm_keep).setOnClickListener(this);
-        findViewById(AppResources.id.confirm_disable).setOnClickListener(this);
+        setContentView(R.layout.notify_confirm_dialog);
+        findViewById(R.id.confirm_keep).setOnClickListener(this);
+        findViewById(R.id.confirm_disable).setOnClickListener(this);
     }
 
     public void setListener(ConfirmListener listener) {
@@ -37,7 +37,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.id.confirm_keep) {
+        if (v.getId() == R.id.confirm_keep) {
             mListener.onKeepEnabled();
         } else {
             mListener.onDisable();

@@ -15,7 +15,7 @@ public class GuideAnimationPresenter {
     private ObjectAnimator mAnimator;
 
     public GuideAnimationPresenter(Activity activity, ViewGroup container) {
-        mTarget = container.findViewById(AppResources.id.guide_animation_view);
+        mTarget = container.findViewById(R.id.guide_animation_view);
     }
 
     public void start() {

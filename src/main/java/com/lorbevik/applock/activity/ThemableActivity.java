@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.lorbevik.applock.constant.Constant;
 
-import app.core.AppResources;
+import app.core.R;
 import app.core.DeviceUtils;
 import app.core.ThemeApplier;
 
@@ -51,7 +51,7 @@ public abstract class ThemableActivity extends BaseActivity {
                 LinearLayout layout = new LinearLayout(this);
                 layout.setOrientation(LinearLayout.VERTICAL);
                 statusBarView = new View(this);
-                statusBarView.setBackgroundColor(ContextCompat.getColor(this, AppResources.color.blue_main));
+                statusBarView.setBackgroundColor(ContextCompat.getColor(this, R.color.blue_main));
                 // -1 is MATCH_PARENT.
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, DeviceUtils.getStatusBarHeight(this));
                 layout.addView(statusBarView,params);

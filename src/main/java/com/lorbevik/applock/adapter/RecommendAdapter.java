@@ -13,7 +13,7 @@ import com.lorbevik.applock.entity.AppInfo;
 
 import java.util.List;
 
-import app.core.AppResources;
+import app.core.R;
 
 /** App rows (icon, name, lock switch); the switch shows the app lock's state. */
 public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -40,14 +40,14 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     /** Shows an app in a locker_app_item row. */
     public static void bindRow(View row, AppInfo info, boolean checked) {
-        ((ImageView) row.findViewById(AppResources.id.app_icon)).setImageDrawable(info.getIcon());
-        ((TextView) row.findViewById(AppResources.id.app_name)).setText(info.getAppName());
-        ((SwitchCompat) row.findViewById(AppResources.id.app_switch)).setChecked(checked);
+        ((ImageView) row.findViewById(R.id.app_icon)).setImageDrawable(info.getIcon());
+        ((TextView) row.findViewById(R.id.app_name)).setText(info.getAppName());
+        ((SwitchCompat) row.findViewById(R.id.app_switch)).setChecked(checked);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View row = LayoutInflater.from(mContext).inflate(AppResources.layout.locker_app_item, parent, false);
+        View row = LayoutInflater.from(mContext).inflate(R.layout.locker_app_item, parent, false);
         return new RecyclerView.ViewHolder(row) {
         };
     }

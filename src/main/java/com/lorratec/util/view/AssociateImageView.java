@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.core.AttrResources;
+import app.core.R;
 import app.core.ViewUtils;
 
 /**
@@ -56,11 +56,11 @@ public class AssociateImageView extends ImageView {
 
     private void readAttributes(Context context, @Nullable AttributeSet attrs, int defStyle, int defStyleRes) {
         // A missing associateTo yields 0, which means no id association.
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrResources.styleable.AssociateImageView, defStyle, defStyleRes);
-        _associateId = a.getResourceId(AttrResources.styleable.AssociateImageView_associateTo, 0);
-        _updateOnAttach = a.getBoolean(AttrResources.styleable.AssociateImageView_updateAssociateOnAttach, false);
-        antialias = a.getBoolean(AttrResources.styleable.AssociateImageView_antialias, false);
-        filterBitmap = a.getBoolean(AttrResources.styleable.AssociateImageView_filterBitmap, false);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AssociateImageView, defStyle, defStyleRes);
+        _associateId = a.getResourceId(R.styleable.AssociateImageView_associateTo, 0);
+        _updateOnAttach = a.getBoolean(R.styleable.AssociateImageView_updateAssociateOnAttach, false);
+        antialias = a.getBoolean(R.styleable.AssociateImageView_antialias, false);
+        filterBitmap = a.getBoolean(R.styleable.AssociateImageView_filterBitmap, false);
         a.recycle();
         // The super constructor has already set the layout's image, before the flags were read.
         Drawable imageDrawable = getDrawable();

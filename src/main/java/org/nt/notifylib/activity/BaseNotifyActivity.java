@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import app.core.AppResources;
+import app.core.R;
 import app.core.ExtraKeys;
 import app.core.StatusBarTint;
 
@@ -24,7 +24,7 @@ public abstract class BaseNotifyActivity extends SupoBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.base_activity_layout);
+        setContentView(R.layout.base_activity_layout);
 
         // Only above KITKAT: the status bar is made translucent and tinted with colorPrimary.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
@@ -32,7 +32,7 @@ public abstract class BaseNotifyActivity extends SupoBaseActivity {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             StatusBarTint statusBarTint = new StatusBarTint(this);
             statusBarTint.setTintEnabled(true);
-            statusBarTint.setTintColor(getResources().getColor(AppResources.color.colorPrimary));
+            statusBarTint.setTintColor(getResources().getColor(R.color.colorPrimary));
         }
 
         // Order matters: initBaseView fills mMiddleContainer and mTopContainer before a subclass's
@@ -65,9 +65,9 @@ public abstract class BaseNotifyActivity extends SupoBaseActivity {
     }
 
     private void initBaseView() {
-        mMiddleContainer = (RelativeLayout) findViewById(AppResources.id.base_center_container);
-        mTopContainer = (RelativeLayout) findViewById(AppResources.id.toolbar_right_side_container);
-        Toolbar toolbar = (Toolbar) findViewById(AppResources.id.base_top_contaier);
+        mMiddleContainer = (RelativeLayout) findViewById(R.id.base_center_container);
+        mTopContainer = (RelativeLayout) findViewById(R.id.toolbar_right_side_container);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.base_top_contaier);
 
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

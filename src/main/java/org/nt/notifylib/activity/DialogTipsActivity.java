@@ -24,7 +24,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.AppResources;
+import app.core.R;
 
 public class DialogTipsActivity extends Activity {
 
@@ -57,9 +57,9 @@ public class DialogTipsActivity extends Activity {
             public void onAnimationStart(Animator animation) {
                 packageContainer.setVisibility(View.VISIBLE);
                 // The views are looked up on every animation start rather than once in onCreate.
-                tipsView = (TextView) findViewById(AppResources.id.dialog_tips);
-                appNameView = (TextView) findViewById(AppResources.id.app_name);
-                iconView = (ImageView) findViewById(AppResources.id.icon_container);
+                tipsView = (TextView) findViewById(R.id.dialog_tips);
+                appNameView = (TextView) findViewById(R.id.app_name);
+                iconView = (ImageView) findViewById(R.id.icon_container);
                 // Locking on the class object keeps any two instances from running this lookup at
                 // the same time.
                 synchronized (DialogTipsActivity.class) {
@@ -103,7 +103,7 @@ public class DialogTipsActivity extends Activity {
                     appNameView.setText(appName);
                     // The dialog_tips format string receives the app name as its single argument.
                     tipsView.setText(String.format(getApplicationContext().getString(
-                            AppResources.string.dialog_tips), appName));
+                            R.string.dialog_tips), appName));
                     iconView.setImageDrawable(drawable);
                 }
             }
@@ -120,10 +120,10 @@ public class DialogTipsActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.dialog_layout);
+        setContentView(R.layout.dialog_layout);
         getWindow().setGravity(Gravity.BOTTOM);
 
-        packageContainer = (RelativeLayout) findViewById(AppResources.id.packge_container);
+        packageContainer = (RelativeLayout) findViewById(R.id.packge_container);
         WindowManager wm = (WindowManager) getApplicationContext()
                 .getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();

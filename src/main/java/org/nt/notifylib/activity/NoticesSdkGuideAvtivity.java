@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import app.core.AppResources;
+import app.core.R;
 import app.core.BackgroundSettingJumper;
 import app.core.GuideAnimationPresenter;
 import app.core.SettingStore;
@@ -97,10 +97,10 @@ public class NoticesSdkGuideAvtivity extends BaseNotifyActivity implements View.
             mTopContainer.removeAllViews();
             mMiddleContainer.removeAllViews();
             LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
-            RelativeLayout topGuideHeader = (RelativeLayout) inflater.inflate(AppResources.layout.guide_activity_top, mTopContainer, false);
-            topGuideHeader.setBackgroundColor(ContextCompat.getColor(this, AppResources.color.colorPrimary));
-            RelativeLayout guideMiddle = (RelativeLayout) inflater.inflate(AppResources.layout.guide_activity_middle, mMiddleContainer, false);
-            FrameLayout finishBtn = (FrameLayout) topGuideHeader.findViewById(AppResources.id.finish);
+            RelativeLayout topGuideHeader = (RelativeLayout) inflater.inflate(R.layout.guide_activity_top, mTopContainer, false);
+            topGuideHeader.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
+            RelativeLayout guideMiddle = (RelativeLayout) inflater.inflate(R.layout.guide_activity_middle, mMiddleContainer, false);
+            FrameLayout finishBtn = (FrameLayout) topGuideHeader.findViewById(R.id.finish);
             finishBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -111,7 +111,7 @@ public class NoticesSdkGuideAvtivity extends BaseNotifyActivity implements View.
             mMiddleContainer.addView(guideMiddle);
             // The presenter gets the middle container after guideMiddle has been added to it.
             guideAnimationPresenter = new GuideAnimationPresenter(this, mMiddleContainer);
-            Button access = (Button) guideMiddle.findViewById(AppResources.id.guide_activity_access_permission);
+            Button access = (Button) guideMiddle.findViewById(R.id.guide_activity_access_permission);
             access.setOnClickListener(this);
         }
     }
@@ -177,7 +177,7 @@ public class NoticesSdkGuideAvtivity extends BaseNotifyActivity implements View.
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == AppResources.id.guide_activity_access_permission) {
+        if (view.getId() == R.id.guide_activity_access_permission) {
             EventTracker.track("NotiCleanGuideCleanClick", null, null);
             boolean onSwi = SettingStore.isEnabled(getApplicationContext());
             boolean hasP = PermissionChecker2.isPermissionGranted(getApplicationContext());

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 
 import app.core.AppInfoLoader;
-import app.core.AppResources;
+import app.core.R;
 import app.core.ConfirmDialog;
 import app.core.EventTracker;
 import app.core.SettingStore;
@@ -65,7 +65,7 @@ public class NoticesSdkSettingActivity extends SupoBaseActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventTracker.track("NotiCleanSettingShowCount", null, null);
-        setContentView(AppResources.layout.setting_activity_layout);
+        setContentView(R.layout.setting_activity_layout);
         fitSystemTheme();
         // The listener is added before the views are found. This is still fine: a callback here
         // only queues FLUSH_UI, which runs after onCreate returns and mSettingContainer is set.
@@ -81,20 +81,20 @@ public class NoticesSdkSettingActivity extends SupoBaseActivity implements View.
             // 通知窗口外框为全屏大小
             StatusBarTint mTintManager = new StatusBarTint(this);
             mTintManager.setLightMode(true);
-            mTintManager.setTintColor(getResources().getColor(AppResources.color.status_bar_theme_bg));
+            mTintManager.setTintColor(getResources().getColor(R.color.status_bar_theme_bg));
         }
     }
 
     public void initSlef() {
-        setSupportActionBar((Toolbar) findViewById(AppResources.id.base_top_contaier));
-        FrameLayout backf = (FrameLayout) findViewById(AppResources.id.finish);
+        setSupportActionBar((Toolbar) findViewById(R.id.base_top_contaier));
+        FrameLayout backf = (FrameLayout) findViewById(R.id.finish);
         backf.setOnClickListener(this);
-        mCheckBox = (CheckBox) findViewById(AppResources.id.setting_checkbox_toggle);
+        mCheckBox = (CheckBox) findViewById(R.id.setting_checkbox_toggle);
         mCheckBox.setOnClickListener(this);
-        mMaskView = findViewById(AppResources.id.mask_view);
+        mMaskView = findViewById(R.id.mask_view);
         mMaskView.setOnClickListener(this);
-        mSettingContainer = (RecyclerView) findViewById(AppResources.id.setting_items_container);
-        mSetting = (LinearLayout) findViewById(AppResources.id.app_setting_container);
+        mSettingContainer = (RecyclerView) findViewById(R.id.setting_items_container);
+        mSetting = (LinearLayout) findViewById(R.id.app_setting_container);
     }
 
     @Override
@@ -146,10 +146,10 @@ public class NoticesSdkSettingActivity extends SupoBaseActivity implements View.
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.id.mask_view) {
+        if (v.getId() == R.id.mask_view) {
         }
 
-        if (v.getId() == AppResources.id.setting_checkbox_toggle) {
+        if (v.getId() == R.id.setting_checkbox_toggle) {
             // isChecked already holds the new state after the tap. Turning off is not saved here;
             // the dialog decides. Turning on is saved and told to listeners at once.
             boolean curState = mCheckBox.isChecked();
@@ -162,7 +162,7 @@ public class NoticesSdkSettingActivity extends SupoBaseActivity implements View.
                 LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("setting_switch_update"));
             }
         }
-        if (v.getId() == AppResources.id.finish) {
+        if (v.getId() == R.id.finish) {
             finish();
         }
     }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
-import app.core.AppResources;
+import app.core.R;
 import app.core.AppSettingsManager;
 
 import org.nt.notifylib.data.AppInfoBean;
@@ -43,7 +43,7 @@ public class SettingContainerAdapter extends
 
     @Override
     public SettingViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(mContext).inflate(AppResources.layout.setting_activity_data_container_item, viewGroup, false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.setting_activity_data_container_item, viewGroup, false);
         return new SettingViewHolder(view);
     }
 
@@ -80,9 +80,9 @@ public class SettingContainerAdapter extends
     private void showToast(boolean isChecked, String appName, Drawable icon) {
         String tips;
         if (isChecked) {
-            tips = String.format(mContext.getResources().getString(AppResources.string.toast_is_checked), appName);
+            tips = String.format(mContext.getResources().getString(R.string.toast_is_checked), appName);
         } else {
-            tips = String.format(mContext.getResources().getString(AppResources.string.toast_is_unchecked), appName);
+            tips = String.format(mContext.getResources().getString(R.string.toast_is_unchecked), appName);
         }
         ToastMgr.builder.display(tips, icon);
     }

@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.core.AppResources;
+import app.core.R;
 
 /**
  * A row of the cleaner's settings list: app icon, name and its intercept checkbox.
@@ -18,8 +18,8 @@ public class SettingViewHolder extends RecyclerView.ViewHolder {
 
     public SettingViewHolder(View itemView) {
         super(itemView);
-        icon = (ImageView) itemView.findViewById(AppResources.id.setting_item_icon);
-        appLabel = (TextView) itemView.findViewById(AppResources.id.setting_item_label);
-        isIntercept = (CheckBox) itemView.findViewById(AppResources.id.setting_item_check);
+        icon = (ImageView) itemView.findViewById(R.id.setting_item_icon);
+        appLabel = (TextView) itemView.findViewById(R.id.setting_item_label);
+        isIntercept = (CheckBox) itemView.findViewById(R.id.setting_item_check);
     }
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.core.AppResources;
+import app.core.R;
 
 /**
  * 单例模式Toast提醒弹出框类
@@ -30,9 +30,9 @@ public enum ToastMgr {
      * the previous toast and view.
      */
     public void init(Context context) {
-        View view = LayoutInflater.from(context).inflate(AppResources.layout.toast_item, null);
-        mIconView = (ImageView) view.findViewById(AppResources.id.show_icon);
-        mTips = (TextView) view.findViewById(AppResources.id.show_tips);
+        View view = LayoutInflater.from(context).inflate(R.layout.toast_item, null);
+        mIconView = (ImageView) view.findViewById(R.id.show_icon);
+        mTips = (TextView) view.findViewById(R.id.show_tips);
         mToast = new Toast(context);
         mToast.setView(view);
     }

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.core.AppResources;
+import app.core.R;
 import app.core.DensityUtils;
 import app.core.ToastGuide;
 
@@ -69,7 +69,7 @@ public class PermissionToastView extends RelativeLayout implements View.OnClickL
         // Inflated without a parent, so the root's XML layout params are ignored. initViews adds
         // it with match_parent in both directions.
         guideView = LayoutInflater.from(context).
-                inflate(AppResources.layout.permission_guid_layout, null);
+                inflate(R.layout.permission_guid_layout, null);
         initViews();
         gotItButton.setOnClickListener(this);
 
@@ -119,11 +119,11 @@ public class PermissionToastView extends RelativeLayout implements View.OnClickL
      * 初始化UI界面View布局
      */
     private void initViews() {
-        maskLayout = (RelativeLayout) guideView.findViewById(AppResources.id.maskLayout);
-        animLayout = (LinearLayout) guideView.findViewById(AppResources.id.animLayout);
-        gotItButton = (Button) guideView.findViewById(AppResources.id.gotItBtn);
-        animRecyclerView = (RecyclerView) guideView.findViewById(AppResources.id.animRecyclerView);
-        handView = (ImageView) guideView.findViewById(AppResources.id.handView);
+        maskLayout = (RelativeLayout) guideView.findViewById(R.id.maskLayout);
+        animLayout = (LinearLayout) guideView.findViewById(R.id.animLayout);
+        gotItButton = (Button) guideView.findViewById(R.id.gotItBtn);
+        animRecyclerView = (RecyclerView) guideView.findViewById(R.id.animRecyclerView);
+        handView = (ImageView) guideView.findViewById(R.id.handView);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams
                 (LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         addView(guideView, params);
@@ -159,7 +159,7 @@ public class PermissionToastView extends RelativeLayout implements View.OnClickL
         // Distance in pixels that the hand rises. The same value is each scroll step, so the list
         // and the hand move together.
         int scrollHeight = (int) (getResources().getDimension
-                (AppResources.dimen.set_item_width) - getResources().getDimension(AppResources.dimen.dp_66));
+                (R.dimen.set_item_width) - getResources().getDimension(R.dimen.dp_66));
         scrollAnimator = ViewCompat.animate(handView).translationYBy(-scrollHeight)
                 .setDuration(500).setInterpolator(new LinearInterpolator());
         scrollAnimator.start();
@@ -229,7 +229,7 @@ public class PermissionToastView extends RelativeLayout implements View.OnClickL
                                             if (view != null) {
                                                 AnimViewHolder viewHolder = (AnimViewHolder)
                                                         animRecyclerView.getChildViewHolder(view);
-                                                viewHolder.mSwitchButton.setImageResource(AppResources.drawable.toggle_open);
+                                                viewHolder.mSwitchButton.setImageResource(R.drawable.toggle_open);
                                                 viewHolder.mSubTitleTextView.setText("On");
                                             }
                                         }
@@ -302,7 +302,7 @@ public class PermissionToastView extends RelativeLayout implements View.OnClickL
         @Override
         public AnimViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).
-                    inflate(AppResources.layout.permission_toast_layout, parent, false);
+                    inflate(R.layout.permission_toast_layout, parent, false);
             return new AnimViewHolder(view);
         }
 
@@ -318,7 +318,7 @@ public class PermissionToastView extends RelativeLayout implements View.OnClickL
                 holder.mSwitchButton.setVisibility(View.VISIBLE);
 
                 holder.mSubTitleTextView.setText("Off");
-                holder.mSwitchButton.setImageResource(AppResources.drawable.toggle_close);
+                holder.mSwitchButton.setImageResource(R.drawable.toggle_close);
             } else if (position == 4) {
                 holder.mImageView.setVisibility(View.GONE);
                 holder.mRealLayout.setVisibility(View.VISIBLE);
@@ -327,7 +327,7 @@ public class PermissionToastView extends RelativeLayout implements View.OnClickL
                 holder.mSwitchButton.setVisibility(View.GONE);
 
                 holder.mSubTitleTextView.setText("Off");
-                holder.mSwitchButton.setImageResource(AppResources.drawable.toggle_close);
+                holder.mSwitchButton.setImageResource(R.drawable.toggle_close);
             } else {
                 holder.mImageView.setVisibility(View.VISIBLE);
                 holder.mRealLayout.setVisibility(View.GONE);
@@ -338,7 +338,7 @@ public class PermissionToastView extends RelativeLayout implements View.OnClickL
                 // The other rows are placeholder images that alternate between even and odd
                 // positions.
                 int imageResourceId = position % 2 == 0 ?
-                        AppResources.drawable.toast_blur_item1 : AppResources.drawable.toast_blur_item2;
+                        R.drawable.toast_blur_item1 : R.drawable.toast_blur_item2;
                 holder.mImageView.setImageResource(imageResourceId);
             }
 
@@ -427,11 +427,11 @@ public class PermissionToastView extends RelativeLayout implements View.OnClickL
         }
 
         private void findViews(View itemView) {
-            mImageView = (ImageView) itemView.findViewById(AppResources.id.imageView);
-            mRealLayout = (LinearLayout) itemView.findViewById(AppResources.id.realLayout);
-            mTitleView = (TextView) itemView.findViewById(AppResources.id.titleView);
-            mSubTitleTextView = (TextView) itemView.findViewById(AppResources.id.subTitleTextView);
-            mSwitchButton = (ImageView) itemView.findViewById(AppResources.id.switchButton);
+            mImageView = (ImageView) itemView.findViewById(R.id.imageView);
+            mRealLayout = (LinearLayout) itemView.findViewById(R.id.realLayout);
+            mTitleView = (TextView) itemView.findViewById(R.id.titleView);
+            mSubTitleTextView = (TextView) itemView.findViewById(R.id.subTitleTextView);
+            mSwitchButton = (ImageView) itemView.findViewById(R.id.switchButton);
         }
 
     }

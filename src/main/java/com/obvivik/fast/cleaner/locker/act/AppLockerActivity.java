@@ -31,7 +31,7 @@ import java.util.List;
 
 import app.core.AppInfoComparator;
 import app.core.AppInfoManager;
-import app.core.AppResources;
+import app.core.R;
 import app.core.DisplayUtils;
 
 /**
@@ -45,7 +45,7 @@ public class AppLockerActivity extends LockBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.locker_activity_main);
+        setContentView(R.layout.locker_activity_main);
         if (Constant.extraValue.equals(getIntent().getStringExtra(Constant.extraKey))) {
             showPhotos();
         } else {
@@ -68,10 +68,10 @@ public class AppLockerActivity extends LockBaseActivity {
 
     private void showApps() {
         final PreferenceManager pm = PreferenceManager.getInstance();
-        bindSwitch(AppResources.id.switch_app_lock, PreferenceManager.KEY_APP_LOCK, pm.isAppLockEnabled());
-        bindSwitch(AppResources.id.switch_wifi_lock, PreferenceManager.KEY_WIFI_LOCK, pm.isWifiLockEnabled());
-        bindSwitch(AppResources.id.switch_bluetooth_lock, PreferenceManager.KEY_BLUETOOTH_LOCK, pm.isBluetoothLockEnabled());
-        bindSwitch(AppResources.id.switch_recent_apps_lock, PreferenceManager.KEY_RECENT_APPS_LOCK, pm.isRecentAppsLockEnabled());
+        bindSwitch(R.id.switch_app_lock, PreferenceManager.KEY_APP_LOCK, pm.isAppLockEnabled());
+        bindSwitch(R.id.switch_wifi_lock, PreferenceManager.KEY_WIFI_LOCK, pm.isWifiLockEnabled());
+        bindSwitch(R.id.switch_bluetooth_lock, PreferenceManager.KEY_BLUETOOTH_LOCK, pm.isBluetoothLockEnabled());
+        bindSwitch(R.id.switch_recent_apps_lock, PreferenceManager.KEY_RECENT_APPS_LOCK, pm.isRecentAppsLockEnabled());
         if (pm.isAppLockEnabled()) {
             LockerService.start(this, null, null);
         }
@@ -91,7 +91,7 @@ public class AppLockerActivity extends LockBaseActivity {
                 }
             }
         });
-        RecyclerView list = findViewById(AppResources.id.locker_apps);
+        RecyclerView list = findViewById(R.id.locker_apps);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(adapter);
     }
@@ -115,13 +115,13 @@ public class AppLockerActivity extends LockBaseActivity {
     }
 
     private void showPhotos() {
-        ((TextView) findViewById(AppResources.id.locker_title)).setText(AppResources.string.locker_intruder_title);
-        findViewById(AppResources.id.locker_settings).setVisibility(View.GONE);
-        findViewById(AppResources.id.locker_apps).setVisibility(View.GONE);
+        ((TextView) findViewById(R.id.locker_title)).setText(R.string.locker_intruder_title);
+        findViewById(R.id.locker_settings).setVisibility(View.GONE);
+        findViewById(R.id.locker_apps).setVisibility(View.GONE);
         File[] files = new File(getFilesDir(), Constant.INTRUDER_DIR).listFiles();
-        GridView grid = findViewById(AppResources.id.locker_photos);
+        GridView grid = findViewById(R.id.locker_photos);
         grid.setVisibility(View.VISIBLE);
-        grid.setEmptyView(findViewById(AppResources.id.locker_photos_empty));
+        grid.setEmptyView(findViewById(R.id.locker_photos_empty));
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 4;
         grid.setAdapter(new ArrayAdapter<File>(this, 0, files == null ? new ArrayList<File>() : Arrays.asList(files)) {

@@ -21,7 +21,7 @@ import com.lorratec.lock.bean.NotiMsgBean;
 import com.lorratec.lock.thirdLock.NotiFilterDialog;
 
 import app.core.AppInfoManager;
-import app.core.AppResources;
+import app.core.R;
 import app.core.Logger;
 import app.core.NotiMsgStore;
 import app.core.NotiState;
@@ -44,23 +44,23 @@ public class MessageLockActivity extends LockerBaseActivity {
             finish();
             return;
         }
-        setContentView(AppResources.layout.locker_activity_messages);
-        setSupportActionBar((Toolbar) findViewById(AppResources.id.toolbar));
+        setContentView(R.layout.locker_activity_messages);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         mAdapter = new ArrayAdapter<NotiMsgBean>(this, 0) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View row = convertView != null ? convertView
-                        : getLayoutInflater().inflate(AppResources.layout.locker_msg_item, parent, false);
+                        : getLayoutInflater().inflate(R.layout.locker_msg_item, parent, false);
                 NotiMsgBean msg = getItem(position);
                 AppInfo app = AppInfoManager.getInstance().getAllApps().get(msg.pkgName);
-                ((ImageView) row.findViewById(AppResources.id.msg_icon)).setImageDrawable(app != null ? app.getIcon() : null);
-                ((TextView) row.findViewById(AppResources.id.msg_title)).setText(msg.title);
-                ((TextView) row.findViewById(AppResources.id.msg_content)).setText(msg.content);
+                ((ImageView) row.findViewById(R.id.msg_icon)).setImageDrawable(app != null ? app.getIcon() : null);
+                ((TextView) row.findViewById(R.id.msg_title)).setText(msg.title);
+                ((TextView) row.findViewById(R.id.msg_content)).setText(msg.content);
                 return row;
             }
         };
-        ListView list = findViewById(AppResources.id.msg_list);
-        list.setEmptyView(findViewById(AppResources.id.msg_empty));
+        ListView list = findViewById(R.id.msg_list);
+        list.setEmptyView(findViewById(R.id.msg_empty));
         list.setAdapter(mAdapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -100,8 +100,8 @@ public class MessageLockActivity extends LockerBaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(0, MENU_SETTING, 0, AppResources.string.locker_msg_setting);
-        menu.add(0, MENU_FILTER, 0, AppResources.string.locker_msg_filter);
+        menu.add(0, MENU_SETTING, 0, R.string.locker_msg_setting);
+        menu.add(0, MENU_FILTER, 0, R.string.locker_msg_filter);
         return true;
     }
 

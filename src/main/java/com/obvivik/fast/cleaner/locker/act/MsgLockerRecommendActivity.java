@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.core.AppResources;
+import app.core.R;
 import app.core.AppInfoComparator;
 import app.core.AppInfoManager;
 import app.core.BackgroundSettingJumper;
@@ -97,20 +97,20 @@ public class MsgLockerRecommendActivity extends AppCompatActivity implements Vie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_msglocker_recommend);
+        setContentView(R.layout.activity_msglocker_recommend);
         initView();
     }
     public void initView() {
-        tv_title = (TextView) findViewById(AppResources.id.tv_title);
-        progress_main = (ProgressBar) findViewById(AppResources.id.progress_main);
-        recyclerView = (RecyclerView) findViewById(AppResources.id.listviewApp);
-        tv_protect = (TextView) findViewById(AppResources.id.tv_protect);
-        bt_button = (RelativeLayout) findViewById(AppResources.id.bt_button);
+        tv_title = (TextView) findViewById(R.id.tv_title);
+        progress_main = (ProgressBar) findViewById(R.id.progress_main);
+        recyclerView = (RecyclerView) findViewById(R.id.listviewApp);
+        tv_protect = (TextView) findViewById(R.id.tv_protect);
+        bt_button = (RelativeLayout) findViewById(R.id.bt_button);
         // Stays unclickable until updateGuideView has built recommend_list, which
         // enterMsgLoackPage iterates.
         bt_button.setClickable(false);
-        llCommend = (LinearLayout) findViewById(AppResources.id.rl_commend);
-        toolbar = (Toolbar) findViewById(AppResources.id.toolbar);
+        llCommend = (LinearLayout) findViewById(R.id.rl_commend);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -248,13 +248,13 @@ public class MsgLockerRecommendActivity extends AppCompatActivity implements Vie
             }
         }
         if(i == 0) {
-            bt_button.setBackgroundResource(AppResources.drawable.lock_clean_btn_bg_false);
+            bt_button.setBackgroundResource(R.drawable.lock_clean_btn_bg_false);
             bt_button.setClickable(false);
         } else {
-            bt_button.setBackgroundResource(AppResources.drawable.common_btn_selector);
+            bt_button.setBackgroundResource(R.drawable.common_btn_selector);
             bt_button.setClickable(true);
         }
-        tv_protect.setText(getString(AppResources.string.recommend_button) + "(" + i + ")");
+        tv_protect.setText(getString(R.string.recommend_button) + "(" + i + ")");
     }
     public void showExpendListView() {
         progress_main.setVisibility(View.GONE);
@@ -270,7 +270,7 @@ public class MsgLockerRecommendActivity extends AppCompatActivity implements Vie
     }
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.id.bt_button) {
+        if (v.getId() == R.id.bt_button) {
             PreferenceManager.getInstance().setMsgLockEnabled(true);
             enterMsgLoackPage();
         }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.core.AppResources;
+import app.core.R;
 import app.core.AppInfoComparator;
 import app.core.AppInfoManager;
 import app.core.BackgroundSettingJumper;
@@ -149,12 +149,12 @@ public class MsgSettingActivity extends LockerBaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.locker_activity_setting);
+        setContentView(R.layout.locker_activity_setting);
         initView();
     }
 
     void initView() {
-        Toolbar toolbar = (Toolbar) findViewById(AppResources.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -162,7 +162,7 @@ public class MsgSettingActivity extends LockerBaseActivity {
                 finish();
             }
         });
-        mListView = (ExpandableListView) findViewById(AppResources.id.expandable_list_view);
+        mListView = (ExpandableListView) findViewById(R.id.expandable_list_view);
         // Order matters: data first, then the header, then the adapter. ListView on older Android
         // rejects addHeaderView after setAdapter.
         buildData();
@@ -179,26 +179,26 @@ public class MsgSettingActivity extends LockerBaseActivity {
 
     private List<GroupAppInfo> groupList;
     void initHeadView() {
-        mHeadView = LayoutInflater.from(this).inflate(AppResources.layout.msg_locker_head, null);
-        mSwitchTitle = (TextView) mHeadView.findViewById(AppResources.id.switch_title);
-        mSwitchFunction = (SwitchCompat) mHeadView.findViewById(AppResources.id.switchCompat);
-        mAddLockerSwitch = (SwitchCompat) mHeadView.findViewById(AppResources.id.locker_switchCompat);
-        mHiddenLogoSwitch = (SwitchCompat) mHeadView.findViewById(AppResources.id.hide_logo_switchCompat);
+        mHeadView = LayoutInflater.from(this).inflate(R.layout.msg_locker_head, null);
+        mSwitchTitle = (TextView) mHeadView.findViewById(R.id.switch_title);
+        mSwitchFunction = (SwitchCompat) mHeadView.findViewById(R.id.switchCompat);
+        mAddLockerSwitch = (SwitchCompat) mHeadView.findViewById(R.id.locker_switchCompat);
+        mHiddenLogoSwitch = (SwitchCompat) mHeadView.findViewById(R.id.hide_logo_switchCompat);
         mSwitchFunction.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 PreferenceManager.getInstance().setMsgLockEnabled(isChecked);
                 if (isChecked) {
-                    mSwitchTitle.setText(getString(AppResources.string.switch_on));
+                    mSwitchTitle.setText(getString(R.string.switch_on));
                 } else {
-                    mSwitchTitle.setText(getString(AppResources.string.switch_off));
+                    mSwitchTitle.setText(getString(R.string.switch_off));
                 }
             }
         });
         if (PreferenceManager.getInstance().isMsgLockEnabled())
-            mSwitchTitle.setText(getString(AppResources.string.switch_on));
+            mSwitchTitle.setText(getString(R.string.switch_on));
         else
-            mSwitchTitle.setText(getString(AppResources.string.switch_off));
+            mSwitchTitle.setText(getString(R.string.switch_off));
         // When the stored value is true, this fires the listener above, which writes the same
         // value back and sets the title again.
         mSwitchFunction.setChecked(PreferenceManager.getInstance().isMsgLockEnabled());
@@ -238,7 +238,7 @@ public class MsgSettingActivity extends LockerBaseActivity {
             Collections.sort(lockList, com);
             GroupAppInfo groupAppInfo = new GroupAppInfo();
             groupAppInfo.setList(lockList);
-            groupAppInfo.setTitle(getResources().getString(AppResources.string.hide_app_tips));
+            groupAppInfo.setTitle(getResources().getString(R.string.hide_app_tips));
             groupList.add(groupAppInfo);
         }
         if (unlockedpkgs != null && unlockedpkgs.size() > 0) {
@@ -246,7 +246,7 @@ public class MsgSettingActivity extends LockerBaseActivity {
             Collections.sort(unlockedpkgs, com);
             GroupAppInfo groupAppInfo2 = new GroupAppInfo();
             groupAppInfo2.setList(unlockedpkgs);
-            groupAppInfo2.setTitle(getResources().getString(AppResources.string.allow_hide_app_tips));
+            groupAppInfo2.setTitle(getResources().getString(R.string.allow_hide_app_tips));
             groupList.add(groupAppInfo2);
         }
     }
@@ -260,13 +260,13 @@ public class MsgSettingActivity extends LockerBaseActivity {
         if (lockList != null && lockList.size() > 0) {
             GroupAppInfo groupAppInfo1 = new GroupAppInfo();
             groupAppInfo1.setList(lockList);
-            groupAppInfo1.setTitle(getResources().getString(AppResources.string.hide_app_tips));
+            groupAppInfo1.setTitle(getResources().getString(R.string.hide_app_tips));
             groupList.add(groupAppInfo1);
         }
         if (unlockedpkgs != null && unlockedpkgs.size() > 0) {
             GroupAppInfo groupAppInfo2 = new GroupAppInfo();
             groupAppInfo2.setList(unlockedpkgs);
-            groupAppInfo2.setTitle(getResources().getString(AppResources.string.allow_hide_app_tips));
+            groupAppInfo2.setTitle(getResources().getString(R.string.allow_hide_app_tips));
             groupList.add(groupAppInfo2);
         }
         if (mAdapter != null) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.lorbevik.applock.constant.Constant;
 import com.lorbevik.applock.mgr.PreferenceManager;
 
-import app.core.AppResources;
+import app.core.R;
 
 /**
  * Sets the app lock's password, or with EXTRA_FROM_MSG_SETTING the message locker's: entered
@@ -20,16 +20,16 @@ public class SetPwdActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.locker_activity_set_pwd);
-        final EditText first = findViewById(AppResources.id.set_pwd_first);
-        final EditText second = findViewById(AppResources.id.set_pwd_second);
-        final TextView tip = findViewById(AppResources.id.set_pwd_tip);
-        findViewById(AppResources.id.set_pwd_ok).setOnClickListener(new View.OnClickListener() {
+        setContentView(R.layout.locker_activity_set_pwd);
+        final EditText first = findViewById(R.id.set_pwd_first);
+        final EditText second = findViewById(R.id.set_pwd_second);
+        final TextView tip = findViewById(R.id.set_pwd_tip);
+        findViewById(R.id.set_pwd_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String pwd = first.getText().toString();
                 if (pwd.isEmpty() || !pwd.equals(second.getText().toString())) {
-                    tip.setText(pwd.isEmpty() ? AppResources.string.locker_pwd_empty : AppResources.string.locker_pwd_mismatch);
+                    tip.setText(pwd.isEmpty() ? R.string.locker_pwd_empty : R.string.locker_pwd_mismatch);
                     second.setText("");
                     return;
                 }
