@@ -15,8 +15,8 @@ public class LibConstants {
             new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
     /** Paths. */
-    public static class b {
+    public static class Paths {
         /** Folder of the share image under the app's external files folder. */
-        public static String a = "/share/";
+        public static String SHARE_FOLDER = "/share/";
     }
 }

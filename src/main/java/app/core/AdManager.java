@@ -208,7 +208,7 @@ public class AdManager {
         }
         NativeViewFactory factory = request.viewFactory != null ? request.viewFactory
                 : viewBuilder(context, request.config != null ? request.config.layoutId : 0);
-        NativeViewHolder holder = factory.inflate2(container);
+        NativeViewHolder holder = factory.inflate(container);
         View root = holder.getRootView();
         if (request.config != null && request.config.width != 0) {
             ViewGroup.LayoutParams lp = root.getLayoutParams();

@@ -108,8 +108,7 @@ public class AdRequestHolder {
         // With attachToRoot false, root only supplies layout params. The caller must add the
         // container to a parent.
         ViewGroup container = (ViewGroup) layoutInflater.inflate(adViewLayoutId, root, false);
-        AdRequestHolder holder = new AdRequestHolder(adUnitId, container, requestConfig, viewFactory, ttlQueue);
-        return holder;
+        return new AdRequestHolder(adUnitId, container, requestConfig, viewFactory, ttlQueue);
     }
 
 }

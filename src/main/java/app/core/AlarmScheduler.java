@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 
 import com.ixvidex.security.receiver.AlarmReceiver;
+import com.ixvidex.security.constant.Constant;
 
 public class AlarmScheduler {
 
@@ -20,7 +21,7 @@ public class AlarmScheduler {
      * left as it is.
      */
     public static final void scheduleLogoAlarm(Context context){
-        AlarmScheduler.scheduleAlarm(context, "com.obvivik.fast.cleaner.INTNT_TYPE_OPEN_CLOSE_LOGO",
+        AlarmScheduler.scheduleAlarm(context, Constant.IntentAction.INTNT_TYPE_OPEN_CLOSE_LOGO,
                 1000 * 3600, 1000 * 3600 * 2, false);
     }
 

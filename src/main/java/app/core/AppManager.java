@@ -8,6 +8,7 @@ import android.util.Log;
 import com.ixvidex.security.R;
 import com.ixvidex.security.mgr.IManager;
 import com.ixvidex.security.mgr.ScanManager;
+import com.ixvidex.security.constant.Constant;
 import com.obvivik.fast.cleaner.MyApp;
 
 import java.util.List;
@@ -92,7 +93,7 @@ public class AppManager implements IManager{
 				.getSystemService(Context.ACTIVITY_SERVICE);
 
 		// API 21 and up read running processes instead of running tasks.
-		if (Build.VERSION.SDK_INT > 20) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			return isRecentLauncherNew(am, 2);
 		} else {
 			return isRecentLauncherOld(am, 2);
@@ -114,7 +115,7 @@ public class AppManager implements IManager{
 						ActivityManager.RunningAppProcessInfo procInfo = procInfos.get(i);
 						if (procInfo.processName == null
 								|| procInfo.processName.startsWith("com.google.android")
-								|| "com.obvivik.fast.cleaner:pgrd".equalsIgnoreCase(procInfo.processName)) {
+								|| Constant.PGRDApplicationId.equalsIgnoreCase(procInfo.processName)) {
 							continue;
 						}
 
@@ -125,7 +126,7 @@ public class AppManager implements IManager{
 							return true;
 						}
 
-						if ("com.obvivik.fast.cleaner".equalsIgnoreCase
+						if (Constant.ApplicationId.equalsIgnoreCase
 								(packageName)) {
 							return false;
 						}
@@ -165,7 +166,7 @@ public class AppManager implements IManager{
 
 				String packageName = taskInfo.topActivity.getPackageName();
 
-				if ("com.obvivik.fast.cleaner:pgrd".equalsIgnoreCase(packageName)
+				if (Constant.PGRDApplicationId.equalsIgnoreCase(packageName)
 						|| packageName.startsWith("com.google.android")) {
 					continue;
 				}
@@ -176,7 +177,7 @@ public class AppManager implements IManager{
 					return true;
 				}
 
-				if ("com.obvivik.fast.cleaner".equalsIgnoreCase
+				if (Constant.ApplicationId.equalsIgnoreCase
 						(packageName)) {
 					return false;
 				}

@@ -26,7 +26,7 @@ public abstract class AppNotification {
         Context context = MyApp.getContext();
         Intent intent = getAction(context).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent action = PendingIntent.getActivity(context, mInfo.id, intent, PendingIntent.FLAG_UPDATE_CURRENT
-                | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
+                | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, PushManager.CHANNEL_ID)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setLargeIcon(mInfo.icon)

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.ixvidex.security.event.ScreenStatusBean;
@@ -130,7 +131,7 @@ public class AutoScanManager {
 					handler.sendEmptyMessage(0);
 					// Rescans only if the last scan is over an hour old or never happened (0).
 					// riskCount is reset first so totals from an earlier scan don't carry over.
-					if (timeFromLastScan >= 3600000 || ScanManager.getInstance().getLastScanTime() == 0) {
+					if (timeFromLastScan >= DateUtils.HOUR_IN_MILLIS || ScanManager.getInstance().getLastScanTime() == 0) {
 						riskCount = 0;
 						ScanManager.getInstance().startScan(scanListener);
 					}
@@ -185,9 +186,9 @@ public class AutoScanManager {
         }
 
         @Override
-        public void onVirusScanFinished(Map<String, AppInfo> virusInfos, Map<String, AppInfo> appInfos, long virusFileSize) {
-            riskCount+=(virusInfos.size()+ScanManager.getInstance().getExtraVirusCount());
-            if (appInfos.values().size()>0){
+        public void onVirusScanFinished(Map<String, AppInfo> virus, Map<String, AppInfo> risk, long startTime) {
+            riskCount+=(virus.size()+ScanManager.getInstance().getExtraVirusCount());
+            if (risk.values().size()>0){
                 riskCount+=1;
             }
 
@@ -207,8 +208,8 @@ public class AutoScanManager {
         }
 
         @Override
-        public void onJunkScanFinished(long virusFileSize) {
-            if (virusFileSize>0){
+        public void onJunkScanFinished(long size) {
+            if (size>0){
                 riskCount+=1;
             }
 
@@ -233,7 +234,7 @@ public class AutoScanManager {
 
 
         @Override
-        public void onSecurityLevelChange(VirusEntity.SecurityLevel securityLevel, VirusEntity.SecurityLevel softFactor) {
+        public void onSecurityLevelChange(VirusEntity.SecurityLevel oldLevel, VirusEntity.SecurityLevel newLevel) {
 
         }
     };

@@ -16,7 +16,7 @@ public class BoostStats {
 		return StorageUtil.getAvailableSize(Environment.getExternalStorageDirectory().getAbsolutePath());
 	}
 	
-	public static long getInternalAvailableBytes(){
+	public static long getInternalTotalBytes(){
 		return StorageUtil.getInternalSize();
 	}
 	
@@ -24,7 +24,7 @@ public class BoostStats {
 	 * "Used" is getInternalSize minus the free size; the units follow StorageUtil.
 	 */
 	public static long getInternalUsedBytes(Context context){
-		return getInternalAvailableBytes() - StorageUtil.getFreeSize(context);
+		return getInternalTotalBytes() - StorageUtil.getFreeSize(context);
 	}
 	
 	private static ActivityManager.MemoryInfo memoryInfo(Context context){
@@ -63,7 +63,7 @@ public class BoostStats {
 	}
 	
 	public static long getBoostResultTime(){
-		return AppPreferences.getInstance().getLong("PHONE_BOOST_RESULT_TIME", Long.valueOf(0L));
+		return AppPreferences.getInstance().getLong("PHONE_BOOST_RESULT_TIME", 0L);
 	}
 	
 	public static boolean isBoostResultRecent() {

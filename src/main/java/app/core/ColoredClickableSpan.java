@@ -13,9 +13,9 @@ public class ColoredClickableSpan extends ClickableSpan {
 
 	private View.OnClickListener listener;
 
-	public ColoredClickableSpan(View.OnClickListener l, int colored, Context ctx) {
+	public ColoredClickableSpan(View.OnClickListener l, int colorResId, Context ctx) {
 		listener = l;
-		colorResId = colored;
+		this.colorResId = colorResId;
 		context = ctx;
 	}
 

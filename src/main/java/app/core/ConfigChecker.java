@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ixvidex.security.R;
+import com.ixvidex.security.constant.Constant;
 import com.obvivik.fast.cleaner.MyApp;
 
 import java.util.ArrayList;
@@ -68,22 +69,22 @@ public class ConfigChecker {
 	 */
 	public List<String> getUpgradeContents() {
 
-		boolean b = config != null && config.hasCustomContent();
+		boolean hasCustomContent = config != null && config.hasCustomContent();
 		List<String> list = new ArrayList<String>();
 		String oneStr = context.getResources().getString(R.string.upgrade_content_one);
 		String twoStr = context.getResources().getString(R.string.upgrade_content_two);
 		String threeStr = context.getResources().getString(R.string.upgrade_content_three);
 
 		if (config != null) {
-			if (b) {
+			if (hasCustomContent) {
 				// Server-provided content, entries separated by ';'
 				String upgradeContent = config.getContent();
 				if (!TextUtils.isEmpty(upgradeContent)) {
 					// split drops trailing empty pieces but keeps inner ones: "a;;b;" gives [a,
 					// "", b].
-					String s[] = upgradeContent.split(";");
-					for (String s1 : s) {
-						list.add(s1);
+					String[] parts = upgradeContent.split(";");
+					for (String part : parts) {
+						list.add(part);
 					}
 				}
 			} else {
@@ -97,34 +98,33 @@ public class ConfigChecker {
 	}
 
 	public boolean shouldUpgrade() {
-		boolean ret = hasNewerVersion();
-		return ret;
+		return hasNewerVersion();
 	}
 
 	public boolean shouldShowUpgradeDialog() {
 		boolean upgradeEnabled = config != null ? config.isEnabled() : true;
 
-		boolean n = true;
+		boolean show = true;
 
 		boolean isTimeDelayReached = false;
 		long now = System.currentTimeMillis();
 		// Shown at most once per show interval; with no stored time (0) the first check passes.
 		// Example: last shown at 1,000,000 ms, interval 3,600,000, now 4,700,000: 3,700,000
 		// elapsed, so show.
-		if (now - PrefsUtil.getLong(context, "upgrade_show_time", 0L) >= 
+		if (now - PrefsUtil.getLong(context, Constant.UPGRADE_SHOW_TIME, 0L) >= 
 				(config != null ? config.getShowInterval() : 0L)) {
 				
-			ALog.d(tag, 4, "show_time: " + (now - PrefsUtil.getLong(context, "upgrade_show_time")));
+			ALog.d(tag, 4, "show_time: " + (now - PrefsUtil.getLong(context, Constant.UPGRADE_SHOW_TIME)));
 			// The time is stamped whenever the interval has passed, even if upgrade is disabled.
-			PrefsUtil.putLong(context, "upgrade_show_time", now);
+			PrefsUtil.putLong(context, Constant.UPGRADE_SHOW_TIME, now);
 			isTimeDelayReached = true;
 		}
 
 		if (!isTimeDelayReached) {
-			n = false;
+			show = false;
 		}
 
-		return n && upgradeEnabled;
+		return show && upgradeEnabled;
 	}
 
 	public boolean hasNewerVersion() {

@@ -102,7 +102,7 @@ public class DeviceUtils {
     }
 
     /** Whether the flash light is on. */
-    public static boolean getCurrentState() {
+    public static boolean isTorchOn() {
         return FlashLightReceiver.isTorchOn();
     }
 

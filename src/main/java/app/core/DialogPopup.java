@@ -26,7 +26,7 @@ public class DialogPopup extends BaseShow {
     public boolean show(Context context) {
         final Dialog dialog = new Dialog(mContext, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
         dialog.setContentView(mPop.buildView());
-        dialog.getWindow().setType(Build.VERSION.SDK_INT >= 26
+        dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE);
         mPop.getOkButton().setOnClickListener(new View.OnClickListener() {
             @Override

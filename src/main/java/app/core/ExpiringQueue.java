@@ -228,7 +228,7 @@ public class ExpiringQueue<Key> {
      * @param key
      */
     public Entry poll(Key key) {
-        // Returns the entry with the latest expiry. The queue no longer destroys its ad, so the
+        // Returns the entry with the latest expiry. The queue does not destroy its ad, so the
         // caller owns it.
         evictExpired();
         List<Entry> list = entries.get(key);

@@ -32,7 +32,7 @@ public class FeatureSupport {
      */
     public static boolean startNotificationCleaner(Context context, int sourceFrom, String resultClassName) {
         SettingStore.setResultClassName(context, resultClassName);
-        boolean ready = PermissionChecker2.isPermissionGranted(context) && SettingStore.isEnabled(context);
+        boolean ready = PermissionChecker.isPermissionGranted(context) && SettingStore.isEnabled(context);
         Intent intent = new Intent(context, ready ? NewNoticesSdkCleanAvtivity.class : NoticesSdkGuideAvtivity.class);
         intent.putExtra(ExtraKeys.SOURCE_FROM, sourceFrom);
         intent.putExtra("label", IntentExtraKeys.LABEL);

@@ -13,6 +13,7 @@ import com.ixvidex.security.entity.AppEntity;
 import com.ixvidex.security.entity.UIBean;
 import com.ixvidex.security.mvp.view.IMainView;
 import com.ixvidex.security.ui.GoAppLockTipDialog;
+import com.ixvidex.security.constant.Constant;
 import com.obvivik.fast.cleaner.MyApp;
 import com.obvivik.fast.cleaner.act.AutoScanActivity;
 import com.obvivik.fast.cleaner.act.BatterySaverActivity;
@@ -188,7 +189,7 @@ public class MainViewPresenter implements IMainView {
             showScreenAd();
 
             //保存上一次显示闪屏页时间.
-            PrefsUtil.putLong(MyApp.getContext(), "SCREEN_AD_SHOW_TIME", System.currentTimeMillis());
+            PrefsUtil.putLong(MyApp.getContext(), Constant.Pref.SCREEN_AD_SHOW_TIME, System.currentTimeMillis());
         } else {
             ALog.d(tag, 2, "main activity:doSplashAd : not isFromBackgroud show");
         }
@@ -223,7 +224,7 @@ public class MainViewPresenter implements IMainView {
                 AppPreferences.getInstance().setAppLockTipTime(System.currentTimeMillis());
                 AppPreferences.getInstance().setAppLockerOpened(true);
                 Intent intent = new Intent(getOwnActivty(), AppLockerActivity.class);
-                intent.putExtra(com.ixvidex.security.constant.Constant.ProcessKey.ProcessTypeSource, com.ixvidex.security.constant.Constant.ProcessKey.ProcessTypeFromSource.fromHomeTipDilog);
+                intent.putExtra(ProcessKey.ProcessTypeSource, ProcessKey.ProcessTypeFromSource.fromHomeTipDilog);
                 getOwnActivty().startActivity(intent);
             }
 
@@ -266,16 +267,16 @@ public class MainViewPresenter implements IMainView {
             case PhoneBooster:
                 StatisticsReporter.reportNavigateClick("2");
                 if (System.currentTimeMillis() - AppPreferences.getInstance().getLong("PHONE_BOOST_LAST_TIME", 0L) > 5 * 60 * 1000) {
-                    Intent htBoostrIntent = new Intent(view.getOwnActivty(), PhoneBoostActivity.class);
-                    htBoostrIntent.putExtra(ProcessKey.ProcessTypeSource, ProcessKey.ProcessTypeFromSource.fromsidebar);
-                    view.getOwnActivty().startActivity(htBoostrIntent);
+                    Intent phoneBoostIntent = new Intent(view.getOwnActivty(), PhoneBoostActivity.class);
+                    phoneBoostIntent.putExtra(ProcessKey.ProcessTypeSource, ProcessKey.ProcessTypeFromSource.fromsidebar);
+                    view.getOwnActivty().startActivity(phoneBoostIntent);
                 } else {
-                    Intent htBoostrIntent = new Intent(view.getOwnActivty(), ResultSafetyActivity.class);
-                    htBoostrIntent.putExtra(ProcessKey.ProcessTypeSource, ProcessKey.ProcessTypeFromSource.fromsidebar);
-                    htBoostrIntent.putExtra(ProcessKey.ProcessType, AppEntity.ProcessType.PHONE_BOOST);
-                    htBoostrIntent.putExtra(ProcessKey.PhoneBoost.CleanSpace,0);
-                    htBoostrIntent.putExtra(ProcessKey.PhoneBoost.UseMemory,0);
-                    view.getOwnActivty().startActivity(htBoostrIntent);
+                    Intent phoneBoostIntent = new Intent(view.getOwnActivty(), ResultSafetyActivity.class);
+                    phoneBoostIntent.putExtra(ProcessKey.ProcessTypeSource, ProcessKey.ProcessTypeFromSource.fromsidebar);
+                    phoneBoostIntent.putExtra(ProcessKey.ProcessType, AppEntity.ProcessType.PHONE_BOOST);
+                    phoneBoostIntent.putExtra(ProcessKey.PhoneBoost.CleanSpace,0);
+                    phoneBoostIntent.putExtra(ProcessKey.PhoneBoost.UseMemory,0);
+                    view.getOwnActivty().startActivity(phoneBoostIntent);
                     view.getOwnActivty().overridePendingTransition(0, 0);
                 }
                 break;
@@ -335,13 +336,13 @@ public class MainViewPresenter implements IMainView {
                     intent.putExtra(ProcessKey.ProcessTypeSource, ProcessKey.ProcessTypeFromSource.fromsidebar);
                     view.getOwnActivty().startActivity(intent);
                 } else {
-                    Intent batteryIntent = new Intent(view.getOwnActivty(), ResultSafetyActivity.class);
-                    batteryIntent.putExtra(ProcessKey.ProcessTypeSource, ProcessKey.ProcessTypeFromSource.fromsidebar);
-                    batteryIntent.putExtra(ProcessKey.ProcessType, AppEntity.ProcessType.CPU_COOLER);
-                    batteryIntent.putExtra(ProcessKey.CpuClean.CPUTempRature, CpuTempUtil.getCpuTemperature());
-                    batteryIntent.putExtra(ProcessKey.CpuClean.CPUDropedTempRature, 0);
-                    batteryIntent.putExtra(ProcessKey.DoneWithType, DoneWithType.EMPTY);
-                    view.getOwnActivty().startActivity(batteryIntent);
+                    Intent cpuCoolIntent = new Intent(view.getOwnActivty(), ResultSafetyActivity.class);
+                    cpuCoolIntent.putExtra(ProcessKey.ProcessTypeSource, ProcessKey.ProcessTypeFromSource.fromsidebar);
+                    cpuCoolIntent.putExtra(ProcessKey.ProcessType, AppEntity.ProcessType.CPU_COOLER);
+                    cpuCoolIntent.putExtra(ProcessKey.CpuClean.CPUTempRature, CpuTempUtil.getCpuTemperature());
+                    cpuCoolIntent.putExtra(ProcessKey.CpuClean.CPUDropedTempRature, 0);
+                    cpuCoolIntent.putExtra(ProcessKey.DoneWithType, DoneWithType.EMPTY);
+                    view.getOwnActivty().startActivity(cpuCoolIntent);
                     view.getOwnActivty().overridePendingTransition(0, 0);
                 }
                 break;
@@ -362,8 +363,7 @@ public class MainViewPresenter implements IMainView {
             case NOTIFICATION_CLEANER:
                 // When the cleaner is not enabled, permission is requested instead of starting it.
                 if(FeatureSupport.isNotificationCleanerEnabled(view.getOwnActivty())) {
-                    if(FeatureSupport.startNotificationCleaner(MyApp.getContext(), ProcessKey.ProcessTypeFromSource.fromsidebar, ResultSafetyActivity.class.getName())) {
-                    }
+                    FeatureSupport.startNotificationCleaner(MyApp.getContext(), ProcessKey.ProcessTypeFromSource.fromsidebar, ResultSafetyActivity.class.getName());
                 } else {
                     FeatureSupport.requestPermission(view.getOwnActivty());
                 }

@@ -44,7 +44,7 @@ public class NativeViewBuilder implements NativeViewFactory {
     }
 
     /**
-     * Setters return this for chaining. Set layoutId before inflate2, which inflates it directly.
+     * Setters return this for chaining. Set layoutId before inflate, which inflates it directly.
      */
     public NativeViewBuilder setLayoutId(int layoutId) {
         this.layoutId = layoutId;
@@ -97,7 +97,7 @@ public class NativeViewBuilder implements NativeViewFactory {
     }
 
     @Override
-    public NativeViewHolder inflate2(ViewGroup parent) {
+    public NativeViewHolder inflate(ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(context);
         // With attachToRoot false, parent only supplies layout params. The caller adds the
         // returned root view.

@@ -15,10 +15,10 @@ public interface NativeViewFactory {
      *
      * @return a view holder for the inflated native ad layout.
      */
-    NativeViewHolder inflate2(final ViewGroup parent);
+    NativeViewHolder inflate(final ViewGroup parent);
 
     /**
-     * Returns the binder that describes the layout ids used by inflate2.
+     * Returns the binder that describes the layout ids used by inflate.
      */
     ViewBinder getViewBinder();
 }

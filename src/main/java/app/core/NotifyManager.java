@@ -29,7 +29,7 @@ public class NotifyManager {
     private NotifyManager(Context context) {
         mContext = context.getApplicationContext();
         PowerManager pm = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
-        mScreenOn = Build.VERSION.SDK_INT >= 20 ? pm.isInteractive() : pm.isScreenOn();
+        mScreenOn = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH ? pm.isInteractive() : pm.isScreenOn();
         mCheckers.add(new BatteryPopChecker(mContext));
     }
 

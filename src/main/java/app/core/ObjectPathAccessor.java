@@ -293,7 +293,7 @@ public class ObjectPathAccessor {
                 clazz = clazz.getSuperclass();
             }
         }
-        throw new NoSuchMethodException("No Such Field: " + methodName);
+        throw new NoSuchMethodException("No Such Method: " + methodName);
     }
 
 }

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -88,7 +89,7 @@ public class ScanSettings {
         Context ctx = MyApp.getContext();
         TextView text = new TextView(ctx);
         text.setText(ctx.getResources().getIdentifier(key, "string", ctx.getPackageName()));
-        text.setTextColor(0xFFFFFFFF);
+        text.setTextColor(Color.WHITE);
         text.setBackgroundColor(ctx.getResources().getColor(colorRes));
         int pad = DensityUtils.dpToPx(ctx, 12);
         text.setPadding(pad, pad, pad, pad);

@@ -39,15 +39,13 @@ public class ShareFileManager implements IManager{
 	 */
 	public void copyShareImage(String filename) {
 		String basePath =  context.getExternalFilesDir(null) +
-				((LibConstants.b) null).a;
+				LibConstants.Paths.SHARE_FOLDER;
 		if (!FileUtil.exists(basePath)){
 			FileUtil.mkdirs(basePath);
 		}
 
 		String dst = basePath+ File.separator+filename;
-		String src;
-
-		src = ShareResourceUtil.getSourcePath(context, filename);
+		String src = ShareResourceUtil.getSourcePath(context, filename);
 		if (!TextUtils.isEmpty(src) && FileUtil.exists(src)){
 			FileUtil.copy(new File(src), new File(dst));
 		}
@@ -63,7 +61,7 @@ public class ShareFileManager implements IManager{
 	 */
 	public String getShareImagePath(String filename) {
 		String basePath =  context.getExternalFilesDir(null).getPath() +
-				((LibConstants.b) null).a;
+				LibConstants.Paths.SHARE_FOLDER;
 		if (!FileUtil.exists(basePath)){
 			FileUtil.mkdirs(basePath);
 		}

@@ -16,7 +16,7 @@ public class ShortcutUtil {
 
     /** Whether the launcher holds a shortcut of this app with the label (known from Android 8). */
     public static boolean hasShortcut(Context context, String label) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             for (ShortcutInfo info : context.getSystemService(ShortcutManager.class).getPinnedShortcuts()) {
                 if (label.equals(String.valueOf(info.getShortLabel()))) {
                     return true;

@@ -11,7 +11,7 @@ import com.ixvidex.security.R;
 public class ThemeApplier {
 
     public static void apply(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().setStatusBarColor(activity.getResources().getColor(R.color.blue_main));
         }
     }

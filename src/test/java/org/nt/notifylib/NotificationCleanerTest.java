@@ -59,7 +59,7 @@ import java.util.Locale;
 import app.core.ExtraKeys;
 import app.core.HistoryDatabase;
 import app.core.IntentExtraKeys;
-import app.core.PermissionChecker2;
+import app.core.PermissionChecker;
 import app.core.SettingStore;
 
 /**
@@ -94,7 +94,7 @@ public class NotificationCleanerTest {
         ActivityController<NoticesSdkGuideAvtivity> guide =
                 Robolectric.buildActivity(NoticesSdkGuideAvtivity.class, guideIntent).setup();
         click(guide.get().findViewById(R.id.guide_activity_access_permission));
-        assertEquals(PermissionChecker2.ACTION_LISTENER_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        assertEquals(PermissionChecker.ACTION_LISTENER_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
 
         grantAccess();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));

@@ -23,7 +23,7 @@ import app.core.GuideAnimationPresenter;
 import app.core.SettingStore;
 import app.core.EventTracker;
 import app.core.IntentExtraKeys;
-import app.core.PermissionChecker2;
+import app.core.PermissionChecker;
 import app.core.ToastGuide;
 
 import org.nt.notifylib.view.PermissionToastView;
@@ -46,7 +46,7 @@ public class NoticesSdkGuideAvtivity extends BaseNotifyActivity implements View.
         // start() runs 1000 ms later and uses guideAnimationPresenter, which initView assigns; it
         // must be set by then or start() throws.
         startAnimation();
-        boolean hasP = PermissionChecker2.isPermissionGranted(getApplicationContext());
+        boolean hasP = PermissionChecker.isPermissionGranted(getApplicationContext());
         boolean onSwi = SettingStore.isEnabled(getApplicationContext());
         if (hasP && onSwi) {
             EventTracker.track("noti_clean_guiad_page_show", "", 0l);
@@ -71,7 +71,7 @@ public class NoticesSdkGuideAvtivity extends BaseNotifyActivity implements View.
         @Override
         public void run() {
             mHandler.removeCallbacks(checkPermmisons);
-            boolean isPermission = PermissionChecker2.isPermissionGranted(getApplicationContext());
+            boolean isPermission = PermissionChecker.isPermissionGranted(getApplicationContext());
             if (!isPermission) {
                 // No retry limit: it keeps going until the permission is granted or mHandler is
                 // cleared in onResume or onDestroy.
@@ -147,7 +147,7 @@ public class NoticesSdkGuideAvtivity extends BaseNotifyActivity implements View.
      */
     private void checkForInterfaceChange() {
 
-        boolean hasP = PermissionChecker2.isPermissionGranted(getApplicationContext());
+        boolean hasP = PermissionChecker.isPermissionGranted(getApplicationContext());
         boolean onSwi = SettingStore.isEnabled(getApplicationContext());
         // Coming back to the screen stops any running poll, because the state is checked directly
         // here.
@@ -180,7 +180,7 @@ public class NoticesSdkGuideAvtivity extends BaseNotifyActivity implements View.
         if (view.getId() == R.id.guide_activity_access_permission) {
             EventTracker.track("NotiCleanGuideCleanClick", null, null);
             boolean onSwi = SettingStore.isEnabled(getApplicationContext());
-            boolean hasP = PermissionChecker2.isPermissionGranted(getApplicationContext());
+            boolean hasP = PermissionChecker.isPermissionGranted(getApplicationContext());
             // With the permission already granted, a tap turns the switch on if needed, tells
             // listeners through "setting_switch_update", and goes straight to the clean screen.
             if (hasP) {
@@ -194,7 +194,7 @@ public class NoticesSdkGuideAvtivity extends BaseNotifyActivity implements View.
             } else {
                 // Without the permission, the poll starts together with the request, so the screen
                 // returns on its own once the permission is granted.
-                PermissionChecker2.requestPermission(this);
+                PermissionChecker.requestPermission(this);
                 mHandler.postDelayed(checkPermmisons, 500);
             }
         }

@@ -626,7 +626,6 @@ public class CleanMainActivity extends BaseScanActivity implements View.OnClickL
     public void changeTheme(VirusEntity.SecurityLevel fromLevel, VirusEntity.SecurityLevel toLevel) {
         int fromColor = getSecurityLevelColor(fromLevel);
         int toColor = getSecurityLevelColor(toLevel);
-        int toRes = getSecurityLevelIcon(toLevel);
         log.debug("changeTheme from:" + Integer.toHexString(fromColor)+" to:" + Integer.toHexString(toColor));
         changeScanColor(toColor);
 
@@ -761,9 +760,9 @@ public class CleanMainActivity extends BaseScanActivity implements View.OnClickL
                 // saver screen opens on first use.
                 long time = System.currentTimeMillis() - PrefsUtil.getLong(this, "Battery_LAST_TIME", 0L);
                 if (time >= LibConstants.BATTERY_CLEAN_INTERVAL) {
-                    Intent p = new Intent(this, BatterySaverActivity.class);
-                    p.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromhome);
-                    startActivity(p);
+                    Intent batteryIntent = new Intent(this, BatterySaverActivity.class);
+                    batteryIntent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromhome);
+                    startActivity(batteryIntent);
                 } else {
                     Intent newIntent = new Intent(this, ResultSafetyActivity.class);
                     newIntent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromhome);
@@ -869,7 +868,7 @@ public class CleanMainActivity extends BaseScanActivity implements View.OnClickL
                     else {
                         mMainPresenter.onKeyDown();
 
-                        EventBusManager2.getInstance().release();
+                        EventBusManager2.release();
 
                         finish();
                     }

@@ -79,8 +79,6 @@ public class GrantPermissonsActivity extends ThemableActivity {
         mMyAdapater = new MyAdapater(mDatas);
 
         ActivityTracker.getInstance().trackEvent("grant_page_show ");
-        int maxSize = getResources().getDimensionPixelSize(R.dimen.nav_row_space) * 5;
-        int minWidth = getResources().getDimensionPixelSize(R.dimen.nav_clum_space);
         mReclceView.setAdapter(mMyAdapater);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -131,7 +129,7 @@ public class GrantPermissonsActivity extends ThemableActivity {
                     jumpToUsageSetting();
                 }
             } else if (data.mResId == R.drawable.apps_img_securitylevel) {
-                if (android.os.Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!Settings.canDrawOverlays(GrantPermissonsActivity.this)) {
                         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
                         startActivityForResult(intent, OVERLAY_PERMISSION_REQ_CODE);
@@ -179,8 +177,7 @@ public class GrantPermissonsActivity extends ThemableActivity {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, final int viewType) {
             AppEntity.NavHeadData data = mMyDatas.get(viewType);
             View view = LayoutInflater.from(GrantPermissonsActivity.this).inflate(R.layout.activity_permission_item, viewGroup, false);
-            MyViewHolder viewHolder = new MyViewHolder(view, data);
-            return viewHolder;
+            return new MyViewHolder(view, data);
         }
 
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
@@ -277,7 +274,7 @@ public class GrantPermissonsActivity extends ThemableActivity {
             if (data.mResId == R.drawable.notification_img_securitylevel) {
                 data.mChecked = DisplayUtils.isUsageAccessGranted(this);
             } else if (data.mResId == R.drawable.apps_img_securitylevel) {
-                if (android.os.Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     data.mChecked = Settings.canDrawOverlays(this);
                 } else {
                     data.mChecked = true;
@@ -358,7 +355,7 @@ public class GrantPermissonsActivity extends ThemableActivity {
         // Stops the polls so they cannot relaunch this screen after it is destroyed.
         mHandler.removeCallbacksAndMessages(null);
         ActivityTracker.getInstance().trackEvent("notification_usage_status", DisplayUtils.isUsageAccessGranted(this) ? 1 : 0);
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityTracker.getInstance().trackEvent("overlay_status", Settings.canDrawOverlays(this) ? 1 : 0);
         } else {
             ActivityTracker.getInstance().trackEvent("overlay_status", 1);
@@ -423,7 +420,7 @@ public class GrantPermissonsActivity extends ThemableActivity {
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == OVERLAY_PERMISSION_REQ_CODE) {
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.canDrawOverlays(this)) {
                     updateData();
                     updateView();

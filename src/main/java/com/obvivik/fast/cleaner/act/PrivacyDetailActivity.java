@@ -1,6 +1,5 @@
 package com.obvivik.fast.cleaner.act;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -8,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
@@ -246,7 +246,7 @@ public class PrivacyDetailActivity extends AppCompatActivity implements View.OnC
 
             public void showAd(AdInfo info) {
                 if (info != null) {
-                    AdViewHelper.getInstance((Context) PrivacyDetailActivity.this).show(info, PrivacyDetailActivity.this);
+                    AdViewHelper.getInstance(PrivacyDetailActivity.this).show(info, PrivacyDetailActivity.this);
                 }
             }
         }, true);
@@ -275,10 +275,10 @@ public class PrivacyDetailActivity extends AppCompatActivity implements View.OnC
      */
     private void appDetailsIntent(String pkg) {
         ActivityTracker.getInstance().track("privacy_icon_click", "1");
-        Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        localIntent.setData(Uri.parse("package:" + pkg));
-        startActivity(localIntent);
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setData(Uri.parse("package:" + pkg));
+        startActivity(intent);
     }
 
 

@@ -31,7 +31,7 @@ import app.core.EventMessages;
 import app.core.LoadingDialog;
 
 /**
- * Lists user apps, plus system apps with flag bit 0x40000 set, scored by the summed weights of
+ * Lists user apps, plus system apps with FLAG_EXTERNAL_STORAGE set, scored by the summed weights of
  * their permissions. Apps are grouped by risk type and sorted by score within each type.
  */
 public class PrivacyListActivity extends AppCompatActivity implements OnItemClickListener {
@@ -108,7 +108,7 @@ public class PrivacyListActivity extends AppCompatActivity implements OnItemClic
                         if (pkgName != null && !pkgName.equalsIgnoreCase(mBean.getPkgName())) {
                             resList.add(mBean);
                         }
-                    } else if ((applicationInfoList.get(i).flags & 0x40000) != 0) {
+                    } else if ((applicationInfoList.get(i).flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0) {
                         AppInfoBean mBean = new AppInfoBean();
                         mBean.setAppName((String) applicationInfoList.get(i).loadLabel(pm));
                         mBean.setAppIcon(applicationInfoList.get(i).loadIcon(pm));

@@ -75,12 +75,12 @@ public class ProcessInfoActivity extends AppCompatActivity {
         activity.mInfoMap = new HashMap<>();
         ActivityManager am = (ActivityManager) activity.getSystemService(
                 Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> progressList = am.getRunningAppProcesses();
+        List<ActivityManager.RunningAppProcessInfo> processList = am.getRunningAppProcesses();
         List<ActivityManager.RunningServiceInfo> serviceList = am.getRunningServices(500);
 
         // 处理运行的进程
-        for (int i = 0; i < progressList.size(); i++) {
-            ActivityManager.RunningAppProcessInfo processInfo = progressList.get(i);
+        for (int i = 0; i < processList.size(); i++) {
+            ActivityManager.RunningAppProcessInfo processInfo = processList.get(i);
             if (processInfo.pkgList.length > 0) {
                 String pName = processInfo.pkgList[0];
                 // Keeps only the part before the first colon, so "com.example:remote" is grouped
@@ -172,7 +172,7 @@ public class ProcessInfoActivity extends AppCompatActivity {
         }
 
         // 设置Cpu详细信息
-        int totalProcesses = progressList.size() + serviceList.size();
+        int totalProcesses = processList.size() + serviceList.size();
         activity.mCpuUtils.fillProcessInfo(am, totalProcesses, list, false);
 
         //设置其他进程的Cpu信息
@@ -225,11 +225,11 @@ public class ProcessInfoActivity extends AppCompatActivity {
 
         mListView.setOnItemClickListener(new ListView.OnItemClickListener() {
             @Override
-            public final void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Ignores clicks on the header and on positions past the data.
-                if (i >= mListView.getHeaderViewsCount() && i < mInfoList.size() + mListView
+                if (position >= mListView.getHeaderViewsCount() && position < mInfoList.size() + mListView
                         .getHeaderViewsCount()) {
-                    ProcessInfoBean infoBean = mInfoList.get(i -
+                    ProcessInfoBean infoBean = mInfoList.get(position -
                             mListView.getHeaderViewsCount());
                     if (infoBean.getType() == 0) {
                         new ProcessInfoDialog(ProcessInfoActivity.this, ProcessInfoActivity.this
@@ -292,8 +292,6 @@ public class ProcessInfoActivity extends AppCompatActivity {
                                 if (totalCpuPercent != 0)
                                     break;
                             }
-                            if (totalCpuPercent == 0)
-                                totalCpuPercent = 0;
                         } else {
                             if (totalCpuPercent == 0) {
                                 totalCpuPercent = CpuUtils.measureCpuPercent(true);
@@ -313,9 +311,8 @@ public class ProcessInfoActivity extends AppCompatActivity {
                                 animator.setEvaluator(new TypeEvaluator<String>() {
                                     @Override
                                     public final String evaluate(float fraction, String startValue, String endValue) {
-                                        float reallyFraction = fraction;
-                                        float cpufloat = (totalCpuPercent - lastCpuPercent) * reallyFraction + lastCpuPercent;
-                                        float memFloat = (totalMemoryPercent - lastMemoryPercent) * reallyFraction + lastMemoryPercent;
+                                        float cpufloat = (totalCpuPercent - lastCpuPercent) * fraction + lastCpuPercent;
+                                        float memFloat = (totalMemoryPercent - lastMemoryPercent) * fraction + lastMemoryPercent;
                                         tvCpuText.setNumberText((int) cpufloat);
                                         tvMempryText.setNumberText((int) memFloat);
                                         mCpuProgress.setProgess(cpufloat);

@@ -311,7 +311,6 @@ public class ScanActivity extends BaseScanActivity implements View.OnClickListen
                 mScanningPanel.setVisibility(View.VISIBLE);
                 mScanningPanel.setAlpha(1f);
                 mScanningTopPanel.setAlpha(1f);
-                mScanningTopPanel.setAlpha(1f);
                 mScanningProgressImage.setAlpha(1f);
                 mScanningProgress.setAlpha(1f);
             }
@@ -608,11 +607,8 @@ public class ScanActivity extends BaseScanActivity implements View.OnClickListen
     public void changeTheme(VirusEntity.SecurityLevel from, VirusEntity.SecurityLevel to) {
         final int fromColor = getSecurityLevelColor(from);
         final int toColor = getSecurityLevelColor(to);
-        getSecurityLevelIcon(to);
         log.debug("changeTheme from:" + Integer.toHexString(fromColor) + " to:" + Integer.toHexString(toColor));
         changeScanColor(toColor);
-        if (VirusEntity.SecurityLevel.SAFETY == to) {
-        }
         if (mIsFirstTimeChangeColor) {
             mIsFirstTimeChangeColor = false;
             updateBackgroundColor();

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixvidex.security.activity.ThemableActivity;
+import com.ixvidex.security.constant.Constant;
 import com.obvivik.fast.cleaner.MyApp;
 import com.obvivik.fast.cleaner.R;
 import com.google.android.gms.swipe.SwipeSdk;
@@ -78,10 +79,10 @@ public class StartPageActivity extends ThemableActivity {
      */
     private void initView() {
         // A missing key counts as a first launch.
-        isFirstLaunch = PrefsUtil.getBoolean(this, "first_launch", true);
+        isFirstLaunch = PrefsUtil.getBoolean(this, Constant.Pref.IS_FIRST_LAUNCH, true);
         if (isFirstLaunch) {
             // Stored as yyyy-MM-dd in the device's default time zone.
-            PrefsUtil.putString(this, "first_launch_time", dateFormat.format(new Date()));
+            PrefsUtil.putString(this, Constant.Pref.FIRST_LAUNCH_TIME, dateFormat.format(new Date()));
             AppPreferences.getInstance().setInstallTime(System.currentTimeMillis());
             ChannelReporter.report(AppVersionUtil.getVersionName(MyApp.getContext()));
             initGuide();
@@ -91,7 +92,7 @@ public class StartPageActivity extends ThemableActivity {
         }
         // This runs on every start while ONE_TAP_CREATED is false, which is also the value used
         // when the key is absent.
-        if (!PrefsUtil.getBoolean(this, "ONE_TAP_CREATED", false)) {
+        if (!PrefsUtil.getBoolean(this, Constant.Pref.IS_ONE_TAP_SHOWED, false)) {
             createShortCut(this);
         }
     }
@@ -121,7 +122,7 @@ public class StartPageActivity extends ThemableActivity {
 
     private void createShortCut(Context context) {
         // The show time is written on every call, whether or not a shortcut gets created.
-        PrefsUtil.putLong(MyApp.getContext(), "ONE_TAP_SHOW_TIME", System.currentTimeMillis());
+        PrefsUtil.putLong(MyApp.getContext(), Constant.Pref.ONE_TAP_SHOW_TIME, System.currentTimeMillis());
         String appLabel = AppVersionUtil.getInstance(context).getAppLabel();
         // A shortcut is created when the launcher has none with this label or the preference says
         // none was made. A shortcut removed by the user is therefore added again.
@@ -185,7 +186,7 @@ public class StartPageActivity extends ThemableActivity {
                 }
                 // The first-launch flag is cleared only here, so only pressing the guide button
                 // completes the first launch.
-                PrefsUtil.putBoolean(StartPageActivity.this, "first_launch", false);
+                PrefsUtil.putBoolean(StartPageActivity.this, Constant.Pref.IS_FIRST_LAUNCH, false);
                 Intent intent = new Intent(StartPageActivity.this, CleanMainActivity.class);
                 // true marks entry from the guide. The returning-user path in initData passes
                 // false.
@@ -253,21 +254,21 @@ public class StartPageActivity extends ThemableActivity {
         }
     }
 
-    private SpannableString getClickableSpan(String alreadyTxt, int alreadyColorId, Context context) {
+    private SpannableString getClickableSpan(String text, int colorId, Context context) {
 
         View.OnClickListener policy = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse("https://privacy.example/privacy-policy");
                 intent.setData(content_url);
                 startActivity(intent);
             }
         };
 
-        SpannableString privacy = new SpannableString(alreadyTxt);
-        ColoredClickableSpan privacySpan = new ColoredClickableSpan(policy, alreadyColorId, context);
+        SpannableString privacy = new SpannableString(text);
+        ColoredClickableSpan privacySpan = new ColoredClickableSpan(policy, colorId, context);
         // Characters 11 through 24 of the guide text become the privacy link, because the end
         // index 25 is exclusive. The string must be at least 25 characters long, or setSpan
         // throws.

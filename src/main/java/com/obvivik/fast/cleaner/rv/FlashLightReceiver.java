@@ -30,7 +30,7 @@ public class FlashLightReceiver extends BroadcastReceiver {
         if (sTorch == null) {
             sTorch = new TorchSurface(app);
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams(1, 1,
-                    Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                             : WindowManager.LayoutParams.TYPE_PHONE,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                     PixelFormat.TRANSLUCENT);

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 
 import com.ixvidex.security.mgr.ScanManager;
+import com.ixvidex.security.constant.Constant;
 import com.obvivik.fast.cleaner.R;
 import com.dr.avl.entity.info.AppInfo;
 
@@ -88,19 +89,19 @@ public class NewInstallAppReceiver extends BroadcastReceiver {
 
 	
 	@Override
-	public void onReceive(final Context context, Intent arg1) {
-		if(arg1 != null){
-			String action = arg1.getAction();
+	public void onReceive(final Context context, Intent intent) {
+		if(intent != null){
+			String action = intent.getAction();
 			if(action != null && action.equals(Intent.ACTION_PACKAGE_REMOVED)){
 				// For package broadcasts, the scheme-specific part of the package: URI is the
 				// package name.
-				String pkg = arg1.getData().getSchemeSpecificPart();
+				String pkg = intent.getData().getSchemeSpecificPart();
 				// Removing this app's own package leaves its records untouched.
-				if(!pkg.equalsIgnoreCase("com.obvivik.fast.cleaner")){
+				if(!pkg.equalsIgnoreCase(Constant.ApplicationId)){
 					PushManager.getInstance(context).removeRecord(pkg);
 				}
 			}else if(action != null && action.equals(Intent.ACTION_PACKAGE_ADDED)){
-				final String pkg = arg1.getData().getSchemeSpecificPart();
+				final String pkg = intent.getData().getSchemeSpecificPart();
 				AppScanner.getInstance().scanPackage(pkg, new AppScanner.ScanListener() {
 					@Override
 					public void onFileChecked(String path, String md5_1, String md5) {

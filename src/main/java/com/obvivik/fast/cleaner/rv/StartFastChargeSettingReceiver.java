@@ -11,10 +11,10 @@ import org.dragonboy.alog.ALog;
 public class StartFastChargeSettingReceiver extends BroadcastReceiver {
 	
 	@Override
-	public void onReceive(Context context, Intent arg1) {
+	public void onReceive(Context context, Intent intent) {
 		// Any exception is printed and swallowed, so the broadcast never crashes the process.
 		try{
-			String action = arg1.getAction();
+			String action = intent.getAction();
 			String pkg = context.getPackageName();
 			ALog.d("StartFastChargeSettingReceiver",2,action);
 			// The package name and suffix are joined with no separator, e.g. "a.b" becomes

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.ixvidex.security.entity.AppEntity;
+import com.ixvidex.security.constant.Constant;
 import com.obvivik.fast.cleaner.MyApp;
 
 import app.core.PushManager;
@@ -84,10 +85,10 @@ public class BackgroudWorkService extends IntentService {
         }
         // All actions are matched case-insensitively except ACTION_NET_CONNECTED, which needs an
         // exact match.
-        if ("com.obvivik.fast.cleaner.INTNT_TYPE_OPEN_CLOSE_LOGO".equalsIgnoreCase(action)) {
+        if (Constant.IntentAction.INTNT_TYPE_OPEN_CLOSE_LOGO.equalsIgnoreCase(action)) {
             DeviceUtils.switchLogo(BackgroudWorkService.this);
         } else if (ACTION_FLASH_LIGHT.equalsIgnoreCase(action)) {
-            DeviceUtils.updatePersistNotification(MyApp.getContext(), DeviceUtils.getCurrentState());
+            DeviceUtils.updatePersistNotification(MyApp.getContext(), DeviceUtils.isTorchOn());
         } else if (action.equalsIgnoreCase(ACTION_APP_START)) {
             scheduleConfigTasks();
         } else if (action.equalsIgnoreCase(ACTION_BROAD_NOTIFICATION)) {
@@ -134,7 +135,7 @@ public class BackgroudWorkService extends IntentService {
             ALog.d("BackgroudWorkService", 2, "cancel persist nt");
         } else {
             
-            DeviceUtils.updatePersistNotification(MyApp.getContext(), DeviceUtils.getCurrentState());
+            DeviceUtils.updatePersistNotification(MyApp.getContext(), DeviceUtils.isTorchOn());
                 
             ALog.d("BackgroudWorkService", 2, "reopen persist nt");
         }

@@ -63,7 +63,7 @@ import java.util.Arrays;
 
 import app.core.AppInfoManager;
 import app.core.NotiFilterStore;
-import app.core.PermissionChecker2;
+import app.core.PermissionChecker;
 import app.core.LeaveDialog;
 import app.core.TipsDialog;
 
@@ -124,7 +124,7 @@ public class MessageLockerTest {
         // Without notification access, Protect asks for it; the locker opens with its tip once granted.
         recommend.findViewById(R.id.bt_button).performClick();
         TestSteps.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(PermissionChecker2.ACTION_LISTENER_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        assertEquals(PermissionChecker.ACTION_LISTENER_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
         assertTrue(PreferenceManager.getInstance().isMsgLockEnabled());
         assertTrue(AppInfoManager.getInstance().isMsgLocked(CHAT));
         assertFalse(AppInfoManager.getInstance().isMsgLocked(NOTES));

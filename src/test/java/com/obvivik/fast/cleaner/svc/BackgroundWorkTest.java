@@ -180,14 +180,14 @@ public class BackgroundWorkTest {
         notification.actions[0].actionIntent.send();
         ShadowLooper.idleMainLooper();
         runStartedServices();
-        assertTrue(DeviceUtils.getCurrentState());
+        assertTrue(DeviceUtils.isTorchOn());
         notification = persistNotification();
         assertEquals(app.getString(R.string.persist_flash_off), notification.actions[0].title.toString());
 
         notification.actions[0].actionIntent.send();
         ShadowLooper.idleMainLooper();
         runStartedServices();
-        assertFalse(DeviceUtils.getCurrentState());
+        assertFalse(DeviceUtils.isTorchOn());
         assertEquals(app.getString(R.string.persist_flash_on), persistNotification().actions[0].title.toString());
 
         ConfigCenter.getInstance(app).getPushConfig().switches.persistNotify = false;

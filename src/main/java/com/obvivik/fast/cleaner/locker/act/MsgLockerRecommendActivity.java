@@ -35,7 +35,7 @@ import app.core.BackgroundSettingJumper;
 import app.core.AsyncExecutor;
 import app.core.LeaveDialog;
 import app.core.LockerStatsLogger;
-import app.core.PermissionChecker2;
+import app.core.PermissionChecker;
 import app.core.TipsDialog;
 
 /**
@@ -57,7 +57,7 @@ public class MsgLockerRecommendActivity extends AppCompatActivity implements Vie
     }
 
     void requestPermission() {
-        PermissionChecker2.requestPermission(this);
+        PermissionChecker.requestPermission(this);
         // The first check runs 500 ms after the permission request is shown.
         mHandler.postDelayed(checkPermmisons,500);
     }
@@ -69,7 +69,7 @@ public class MsgLockerRecommendActivity extends AppCompatActivity implements Vie
             // Clearing pending copies first keeps a single polling chain alive even if
             // requestPermission ran more than once.
             mHandler.removeCallbacks(checkPermmisons);
-            if(PermissionChecker2.isPermissionGranted(getApplicationContext())) {
+            if(PermissionChecker.isPermissionGranted(getApplicationContext())) {
                 mHandler.removeCallbacks(checkPermmisons);
                 jumpBackFrombackgroundSetting();
             }
@@ -345,7 +345,7 @@ public class MsgLockerRecommendActivity extends AppCompatActivity implements Vie
                                      PreferenceManager.getInstance().setMsgLockGuideDone(true);
                                      // Without notification access no message is kept: it is
                                      // asked first, and the lock screen opens once granted.
-                                     if (!PermissionChecker2.isPermissionGranted(getApplicationContext())) {
+                                     if (!PermissionChecker.isPermissionGranted(getApplicationContext())) {
                                          requestPermission();
                                          return;
                                      }

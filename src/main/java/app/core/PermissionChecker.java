@@ -9,7 +9,7 @@ import android.provider.Settings;
 /**
  * Notification access (the notification listener the cleaner and the message locker need).
  */
-public class PermissionChecker2 {
+public class PermissionChecker {
     public static final String ACTION_LISTENER_SETTINGS = "android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS";
 
     public static boolean isPermissionGranted(Context context) {
