@@ -141,8 +141,6 @@ public abstract class BaseSettingActivity extends ThemableActivity implements Se
             case MORE:
                 root = (LinearLayout) inflater.inflate(R.layout.setting_more_item, null);
                 root.findViewById(R.id.layout_item).setBackgroundResource(R.drawable.item_bg_selector);
-                TextView titleTV = (TextView) root.findViewById(R.id.content_title);
-                TextView detailTV = (TextView) root.findViewById(R.id.content_detail);
 
                 // A negative icon id means the item has no icon.
                 if (appSetItem.mIconId < 0) {
@@ -181,12 +179,11 @@ public abstract class BaseSettingActivity extends ThemableActivity implements Se
             case TOGGLECHECK:
                 root = (LinearLayout) inflater.inflate(R.layout.setting_toggle_check_item, null);
                 root.findViewById(R.id.layout_item).setBackgroundResource(R.drawable.item_bg_selector);
-                TextView titleTV2 = (TextView) root.findViewById(R.id.content_title);
-                TextView messageTV2 = (TextView) root.findViewById(R.id.content_message);
+                TextView checkMessageTV = (TextView) root.findViewById(R.id.content_message);
                 if (appSetItem.mMessage < 0) {
-                    messageTV2.setVisibility(View.GONE);
+                    checkMessageTV.setVisibility(View.GONE);
                 } else {
-                    messageTV2.setText(appSetItem.mMessage);
+                    checkMessageTV.setText(appSetItem.mMessage);
                 }
 
                 if (appSetItem.mIconId < 0) {
@@ -196,13 +193,12 @@ public abstract class BaseSettingActivity extends ThemableActivity implements Se
                     ((ImageView) root.findViewById(R.id.content_img)).setImageResource(appSetItem.mIconId);
                 }
                 if ("el".equals(DeviceUtils.getLanguage(mContext))) {
-                    messageTV2.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.setting_item_message_el_language));
+                    checkMessageTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.setting_item_message_el_language));
                 }
                 break;
             case TOGGLETEMP: {
                 root = (LinearLayout) inflater.inflate(R.layout.setting_toggle_temp, null);
                 root.findViewById(R.id.layout_item).setBackgroundResource(R.drawable.item_bg_selector);
-                TextView titleTV22 = (TextView) root.findViewById(R.id.content_title);
                 // The layout may lack cb_action, so listener and icon are set only when it is
                 // found.
                 ImageView actionV = (ImageView) root.findViewById(R.id.cb_action);
@@ -233,7 +229,7 @@ public abstract class BaseSettingActivity extends ThemableActivity implements Se
             case TOGGLE:
                 root = (LinearLayout) inflater.inflate(R.layout.setting_toggle_item, null);
                 root.findViewById(R.id.layout_item).setBackgroundResource(R.drawable.item_bg_selector);
-                TextView titleTV21 = (TextView) root.findViewById(R.id.content_title);
+                TextView toggleTitleTV = (TextView) root.findViewById(R.id.content_title);
                 SwitchCompat action = (SwitchCompat) root.findViewById(R.id.cb_action);
                 // The title resource id picks which setting this switch controls. Titles not
                 // listed get a switch that stores nothing.
@@ -315,27 +311,25 @@ public abstract class BaseSettingActivity extends ThemableActivity implements Se
                         break;
                 }
 
-                titleTV21.setText(appSetItem.mTitleId);
+                toggleTitleTV.setText(appSetItem.mTitleId);
                 if (appSetItem.mIconId < 0) {
                     root.findViewById(R.id.content_img).setVisibility(View.GONE);
                 } else {
                     root.findViewById(R.id.content_img).setVisibility(View.GONE);
                     ((ImageView) root.findViewById(R.id.content_img)).setImageResource(appSetItem.mIconId);
                 }
-                TextView messageTV21 = (TextView) root.findViewById(R.id.content_message);
+                TextView toggleMessageTV = (TextView) root.findViewById(R.id.content_message);
                 if (appSetItem.mMessage < 0) {
-                    messageTV21.setVisibility(View.GONE);
+                    toggleMessageTV.setVisibility(View.GONE);
                 } else {
-                    messageTV21.setText(appSetItem.mMessage);
+                    toggleMessageTV.setText(appSetItem.mMessage);
                 }
                 if ("el".equals(DeviceUtils.getLanguage(mContext))) {
-                    messageTV21.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.setting_item_message_el_language));
+                    toggleMessageTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.setting_item_message_el_language));
                 }
                 break;
             case MIDTEXT:
                 root = (LinearLayout) inflater.inflate(R.layout.setting_mid_text_item, null);
-                View layout_item_mid = root.findViewById(R.id.layout_item);
-                TextView titleTV23 = (TextView) root.findViewById(R.id.content_title);
                 break;
             default:
                 root = null;
@@ -350,8 +344,8 @@ public abstract class BaseSettingActivity extends ThemableActivity implements Se
             root.findViewById(R.id.content_title).setVisibility(View.GONE);
         } else {
             root.findViewById(R.id.content_title).setVisibility(View.VISIBLE);
-            TextView titleTV24 = (TextView) root.findViewById(R.id.content_title);
-            titleTV24.setText(appSetItem.mTitleId);
+            TextView titleTV = (TextView) root.findViewById(R.id.content_title);
+            titleTV.setText(appSetItem.mTitleId);
         }
         // Disabled items drop their separator line.
         if (!appSetItem.mEnable) {

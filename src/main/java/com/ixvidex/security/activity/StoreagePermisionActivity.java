@@ -1,7 +1,6 @@
 package com.ixvidex.security.activity;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -11,6 +10,7 @@ import android.support.annotation.NonNull;
 import app.core.AppManager;
 import app.core.AppPreferences;
 import app.core.PermissionUtils;
+import com.ixvidex.security.constant.Constant;
 
 /**
  * Base for screens that need storage access. Subclasses fill in doCreateInit,
@@ -39,7 +39,7 @@ public class StoreagePermisionActivity extends BaseScanActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Re-checks the permission itself rather than relying on resultCode.
         if (requestCode == 2) {
-            if (PermissionUtils.hasStoragePermission((Context) this))
+            if (PermissionUtils.hasStoragePermission(this))
                 actionAfterGrantPermission();
         }
     }
@@ -48,7 +48,7 @@ public class StoreagePermisionActivity extends BaseScanActivity {
      * Proceeds at once if storage is already granted. Otherwise showDialog decides how to ask.
      */
     void doPermissionCheck() {
-        if (PermissionUtils.hasStoragePermission((Context) this)) {
+        if (PermissionUtils.hasStoragePermission(this)) {
             actionAfterGrantPermission();
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -69,7 +69,7 @@ public class StoreagePermisionActivity extends BaseScanActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An empty grantResults means the request ended with no answer and is ignored. On denial,
         // the rationale flag for the first permission is stored.
-        if (requestCode == 3 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (requestCode == Constant.REQUEST_STATUS_CODE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (grantResults == null || grantResults.length <= 0)
                 return;
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {

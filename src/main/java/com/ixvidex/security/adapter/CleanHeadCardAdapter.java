@@ -34,8 +34,8 @@ public class CleanHeadCardAdapter extends RecyclerView.Adapter {
     private View itemView;
     List<CleanCardEntity> mList = new ArrayList<CleanCardEntity>();
 
-    public CleanHeadCardAdapter(Context context, List<CleanCardEntity> maps) {
-        this.mList = maps;
+    public CleanHeadCardAdapter(Context context, List<CleanCardEntity> cards) {
+        this.mList = cards;
         this.context = context;
         mInflater = LayoutInflater.from(context);
     }

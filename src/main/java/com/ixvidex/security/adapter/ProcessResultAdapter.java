@@ -151,9 +151,9 @@ public class ProcessResultAdapter extends RecyclerView.Adapter {
     /**
      * Only cards created after this call see these callbacks.
      */
-    public void setmCardCallback(FastChrageCard.CardCallback callback,GeneralCard.CardCallback callback2) {
-        mCardCallback = callback;
-        mGeneralCallback = callback2;
+    public void setmCardCallback(FastChrageCard.CardCallback fastChargeCallback,GeneralCard.CardCallback generalCallback) {
+        mCardCallback = fastChargeCallback;
+        mGeneralCallback = generalCallback;
     }
 
     /**

@@ -542,7 +542,7 @@ public class ScanManager {
         if (DisplayUtils.isUsageAccessGranted(mContext)) {
             granted++;
         }
-        if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(mContext)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(mContext)) {
             granted++;
         }
         if (BatteryOptimizeService.isAccessibilityServiceEnabled()) {

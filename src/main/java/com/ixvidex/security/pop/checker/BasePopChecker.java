@@ -39,7 +39,7 @@ public abstract class BasePopChecker {
         if (pop != null) {
             prefs.edit().putLong(getKey(), now).apply();
             // Without the right to draw over other apps, a dialog can't show: the fake form does.
-            if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(mContext)) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(mContext)) {
                 pop.show(mContext);
             } else {
                 pop.showFake(mContext);

@@ -167,14 +167,14 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
                 R.drawable.advator_icon_menu);
         headItemView = new HeadNavItemView(getActivity(), headData);
         headContainer.addView(headItemView);
-        headItemView.setmIAdapterListerner(settingsClickListener);
+        headItemView.setmIAdapterListerner(headClickListener);
         // The Update row reads updateBadge as computed in onCreate.
         navItems=buildNavItems();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        int playSpace = getResources().getDimensionPixelSize(R.dimen.nav_row_space);
-        int clumSpace = getResources().getDimensionPixelSize(R.dimen.nav_clum_space);
-        recyclerView.addItemDecoration(new SpacesItemDecoration(playSpace, clumSpace));
+        int rowSpace = getResources().getDimensionPixelSize(R.dimen.nav_row_space);
+        int columnSpace = getResources().getDimensionPixelSize(R.dimen.nav_clum_space);
+        recyclerView.addItemDecoration(new SpacesItemDecoration(rowSpace, columnSpace));
         adapter.setNavigateItems(navItems);
         recyclerView.setAdapter(adapter);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -189,9 +189,9 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
         adapter.setOnItemClickListener(new NavigationAdapter.IItemClick() {
             @Override
             public void onItemClick(int pos) {
-                UIBean.NavigateItem tempNavItem = adapter.getItem(pos);
+                UIBean.NavigateItem item = adapter.getItem(pos);
                 if (navigationListener != null) {
-                    navigationListener.onclick(tempNavItem.getItemId());
+                    navigationListener.onclick(item.getItemId());
                 }
             }
         });
@@ -228,7 +228,7 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
     /**
      * A tap on the header opens the permissions screen, not settings.
      */
-    IAdapterListerner<AppEntity.NavHeadData> settingsClickListener = new IAdapterListerner<AppEntity
+    IAdapterListerner<AppEntity.NavHeadData> headClickListener = new IAdapterListerner<AppEntity
             .NavHeadData>() {
         @Override
         public void onClick(AppEntity.NavHeadData data, View view) {
@@ -242,9 +242,9 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
      */
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
-        UIBean.NavigateItem tempNavItem = adapter.getItem(pos);
+        UIBean.NavigateItem item = adapter.getItem(pos);
         if (navigationListener != null) {
-            navigationListener.onclick(tempNavItem.getItemId());
+            navigationListener.onclick(item.getItemId());
         }
     }
     /**

@@ -56,8 +56,7 @@ public class NumChangeAnim {
 
         // The exact target is appended last, so the final shown value always equals it.
         result.add(finalPrecent);
-        Float[] temp = new Float[0];
-        return result.toArray(temp);
+        return result.toArray(new Float[0]);
     }
 
     class NumberStepper implements Runnable {
