@@ -73,9 +73,9 @@ public class LockBaseActivity extends ThemableActivity {
         // Without the extra, openSource falls back to the FROME_NORAML ordinal. isFromOutLocker is
         // true only for FROM_OUT_RESET.
         openSource = getIntent().getIntExtra("TYPE_FROM", Constant.SET_PWD_FROM.FROME_NORAML.ordinal());
-        isFromOutLocker = openSource == Constant.SET_PWD_FROM.FROM_OUT_RESET.ordinal() ? true : false;
+        isFromOutLocker = openSource == Constant.SET_PWD_FROM.FROM_OUT_RESET.ordinal();
         // The dialog is shown on creation only for the ACTION_LOCK action.
-        if (getIntent() != null && getIntent().getAction() != null && getIntent().getAction().equals("com.lorbevik.applock.ACTION_LOCK")) {
+        if (getIntent() != null && getIntent().getAction() != null && getIntent().getAction().equals(LockerService.ACTION_LOCK)) {
             showLocker();
         }
     }
@@ -126,7 +126,7 @@ public class LockBaseActivity extends ThemableActivity {
         Log.e("lockBase", " LockBaseActivity  onRestart ");
         // Re-reads the extras the same way as onCreate before deciding whether to prompt.
         openSource = getIntent().getIntExtra("TYPE_FROM", Constant.SET_PWD_FROM.FROME_NORAML.ordinal());
-        isFromOutLocker = openSource == Constant.SET_PWD_FROM.FROM_OUT_RESET.ordinal() ? true : false;
+        isFromOutLocker = openSource == Constant.SET_PWD_FROM.FROM_OUT_RESET.ordinal();
         intent2Verify();
 
     }

@@ -47,13 +47,12 @@ public abstract class ThemableActivity extends BaseActivity {
         // Without a toolbar on API 19+, content is wrapped in a vertical layout under a colored
         // view as tall as the status bar. Otherwise statusBarView stays null.
         if (!isHaveToolbar()) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 LinearLayout layout = new LinearLayout(this);
                 layout.setOrientation(LinearLayout.VERTICAL);
                 statusBarView = new View(this);
                 statusBarView.setBackgroundColor(ContextCompat.getColor(this, R.color.blue_main));
-                // -1 is MATCH_PARENT.
-                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, DeviceUtils.getStatusBarHeight(this));
+                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtils.getStatusBarHeight(this));
                 layout.addView(statusBarView,params);
                 layout.addView(view,Constant.CONTENT_LAYOUT_PARAMS);
                 super.setContentView(layout);

@@ -25,12 +25,12 @@ public class AppInfo {
     }
 
     public static AppInfo cloneAppinfo(AppInfo info) {
-        AppInfo a = new AppInfo(info.pkgName, info.appName, info.icon, info.system, info.appType);
-        a.recommend = info.recommend;
-        a.id = info.id;
-        a.locked = info.locked;
-        a.msgLock = info.msgLock;
-        return a;
+        AppInfo copy = new AppInfo(info.pkgName, info.appName, info.icon, info.system, info.appType);
+        copy.recommend = info.recommend;
+        copy.id = info.id;
+        copy.locked = info.locked;
+        copy.msgLock = info.msgLock;
+        return copy;
     }
 
     public int getId() {

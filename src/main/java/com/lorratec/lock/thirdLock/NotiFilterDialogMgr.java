@@ -14,6 +14,7 @@ import android.view.WindowManager.LayoutParams;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.content.Context;
 
 import com.lorratec.lock.bean.AppEntity;
 import com.obvivik.fast.cleaner.MyApp;
@@ -108,7 +109,7 @@ public class NotiFilterDialogMgr {
      */
     private void initWindowParams() {
         if (windowManager == null) {
-            windowManager = (WindowManager) MyApp.getContext().getSystemService(MyApp.getContext().WINDOW_SERVICE);
+            windowManager = (WindowManager) MyApp.getContext().getSystemService(Context.WINDOW_SERVICE);
         }
         if (layoutParams == null) {
             layoutParams = new LayoutParams();

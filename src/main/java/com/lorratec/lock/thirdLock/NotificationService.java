@@ -60,15 +60,15 @@ public class NotificationService extends NotificationListenerService{
         // set are skipped.
         if(NotiState.getInstance().isEnabled()&&NotiState.filterMode == 3){
             if(!NotiFilterStore.getInstance().getPackages().contains(pkgName)){
-                NotiMsgBean b = new NotiMsgBean();
-                b.pkgName = pkgName;
-                b.title = title;
-                b.content = content;
-                b.intent = notification.contentIntent;
-                b.ticker = notification.tickerText != null ? notification.tickerText.toString() : ticker;
-                // The key is the shortened ticker or the package name, while b.ticker keeps the
+                NotiMsgBean msg = new NotiMsgBean();
+                msg.pkgName = pkgName;
+                msg.title = title;
+                msg.content = content;
+                msg.intent = notification.contentIntent;
+                msg.ticker = notification.tickerText != null ? notification.tickerText.toString() : ticker;
+                // The key is the shortened ticker or the package name, while msg.ticker keeps the
                 // full text (the package name when there is none).
-                NotiMsgStore.getInstance().add(ticker, b);
+                NotiMsgStore.getInstance().add(ticker, msg);
                 NotiState.getInstance().update();
             }
         }

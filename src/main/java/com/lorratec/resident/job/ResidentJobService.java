@@ -20,13 +20,13 @@ public class ResidentJobService extends JobService {
 
 
     @TargetApi(21)
-    public static void scheduleJob(Context context, long val) {
+    public static void scheduleJob(Context context, long periodMillis) {
         try {
             JobScheduler js = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
             // Job id is fixed at 1, so a later call replaces the earlier schedule instead of
-            // adding a second job. val is the period in milliseconds.
+            // adding a second job.
             JobInfo job = new JobInfo.Builder(1, new ComponentName(context, ResidentJobService.class))
-                    .setPeriodic(val)
+                    .setPeriodic(periodMillis)
                     .build();
             int ret = js.schedule(job);
             logger.debug("schedule ret:" + ret);

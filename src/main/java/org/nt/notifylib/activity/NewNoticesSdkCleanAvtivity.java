@@ -56,6 +56,7 @@ import app.core.SettingStore;
 
 import org.nt.notifylib.data.HistoryBean;
 import org.nt.notifylib.view.WrapContentLinearLayoutManager;
+import org.nt.notifylib.NotificationCollector;
 
 /**
  * Shows the captured notifications and cleans them. The page leaves for the result page either
@@ -117,7 +118,7 @@ public class NewNoticesSdkCleanAvtivity extends BaseNotifyActivity {
         // Paired with the unregister call in onDestroy. Each broadcast only redraws the list from
         // mHistoryBeanList.
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(cleanActivityReceiver, new IntentFilter(
-                "notificition.come"));
+                NotificationCollector.ACTION_COME));
 
         initAdData("noti_top");
 
@@ -133,7 +134,7 @@ public class NewNoticesSdkCleanAvtivity extends BaseNotifyActivity {
         listSize = mHistoryBeanList != null ? mHistoryBeanList.size() : 0;
         // onTouch returns this flag, and returning true consumes the event. Resetting it to false
         // lets the list take touches again after a clean animation.
-        recyclerViewTouchable = false;
+        listTouchBlocked = false;
 
         if (mHistoryBeanList.size() == 0) {
             mHistorybeenDataContainer.setVisibility(View.GONE);
@@ -203,9 +204,7 @@ public class NewNoticesSdkCleanAvtivity extends BaseNotifyActivity {
     }
 
     private void doResultNoteAnimation() {
-        final String className;
-
-        className = SettingStore.getResultClassName(getApplicationContext());
+        final String className = SettingStore.getResultClassName(getApplicationContext());
 
         ObjectAnimator animateX = ObjectAnimator.ofFloat(mAnimateTick, "scaleX", 0.7f, 1.2f).setDuration(300);
         animateX.setInterpolator(new LinearInterpolator());
@@ -257,8 +256,8 @@ public class NewNoticesSdkCleanAvtivity extends BaseNotifyActivity {
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
                 if (listSize > 0) {
-                    String string1 = getResources().getString(R.string.safe_state_notification_junks);
-                    String note = string1.replace("%s", listSize + "");
+                    String junksText = getResources().getString(R.string.safe_state_notification_junks);
+                    String note = junksText.replace("%s", listSize + "");
 
                     mAnimateResultNote.setText(note);
                 } else {
@@ -328,7 +327,7 @@ public class NewNoticesSdkCleanAvtivity extends BaseNotifyActivity {
         mCleanDataContainer.setOnTouchListener(new RecyclerView.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return recyclerViewTouchable;
+                return listTouchBlocked;
             }
         });
 
@@ -376,8 +375,7 @@ public class NewNoticesSdkCleanAvtivity extends BaseNotifyActivity {
     }
 
     private void goSetting() {
-        Intent i;
-        i = new Intent(NewNoticesSdkCleanAvtivity.this, NoticesSdkSettingActivity.class);
+        Intent i = new Intent(NewNoticesSdkCleanAvtivity.this, NoticesSdkSettingActivity.class);
         startActivity(i);
     }
 
@@ -515,11 +513,11 @@ public class NewNoticesSdkCleanAvtivity extends BaseNotifyActivity {
                             // This is sent after either path, even when sending or launching
                             // failed, so the notification is always dropped from history once it
                             // is tapped.
-                            Intent intent1 = new Intent("notification_cancle_by_id");
-                            intent1.putExtra("is_add_historybean", false);
-                            intent1.putExtra("update_pack_name", historyBean.packname);
-                            intent1.putExtra("notification_id", historyBean.id);
-                            LocalBroadcastManager.getInstance(NewNoticesSdkCleanAvtivity.this).sendBroadcast(intent1);
+                            Intent cancelIntent = new Intent("notification_cancle_by_id");
+                            cancelIntent.putExtra("is_add_historybean", false);
+                            cancelIntent.putExtra("update_pack_name", historyBean.packname);
+                            cancelIntent.putExtra("notification_id", historyBean.id);
+                            LocalBroadcastManager.getInstance(NewNoticesSdkCleanAvtivity.this).sendBroadcast(cancelIntent);
                         }
                     });
                 }
@@ -542,7 +540,6 @@ public class NewNoticesSdkCleanAvtivity extends BaseNotifyActivity {
 
         @Override
         public int getItemViewType(int position) {
-            int dataItemCount = getContentItemCount();
             // Every position past the header count is content. Positions are not checked against
             // the list size here.
             if (mHeaderCount != 0 && position < mHeaderCount) {
@@ -648,9 +645,7 @@ public class NewNoticesSdkCleanAvtivity extends BaseNotifyActivity {
         mSetting.setVisibility(View.INVISIBLE);
         // Blocking touches stops the user from scrolling or tapping rows while the clean animation
         // runs.
-        recyclerViewTouchable = true;
-
-        int childCount = mCleanDataContainer.getChildCount();
+        listTouchBlocked = true;
 
         mAnimationVp.setVisibility(View.VISIBLE);
         mLottieAnimationView.resumeAnimation();
@@ -717,7 +712,7 @@ public class NewNoticesSdkCleanAvtivity extends BaseNotifyActivity {
      * Read by the RecyclerView touch listener. When it is true, all touches on the list are
      * swallowed.
      */
-    private boolean recyclerViewTouchable = false;
+    private boolean listTouchBlocked = false;
 
 
 }

@@ -38,7 +38,7 @@ public class NoticesSdkGuideAvtivity extends BaseNotifyActivity implements View.
      * Kept apart from mHandler, so the removeCallbacksAndMessages(null) in checkForInterfaceChange
      * cancels the permission poll but not the delayed animation start.
      */
-    DialogHandler showDialogWeakHandler = new DialogHandler(this);
+    DialogHandler dialogHandler = new DialogHandler(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -59,7 +59,7 @@ public class NoticesSdkGuideAvtivity extends BaseNotifyActivity implements View.
         // Both handlers are cleared so neither the permission poll nor the delayed animation start
         // runs after the activity is gone.
         mHandler.removeCallbacksAndMessages(null);
-        showDialogWeakHandler.removeCallbacksAndMessages(null);
+        dialogHandler.removeCallbacksAndMessages(null);
         guideAnimationPresenter.destroy();
     }
 
@@ -117,7 +117,7 @@ public class NoticesSdkGuideAvtivity extends BaseNotifyActivity implements View.
     }
 
     private void startAnimation() {
-        showDialogWeakHandler.postDelayed(new Runnable() {
+        dialogHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 guideAnimationPresenter.start();

@@ -110,16 +110,16 @@ public class NoticesSdkSettingActivity extends SupoBaseActivity implements View.
     }
 
     private void intiSwitchState(CheckBox cb) {
-        boolean d = SettingStore.isEnabled(getApplicationContext());
-        cb.setChecked(d);
-        if (d) {
+        boolean enabled = SettingStore.isEnabled(getApplicationContext());
+        cb.setChecked(enabled);
+        if (enabled) {
             //开状态
             mMaskView.setVisibility(View.INVISIBLE);
         } else {
             //关状态
             mMaskView.setVisibility(View.VISIBLE);
         }
-        if (d) {
+        if (enabled) {
             mSetting.setVisibility(View.VISIBLE);
         } else {
             mSetting.setVisibility(View.INVISIBLE);
@@ -146,14 +146,11 @@ public class NoticesSdkSettingActivity extends SupoBaseActivity implements View.
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.mask_view) {
-        }
-
         if (v.getId() == R.id.setting_checkbox_toggle) {
             // isChecked already holds the new state after the tap. Turning off is not saved here;
             // the dialog decides. Turning on is saved and told to listeners at once.
             boolean curState = mCheckBox.isChecked();
-            if (curState == false) {
+            if (!curState) {
                 showCheckDialog();
             } else {
                 mSetting.setVisibility(View.VISIBLE);

@@ -42,7 +42,7 @@ public class SettingContainerAdapter extends
     }
 
     @Override
-    public SettingViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public SettingViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.setting_activity_data_container_item, viewGroup, false);
         return new SettingViewHolder(view);
     }

@@ -138,7 +138,7 @@ public class MsgLockerRecommendActivity extends AppCompatActivity implements Vie
                              }
                              // The handler was created on the main thread, so updateGuideView runs
                              // there and may touch views.
-                             handler.sendEmptyMessage(0);
+                             handler.sendEmptyMessage(MESG_START_SCANNING);
                              handler.sendEmptyMessage(MESG_SCAN_FINISHED);
                          }
                      }
@@ -241,20 +241,20 @@ public class MsgLockerRecommendActivity extends AppCompatActivity implements Vie
      * disabled when the count is 0.
      */
     private void onSelecdChange() {
-        int i = 0;
+        int selectedCount = 0;
         for (int j = 0; j < recommend_list.size(); j++) {
             if (recommend_list.get(j).isMsgLock()) {
-                i++;
+                selectedCount++;
             }
         }
-        if(i == 0) {
+        if(selectedCount == 0) {
             bt_button.setBackgroundResource(R.drawable.lock_clean_btn_bg_false);
             bt_button.setClickable(false);
         } else {
             bt_button.setBackgroundResource(R.drawable.common_btn_selector);
             bt_button.setClickable(true);
         }
-        tv_protect.setText(getString(R.string.recommend_button) + "(" + i + ")");
+        tv_protect.setText(getString(R.string.recommend_button) + "(" + selectedCount + ")");
     }
     public void showExpendListView() {
         progress_main.setVisibility(View.GONE);

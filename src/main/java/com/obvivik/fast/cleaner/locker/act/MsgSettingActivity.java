@@ -236,18 +236,18 @@ public class MsgSettingActivity extends LockerBaseActivity {
         if (lockList != null && lockList.size() > 0) {
             AppInfoComparator com = new AppInfoComparator(true);
             Collections.sort(lockList, com);
-            GroupAppInfo groupAppInfo = new GroupAppInfo();
-            groupAppInfo.setList(lockList);
-            groupAppInfo.setTitle(getResources().getString(R.string.hide_app_tips));
-            groupList.add(groupAppInfo);
+            GroupAppInfo lockedGroup = new GroupAppInfo();
+            lockedGroup.setList(lockList);
+            lockedGroup.setTitle(getResources().getString(R.string.hide_app_tips));
+            groupList.add(lockedGroup);
         }
         if (unlockedpkgs != null && unlockedpkgs.size() > 0) {
             AppInfoComparator com = new AppInfoComparator(true);
             Collections.sort(unlockedpkgs, com);
-            GroupAppInfo groupAppInfo2 = new GroupAppInfo();
-            groupAppInfo2.setList(unlockedpkgs);
-            groupAppInfo2.setTitle(getResources().getString(R.string.allow_hide_app_tips));
-            groupList.add(groupAppInfo2);
+            GroupAppInfo unlockedGroup = new GroupAppInfo();
+            unlockedGroup.setList(unlockedpkgs);
+            unlockedGroup.setTitle(getResources().getString(R.string.allow_hide_app_tips));
+            groupList.add(unlockedGroup);
         }
     }
     private void onChangeAppInfo(AppInfo info) {
@@ -258,16 +258,16 @@ public class MsgSettingActivity extends LockerBaseActivity {
         // all of them are expanded again.
         groupList.clear();
         if (lockList != null && lockList.size() > 0) {
-            GroupAppInfo groupAppInfo1 = new GroupAppInfo();
-            groupAppInfo1.setList(lockList);
-            groupAppInfo1.setTitle(getResources().getString(R.string.hide_app_tips));
-            groupList.add(groupAppInfo1);
+            GroupAppInfo lockedGroup = new GroupAppInfo();
+            lockedGroup.setList(lockList);
+            lockedGroup.setTitle(getResources().getString(R.string.hide_app_tips));
+            groupList.add(lockedGroup);
         }
         if (unlockedpkgs != null && unlockedpkgs.size() > 0) {
-            GroupAppInfo groupAppInfo2 = new GroupAppInfo();
-            groupAppInfo2.setList(unlockedpkgs);
-            groupAppInfo2.setTitle(getResources().getString(R.string.allow_hide_app_tips));
-            groupList.add(groupAppInfo2);
+            GroupAppInfo unlockedGroup = new GroupAppInfo();
+            unlockedGroup.setList(unlockedpkgs);
+            unlockedGroup.setTitle(getResources().getString(R.string.allow_hide_app_tips));
+            groupList.add(unlockedGroup);
         }
         if (mAdapter != null) {
             mAdapter.setGroups(groupList);

@@ -29,7 +29,7 @@ public class WakeUpReceiver extends BroadcastReceiver {
         // forwarded with an empty extra.
         if (!LockerService.isRunning()) {
             LockerService.start(context, null, null);
-        } else if ("com.lorbevik.locker.REBOOT_SERVICE".equals(action) && Build.VERSION.SDK_INT >= 19) {
+        } else if ("com.lorbevik.locker.REBOOT_SERVICE".equals(action) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             LockerService.start(context, null, LockerService.EXTRA_REBOOT);
         } else {
             LockerService.start(context, action, "");
